@@ -1,0 +1,5 @@
+package com.lorreren.sql.test;
+
+public class SQLTester {
+
+}

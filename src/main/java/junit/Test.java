@@ -1,0 +1,10 @@
+package junit;
+
+/**
+ * Empty entry point; running it does nothing.
+ */
+public class Test {
+
+	public static void main(String[] args) {
+	}
+}
