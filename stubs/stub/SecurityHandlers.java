@@ -1,0 +1,10 @@
+package stub;
+
+/**
+ * Part of the stand-in server.
+ */
+public class SecurityHandlers {
+
+	static void register(StubServer s) {
+	}
+}
