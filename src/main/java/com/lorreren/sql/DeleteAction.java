@@ -125,7 +125,7 @@ public class DeleteAction implements IAction {
 			for(Conditio conditio:actionInfor.getConditioList())
 			{
 				// expected form: database.table
-				String conditioStr =conditio.getName_f().get(0);
+				String conditioStr =sqlStatement.bind(conditio.getName_f().get(0), para);
 				// A name containing extra dots gives more than two parts and is rejected.
 				String[] conditioArray = conditioStr.split("\\.");
 				
@@ -153,7 +153,7 @@ public class DeleteAction implements IAction {
 			for(Conditio conditio:actionInfor.getConditioList())
 			{
 				// expected form: database.table.point
-				String conditioStr =conditio.getName_f().get(0);
+				String conditioStr =sqlStatement.bind(conditio.getName_f().get(0), para);
 				String[] conditioArray = conditioStr.split("\\.");
 				if(conditioArray.length!=3){
 					throw new SQLException("SQL:field name: "+conditio.getName_f().get(0)+" error !");

@@ -120,6 +120,7 @@ public class InsertAction implements IAction {
 		int code =0;
 		Vector<String> fieldList = actionInfor.getFieldList();		//插入字段
 		Vector<String> valueList = actionInfor.getValueList();		//插入字段的值
+		sqlStatement.bind(valueList, para);
 		
 		String tableName = actionInfor.getTableName();				//表名
 		sqlStatement.setTableName(tableName);

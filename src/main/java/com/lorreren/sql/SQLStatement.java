@@ -22,6 +22,7 @@ public class SQLStatement {
 	private List<String> sqlElement = new LinkedList<String>(); // sql粗语法单元
 	private IAction action; // SQL操作（select，update ，insert，delete）
 	private int code; // SQL返回码
+	private int paraCount; // 已取用的绑定参数个数
 
 	Vector<DatabaseInfo> DBaseList;
 	Vector<TableInfo> DBTableList;
@@ -48,6 +49,7 @@ public class SQLStatement {
 				}
 			}
 			SQLParser sQLParser = new SQLParser();
+			paraCount = 0;
 			action = sQLParser.parse(sqlElement);
 			code = action.excute(this, connection, para);
 			return code;
@@ -79,6 +81,21 @@ public class SQLStatement {
 			}
 			return code;
 		}
+	}
+
+	/**
+	 * A value that is the placeholder "?", or a SET item ending in "=?", gets the next bound
+	 * parameter in place of the "?", upper-cased like the rest of the statement.
+	 */
+	public String bind(String value, Object[] para) {
+		if (value == null || !(value.equals("?") || value.endsWith("=?")))
+			return value;
+		return value.substring(0, value.length() - 1) + String.valueOf(para[paraCount++]).toUpperCase();
+	}
+
+	public void bind(List<String> valueList, Object[] para) {
+		for (int i = 0; i < valueList.size(); i++)
+			valueList.set(i, bind(valueList.get(i), para));
 	}
 
 	public static void main(String[] args) {

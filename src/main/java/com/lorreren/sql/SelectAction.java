@@ -98,6 +98,8 @@ public class SelectAction implements IAction {
 
 		if(tableName.equals("RT_TABLE") || tableName.equals("STAT_TABLE") || tableName.equals("HIS_TABLE"))
 		{
+			// a select without WHERE has no condition, not the previous statement's
+			actionInfor.setCondition(new SearchCondition());
 			// The i++ and i-- cancel out, so i stays at 0 and each pass consumes the head of the
 			// list until FROM is reached. The field tokens are glued into one string with no
 			// separator, so commas must come as their own tokens or inside them.
@@ -372,11 +374,16 @@ public class SelectAction implements IAction {
 			for(int i = 0; i < conditionList.size(); i++)
 			{
 				con = conditionList.get(i);
+				// an ID_F condition names its point by id
+				if("ID_F".equals(con.getCondType())){
+					pointList.add(connection.getDBPointByID(Integer.parseInt(sqlStatement.bind(con.getPointId(), para))));
+					continue;
+				}
 				QueryPointsParameter queryPointsParameter = new QueryPointsParameter();
 				// Each point condition is a "db.table.point" pattern. A missing or "*" part adds
 				// no filter, so "*" alone matches every point. Points are collected across all
 				// conditions, so a point matched twice appears twice.
-				String name[] = con.getPonitName().split("\\.");
+				String name[] = sqlStatement.bind(con.getPonitName(), para).split("\\.");
 				if(name.length > 0 && !name[0].equals("*")){
 					FilterItem f = new FilterItem();
 					f.setItemID(ConstantValue.FilterType.FILTER_DB_NAME);
@@ -946,6 +953,8 @@ public class SelectAction implements IAction {
 		else if(actionInfor.getTableName().equals("T_TABLE")){
 			List<Conditio> conditioList = actionInfor.getConditioList();
 			Vector<String> fieldList = actionInfor.getFieldList();
+			for(Conditio cond : conditioList)
+				sqlStatement.bind(cond.getName_f(), para);
 			
 			Vector<TableInfo> dbTableList = new Vector<TableInfo>();
 
@@ -1268,6 +1277,7 @@ public class SelectAction implements IAction {
 			QueryPointsParameter queryPointsParameter = new QueryPointsParameter();
 			// split each global name "db.table.point" into its parts
 			for(Conditio cond : conditioList){
+				sqlStatement.bind(cond.getName_f(), para);
 				for(String glName : cond.getName_f()){
 					String[] name = glName.split("\\.");
 					if(name.length > 0 && !name[0].equals("*")){

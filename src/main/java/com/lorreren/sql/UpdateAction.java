@@ -86,7 +86,10 @@ public class UpdateAction implements IAction{
 					// characters long to be found. For example, NAME_F='A.B.C' gives "A.B.C".
 					int nameIndex1 = conditionArray[i].indexOf("NAME_F");
 					int nameIndex2 = 0;
-					if (nameIndex1 != -1){
+					// "?" values are bound parameters, taken at execution
+					if (conditionArray[i].indexOf("NAME_F=?") != -1){
+						cond.getName_f().add("?");
+					} else if (nameIndex1 != -1){
 						nameIndex2 = conditionArray[i].indexOf("'", nameIndex1 + 10);
 						if (nameIndex2 == -1){
 							throw new SQLException("SQL:field name error or need 'NAME_F' token !");
@@ -97,7 +100,9 @@ public class UpdateAction implements IAction{
 					// +11.
 					int aliasIndex1 = conditionArray[i].indexOf("TIME_F");
 					int aliasIndex2 = 0;
-					if (aliasIndex1 != -1){
+					if (conditionArray[i].indexOf("TIME_F=?") != -1){
+						cond.getTime_f().add("?");
+					} else if (aliasIndex1 != -1){
 						aliasIndex2 = conditionArray[i].indexOf("'", aliasIndex1 + 11);
 						if (aliasIndex2 == -1){
 							throw new SQLException("SQL:field name error or need 'TIME_F' token !");
@@ -219,7 +224,8 @@ public class UpdateAction implements IAction{
 				int nameConditioArrayIndex = -1;
 				int nameConditioEnd = -1;				
 				while (whereIndex < sqlElementList.size()){
-					nameConditio += sqlElementList.get(whereIndex);
+					// a bound "?" reads as the quoted name '?'
+					nameConditio += sqlElementList.get(whereIndex).equals("?") ? "'?'" : sqlElementList.get(whereIndex);
 					
 					int index = nameConditio.indexOf("NAME_F='");
 					if (index == -1){
@@ -287,7 +293,8 @@ public class UpdateAction implements IAction{
 				int nameConditioArrayIndex = -1;
 				int nameConditioEnd = -1;				
 				while (whereIndex < sqlElementList.size()){
-					nameConditio += sqlElementList.get(whereIndex);
+					// a bound "?" reads as the quoted name '?'
+					nameConditio += sqlElementList.get(whereIndex).equals("?") ? "'?'" : sqlElementList.get(whereIndex);
 					
 					int index = nameConditio.indexOf("NAME_F='");
 					if (index == -1){
@@ -335,6 +342,12 @@ public class UpdateAction implements IAction{
 		public int excute(SQLStatement sqlStatement, DBConnect connection, Object[] para) throws SQLException {
 			int code = 0;
 			sqlStatement.setTableName(this.actionInfor.getTableName());
+			// "?" takes the bound values in text order: SET values first, then WHERE values
+			sqlStatement.bind(this.actionInfor.getFieldList(), para);
+			for (Conditio conditio : this.actionInfor.getConditioList()){
+				sqlStatement.bind(conditio.getName_f(), para);
+				sqlStatement.bind(conditio.getTime_f(), para);
+			}
 			// realtime table
 			if (this.actionInfor.getTableName().equals("RT_TABLE")){
 				List<Conditio> conditioList = this.actionInfor.getConditioList();
@@ -355,7 +368,7 @@ public class UpdateAction implements IAction{
 				}
 				// The SET item is expected to begin with "VALUE_F=". The value is everything after
 				// its 8 characters.
-				String valueStr = values.substring(8, values.length());
+				String valueStr = values.substring(8, values.length()).replace("'", "");
 				
 				DBRealtimeDataDao realtimeDataDao = new DBRealtimeDataDao(connection);
 				Vector<RecordData> recordList = new Vector<RecordData>();

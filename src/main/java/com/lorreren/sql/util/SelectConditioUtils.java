@@ -77,6 +77,10 @@ public class SelectConditioUtils {
 				} else if (conditioElement.indexOf("NAME_F='") != -1) {
 					conditiObj.getName_f().add(conditioElement.substring(8, conditioElement.length() - 1));
 					continue;
+				} else if (conditioElement.equals("NAME_F=?")) {
+					// the name is a bound parameter, taken at execution
+					conditiObj.getName_f().add("?");
+					continue;
 				} else if (conditioElement.indexOf("ALIAS_F='") != -1) {
 					conditiObj.getAlias_f().add(conditioElement.substring(9, conditioElement.length() - 1));
 					continue;
