@@ -134,7 +134,7 @@ public class CommandAccessInfo {
 		byte[] ret = new byte[156];
 		DataWriteHandle.put_littleEndian(ret, pos, id);
 		pos += 4;
-		DataWriteHandle.put(ret, pos, commandId);
+		DataWriteHandle.put_littleEndian(ret, pos, commandId);
 		pos += 2;
 		DataWriteHandle.put(ret, pos, isEnable);
 		pos += 2;

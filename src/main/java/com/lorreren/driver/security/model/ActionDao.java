@@ -13,8 +13,7 @@ import java.net.Socket;
 import java.util.Vector;
 
 /**
- * Each instance keeps one list across calls, so calling getActionList twice appends the same
- * actions again.
+ * Each instance keeps one list across calls; getActionList refills it from the reply.
  */
 public class ActionDao {
 
@@ -66,6 +65,7 @@ public class ActionDao {
 			}
 			request = null;
 			int nactions = in.readInt();
+			actionList.clear();
 			String actionname = null;
 			String actionmemo = null;
 			for(int i=0;i<nactions;i++){
