@@ -17,7 +17,7 @@ public class MessageTest {
 
 		ConnectInfo host = new ConnectInfo();
 		host.setConnectName("testConn");
-		host.setHostName("192.168.157.133");
+		host.setHostName(System.getProperty("host", "192.168.157.133"));
 		host.setHostPort(8301);
 		host.setPassword("root");
 		host.setUserName("root");

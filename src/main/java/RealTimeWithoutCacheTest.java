@@ -58,7 +58,7 @@ public class RealTimeWithoutCacheTest {
 		host = new ConnectInfo();
 		//创建连接的结构体host
 		host.setConnectName("testConn");
-		host.setHostName("192.168.157.141");
+		host.setHostName(System.getProperty("host", "192.168.157.141"));
 		host.setHostPort(8399);
 		host.setPassword("root");
 		host.setUserName("root");	
