@@ -88,7 +88,7 @@ public class Store {
 	}
 
 	/**
-	 * Reads seed lines: "user NAME PASSWORD", "db NAME [id=N]", "table DB.TABLE [id=N]",
+	 * Reads seed lines: "user NAME PASSWORD", "db NAME [id=N] [alias=A]", "table DB.TABLE [id=N]",
 	 * "point DB.TABLE.POINT [key=value ...] [expr=rest of the line]"; other kinds are kept in seedLines.
 	 */
 	public void load(InputStream in) throws IOException {
@@ -125,7 +125,7 @@ public class Store {
 			} else if (w[0].equals("db")) {
 				DatabaseInfo d = new DatabaseInfo();
 				d.setDatabaseName(w[1].toUpperCase());
-				d.setDatabaseAliasName("");
+				d.setDatabaseAliasName(kv.containsKey("alias") ? kv.get("alias") : "");
 				d.setDatabaseDesc("");
 				addDatabase(d, id);
 			} else if (w[0].equals("table")) {
@@ -152,6 +152,10 @@ public class Store {
 					p.setAlarmHigh(Float.parseFloat(kv.get("alarmHigh")));
 				if (kv.containsKey("alarmLow"))
 					p.setAlarmLow(Float.parseFloat(kv.get("alarmLow")));
+				if (kv.containsKey("alarmHH"))
+					p.setAlarmHH(Float.parseFloat(kv.get("alarmHH")));
+				if (kv.containsKey("topScale"))
+					p.setTopScale(Float.parseFloat(kv.get("topScale")));
 				if (kv.containsKey("period"))
 					p.setPeriod(Short.parseShort(kv.get("period")));
 				if (expr != null)
@@ -331,6 +335,15 @@ public class Store {
 			byte[] b = p.getBytes();
 			DataWriteHandle.put_littleEndian(b, 256, p.getCreateTime());
 			DataWriteHandle.put(b, 312, 33, tableFullName(p));
+			// the current sample @116: sec, ms, quality, tag type @+10, value @+12
+			Value v = current.get(p.getPointId());
+			if (v != null && !v.isMessage()) {
+				DataWriteHandle.put_littleEndian(b, 116, (int) (v.time / 1000));
+				DataWriteHandle.put_littleEndian(b, 120, (int) (v.time % 1000));
+				DataWriteHandle.put_littleEndian(b, 124, v.quality);
+				b[126] = v.tagType;
+				System.arraycopy(v.raw, 0, b, 128, 8);
+			}
 			return b;
 		} catch (DBException e) {
 			throw new IllegalStateException(e.getMessage());

@@ -469,7 +469,7 @@ public class DBPoint
 	public int reloadInfo(int offset, byte[] buf)
 	{
 		System.arraycopy(buf, offset * 352, pntInfo, 0, 352);
-		pointInfo.reloadInfo(buf);
+		pointInfo.reloadInfo(pntInfo);
 		pointInfo.setDatabaseName(parent.getParentName());
 		pointInfo.setTableName(parent.getName());
 		return 0;

@@ -210,6 +210,7 @@ public class DBTable
 	{
 		DBPoint dbpoint;
 		int rc = 0;
+		point.setTableId(getID());
 		rc = pointModify(point, (byte) 0);		
 		if (rc != 0) return rc;
 		// Only a positive id from the server replaces the cache entry and registers the point for

@@ -173,6 +173,7 @@ public class DBase {
 		if (table == null) {
 			return -41102;
 		} else {		
+			info.setDatabaseId(this.getID());
 			int rc = modifyTable(info, (byte)0);	
 			if (rc != 0)
 				return rc;

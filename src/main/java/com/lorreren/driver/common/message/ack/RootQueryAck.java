@@ -22,8 +22,8 @@ public class RootQueryAck
 	}
        
     /**
-     * Besides parsing, this copies id, desc and manipulateSequence into rootInfo_, which must not
-     * be null. The name is parsed but not copied into it.
+     * Besides parsing, this copies id, name, desc and manipulateSequence into rootInfo_, which
+     * must not be null.
      */
     public RootQueryAck(byte[] buf, RootInfo rootInfo_)
     {
@@ -43,6 +43,7 @@ public class RootQueryAck
         
         
         rootInfo_.setId(this.id);
+        rootInfo_.setName(this.name);
         rootInfo_.setDesc(this.desc);
         rootInfo_.setManipulateSequence(this.manipulateSequence);
         
