@@ -33,10 +33,8 @@ public class InsertHistoryDataTest {
 		Vector hisDataList = new Vector();
 		
 		for (int i=0;i<100;i++) {
-			// getSeconds() is only the seconds field (0..59) of the parsed time, so timestamps
-			// start near the epoch, not at the parsed date. Each step also builds on the previous
-			// value: i=0 gives 0 s, i=1 gives 1 s, i=2 gives 3 s.
-			curTime = new Date((curTime.getSeconds()+i)*1000);
+			// Each step builds on the previous time: i=0 adds 0 s, i=1 adds 1 s, i=2 adds 2 s.
+			curTime = new Date((curTime.getTime()/1000+i)*1000);
 			
 			RecordData recorData = new RecordData();
 			// All 100 records go to one fixed point id, ignoring the pnames argument; values run
