@@ -164,6 +164,11 @@ public class Store {
 				if (kv.containsKey("value"))
 					setCurrent(p.getPointId(), new Value(System.currentTimeMillis(), (short) 0, p.getDataType(),
 							Double.parseDouble(kv.get("value"))));
+				if (kv.containsKey("msg")) { // the message of a string or blob point
+					Value v = new Value(System.currentTimeMillis(), (short) 0, p.getDataType(), 0);
+					v.msg = kv.get("msg").getBytes();
+					setCurrent(p.getPointId(), v);
+				}
 			} else {
 				seedLines.add(w);
 			}

@@ -366,9 +366,9 @@ public class UpdateAction implements IAction{
 				if (valueIndex == -1){
 					throw new SQLException("SQL:field name error or need 'VALUE_F' token !");
 				}
-				// The SET item is expected to begin with "VALUE_F=". The value is everything after
-				// its 8 characters.
-				String valueStr = values.substring(8, values.length()).replace("'", "");
+				// The SET item begins with "VALUE_F=" or "VALUE_F(". The value is everything after
+				// its 8 characters, without quotes and the closing bracket.
+				String valueStr = values.substring(8, values.length()).replaceAll("[')]", "");
 				
 				DBRealtimeDataDao realtimeDataDao = new DBRealtimeDataDao(connection);
 				Vector<RecordData> recordList = new Vector<RecordData>();

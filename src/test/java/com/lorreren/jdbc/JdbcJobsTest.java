@@ -1,0 +1,292 @@
+package com.lorreren.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.lorreren.driver.common.ConstantValue;
+import com.lorreren.driver.common.PointInfo;
+
+import stub.Store;
+import stub.TestServer;
+import stub.Value;
+
+/**
+ * SQL over JDBC: the samples' statements through DriverManager against the stand-in server.
+ */
+public class JdbcJobsTest {
+
+	private static String url;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		url = "jdbc:processdb://127.0.0.1:" + TestServer.start() + "/INST01";
+		Class.forName("com.lorreren.jdbc.JDBC");
+	}
+
+	private static Connection connect() throws SQLException {
+		return DriverManager.getConnection(url, "root", "root");
+	}
+
+	private static Store store() {
+		return TestServer.server.store;
+	}
+
+	/** The current value the stand-in holds for a point. */
+	private static double current(String name) {
+		synchronized (store()) {
+			return store().current.get(store().pointByName(name).getPointId()).num();
+		}
+	}
+
+	/** SQLHistoryData.updateSampleData: one history value of a point. */
+	private static void writeHistory(Connection c, String name, String time, String value) throws SQLException {
+		PreparedStatement ps = c.prepareStatement("update HIS_TABLE SET value_f = ? WHERE name_f = ? and time_f = ?");
+		ps.setString(1, value);
+		ps.setString(2, name);
+		ps.setString(3, time);
+		assertEquals(0, ps.executeUpdate());
+	}
+
+	@Test
+	public void selectRealtimeByNameAndId() throws Exception {
+		Connection c = connect();
+		PreparedStatement ps = c.prepareStatement("select * from rt_table where name_f=? or name_f=? or id_f=?");
+		ps.setString(1, "public.sys.pdb_os_cpu_usage");
+		ps.setString(2, "public.sys.pdb_os_mem_usage");
+		ps.setInt(3, 1001000051);
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("PUBLIC.SYS.PDB_OS_CPU_USAGE", rs.getString("name_f"));
+		assertEquals((float) current("PUBLIC.SYS.PDB_OS_CPU_USAGE"), rs.getFloat("VALUE_F"), 0);
+		assertTrue(rs.next());
+		assertEquals("PUBLIC.SYS.PDB_OS_MEM_USAGE", rs.getString(2));
+		assertTrue(rs.next());
+		assertEquals("1001000051", rs.getString(1));
+		assertFalse(rs.next());
+		assertEquals(3, rs.getRow());
+		c.close();
+	}
+
+	@Test
+	public void updateRealtimeValue() throws Exception {
+		Connection c = connect();
+		Statement st = c.createStatement();
+		assertEquals(0, st.executeUpdate("update rt_table SET value_f = '8' WHERE name_f ='INST01.TESTTABLE.TESTPOINTINT8'"));
+		assertEquals(8, current("INST01.TESTTABLE.TESTPOINTINT8"), 0);
+		ResultSet rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT8'");
+		assertTrue(rs.next());
+		assertEquals(8, rs.getInt("value_f"));
+		st.executeQuery("update rt_table SET value_f('16') WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTINT16') ");
+		assertEquals(16, current("INST01.TESTTABLE.TESTPOINTINT16"), 0);
+		c.close();
+	}
+
+	@Test
+	public void selectHistorySamples() throws Exception {
+		Connection c = connect();
+		writeHistory(c, "INST01.SAMPLE.SAMPLE_INT32", "2018-10-09 10:01:00", "1");
+		writeHistory(c, "INST01.SAMPLE.SAMPLE_INT32", "2018-10-09 10:02:00", "2");
+		PreparedStatement ps = c.prepareStatement("select time_f,value_f,status_f from his_table where name_f=? "
+				+ "and interval_f = 60 and query_his_type_f = 'SAMPLE' and time_f>? and time_f<?");
+		ps.setString(1, "INST01.SAMPLE.SAMPLE_INT32");
+		ps.setString(2, "2018-10-09 10:00:59");
+		ps.setString(3, "2018-10-09 10:02:01");
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("2018-10-09 10:01:00.0", rs.getString("time_f"));
+		assertEquals(1, rs.getInt("value_f"));
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt("value_f"));
+		assertFalse(rs.next());
+		c.close();
+	}
+
+	@Test
+	public void selectHistoryStatistics() throws Exception {
+		Connection c = connect();
+		writeHistory(c, "INST01.SAMPLE.SAMPLE_FLOAT32", "2018-09-30 09:10:00", "2");
+		writeHistory(c, "INST01.SAMPLE.SAMPLE_FLOAT32", "2018-09-30 09:20:00", "6");
+		Statement st = c.createStatement();
+		ResultSet rs = st.executeQuery("select time_f,flow_f,max_f,min_f,duration_f from his_table where name_f='INST01.sample.sample_float32' "
+				+ "and interval_f = 3600 and query_his_type_f = 'STAT' and time_f>='2018-09-30 09:00:00' and time_f<'2018-09-30 10:00:00'");
+		assertTrue(rs.next());
+		assertEquals(6, rs.getFloat("max_f"), 0);
+		assertEquals(2, rs.getFloat("MIN_F"), 0);
+		assertFalse(rs.next());
+		rs = st.executeQuery("select NAME_F,FIRST_VAL_F,LAST_VAL_F,MAX_VAL_F from STAT_TABLE where name_f='INST01.sample.sample_float32' "
+				+ "and time_f>='2018-09-30 09:00:00' and time_f<='2018-09-30 10:00:00'");
+		assertTrue(rs.next());
+		assertEquals("SAMPLE_FLOAT32", rs.getString("name_f"));
+		assertEquals(2, rs.getFloat("FIRST_VAL_F"), 0);
+		assertEquals(6, rs.getFloat("LAST_VAL_F"), 0);
+		c.close();
+	}
+
+	@Test
+	public void selectHistoryMessages() throws Exception {
+		Value v = new Value(Timestamp.valueOf("2017-04-02 08:00:00").getTime(), (short) 0, ConstantValue.TAG_TYPE_STRING, 0);
+		v.msg = "pump 2 stopped".getBytes();
+		v.status = 2;
+		synchronized (store()) {
+			store().addHistory(store().pointByName("PUBLIC.T1.P1").getPointId(), v);
+		}
+		Connection c = connect();
+		ResultSet rs = c.createStatement().executeQuery("select time_f,status_f,message_f from his_table where name_f='public.t1.p1' "
+				+ "and query_his_type_f = 'MESSAGE' and time_f>='2017-04-01 00:00:00' and time_f<='2017-04-05 12:00:00'");
+		assertTrue(rs.next());
+		assertEquals("2017-04-02 08:00:00.0", rs.getTimestamp("time_f").toString());
+		assertEquals(2, rs.getShort("status_f"));
+		assertEquals("pump 2 stopped", rs.getString("message_f"));
+		assertFalse(rs.next());
+		c.close();
+	}
+
+	@Test
+	public void databaseRows() throws Exception {
+		Connection c = connect();
+		Statement st = c.createStatement();
+		assertEquals(0, st.executeUpdate("INSERT INTO DB_TABLE ( name_f ,  desc_f ,  Alias_f)VALUES('jdb1','desc1','alias1')"));
+		assertEquals(0, st.executeUpdate("Update DB_TABLE set Alias_f = 'alias2', desc_f = 'desc2'  where name_f = 'jdb1'"));
+		c.close();
+		c = connect();
+		ResultSet rs = c.createStatement().executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='jdb1'");
+		assertTrue(rs.next());
+		assertEquals("JDB1 ALIAS2 DESC2", rs.getString("NAME_F") + " " + rs.getString(2) + " " + rs.getString("desc_f"));
+		assertEquals(0, c.createStatement().executeUpdate("delete from DB_TABLE where name_f = 'jdb1'"));
+		synchronized (store()) {
+			assertNull(store().dbByName("JDB1"));
+		}
+		c.close();
+	}
+
+	@Test
+	public void tableRows() throws Exception {
+		Connection c = connect();
+		PreparedStatement ps = c.prepareStatement("INSERT INTO T_TABLE(name_f, desc_f ,  Alias_f)VALUES(?,?,?)");
+		ps.setString(1, "d20.jt1");
+		ps.setString(2, "desc01");
+		ps.setString(3, "alias01");
+		assertEquals(0, ps.executeUpdate());
+		ps = c.prepareStatement("Update T_TABLE set alias_f = ?, desc_f = 'desc02' where name_f = ?");
+		ps.setString(1, "alias02");
+		ps.setString(2, "d20.jt1");
+		assertEquals(0, ps.executeUpdate());
+		c.close();
+		c = connect();
+		ps = c.prepareStatement("select name_f,alias_f,desc_f from T_TABLE where name_f = ?");
+		ps.setString(1, "d20.jt1");
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("JT1 ALIAS02 DESC02", rs.getString("NAME_F") + " " + rs.getString("ALIAS_F") + " " + rs.getString("DESC_F"));
+		ps = c.prepareStatement("delete from T_TABLE where name_f = ?");
+		ps.setString(1, "d20.jt1");
+		assertEquals(0, ps.executeUpdate());
+		synchronized (store()) {
+			assertNull(store().tableByName("D20", "JT1"));
+		}
+		c.close();
+	}
+
+	/** SQLPoint.insertPoint's statement with the point's values bound as objects. */
+	private static PreparedStatement insertPoint(Connection c, String name, Object topScale) throws SQLException {
+		PreparedStatement ps = c.prepareStatement("INSERT INTO P_TABLE(name_f,desc_f , Alias_f , TOP_SCALE_F ,BOTTOM_SCALE_F , "
+				+ "ALARM_HIGH_F , ALARM_HH_F , ALARM_LOW_F , ALARM_LL_F , ARCHIVED_F  )VALUES(?,?,?,?,?,?,?,?,?,?)");
+		Object[] values = { name, "desc01", "alias01", topScale, 0f, 80f, 90f, 20f, 10f, (byte) 1 };
+		for (int i = 0; i < values.length; i++)
+			ps.setObject(i + 1, values[i]);
+		return ps;
+	}
+
+	@Test
+	public void pointRows() throws Exception {
+		Connection c = connect();
+		assertEquals(0, insertPoint(c, "dbase01.table01.jp1", 100f).executeUpdate());
+		PreparedStatement ps = c.prepareStatement("Update P_TABLE set desc_f = ? ,  Alias_f = ? where name_f = ?");
+		ps.setString(1, "desc02");
+		ps.setString(2, "alias02");
+		ps.setString(3, "dbase01.table01.jp1");
+		assertEquals(0, ps.executeUpdate());
+		PointInfo p;
+		synchronized (store()) {
+			p = store().pointByName("DBASE01.TABLE01.JP1");
+		}
+		assertEquals(100, p.getTopScale(), 0);
+		assertEquals(1, p.getArchived());
+		ps = c.prepareStatement("select name_f,alias_f,desc_f from P_TABLE where name_f = ?");
+		ps.setString(1, "dbase01.table01.jp1");
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next());
+		assertEquals("JP1 ALIAS02 DESC02", rs.getString("NAME_F") + " " + rs.getString("ALIAS_F") + " " + rs.getString("DESC_F"));
+		assertFalse(rs.next());
+		ps = c.prepareStatement("delete from P_TABLE where name_f = ?");
+		ps.setString(1, "dbase01.table01.jp1");
+		assertEquals(0, ps.executeUpdate());
+		synchronized (store()) {
+			assertNull(store().pointByName("DBASE01.TABLE01.JP1"));
+		}
+		c.close();
+	}
+
+	@Test
+	public void unknownTableOrColumn() throws Exception {
+		Connection c = connect();
+		Statement st = c.createStatement();
+		for (String sql : new String[] { "select * from xx_table where name_f='PUBLIC.SYS.PDB_OS_CPU_USAGE'",
+				"select foo_f from rt_table where name_f='PUBLIC.SYS.PDB_OS_CPU_USAGE'" })
+			try {
+				st.executeQuery(sql);
+				fail(sql);
+			} catch (SQLException e) {
+			}
+		ResultSet rs = st.executeQuery("select name_f,value_f from rt_table where name_f='PUBLIC.SYS.PDB_OS_CPU_USAGE'");
+		assertTrue(rs.next());
+		try {
+			rs.getString("time_f");
+			fail();
+		} catch (SQLException e) {
+		}
+		c.close();
+	}
+
+	@Test
+	public void refusedLoginOrNoServer() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String[][] logins = { { url, "root", "rooterror" }, { "jdbc:processdb://127.0.0.1:" + closed.getLocalPort() + "/INST01", "root", "root" } };
+		for (String[] login : logins)
+			try {
+				DriverManager.getConnection(login[0], login[1], login[2]);
+				fail(login[0] + " " + login[2]);
+			} catch (SQLException e) {
+			}
+	}
+
+	@Test
+	public void preparedValueNotFittingItsColumn() throws Exception {
+		Connection c = connect();
+		try {
+			insertPoint(c, "dbase01.table01.jp2", "high").executeUpdate();
+			fail();
+		} catch (SQLException e) {
+		}
+		synchronized (store()) {
+			assertNull(store().pointByName("DBASE01.TABLE01.JP2"));
+		}
+		c.close();
+	}
+}
