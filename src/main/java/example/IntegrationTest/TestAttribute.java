@@ -42,11 +42,13 @@ public class TestAttribute {
 	public static List<TestInfoEntity> testInfoList = null;
 
 	/**
-	 * Only the API suite runs here. testJDBC has no caller in this file.
+	 * Runs the API suite, then the JDBC suite.
 	 */
 	public static void main(String[] args) throws DBException {
 		// 测试API
 		testAPI();
+		// 测试JDBC
+		testJDBC();
 	}
 
 	private static void testAPI() throws DBException {

@@ -6,6 +6,7 @@ import com.lorreren.driver.common.TableInfo;
 
 import example.IntegrationTest.TestAttribute;
 import example.JDBC.database.UnitTestDatabase;
+import example.JDBC.historyData.UnitTestHistoryData;
 import example.JDBC.point.UnitTestPoint;
 import example.JDBC.realTimeData.UnitTestRealTimeData;
 import example.JDBC.table.UnitTestTable;
@@ -117,10 +118,10 @@ public class SQLTestCaseAll extends TestAttribute {
 		unitInfoList = new ArrayList<UnitTestInfoEntity>();
 		TestInfoEntity testInfoEntity = new TestInfoEntity();
 
-		// 修改实时数据
-		UnitTestRealTimeData.testUpdateRealtimeData(databaseName, tableName, pointName, value);
-		// 查询实时数据
-		UnitTestRealTimeData.testSelectRealtimeData(databaseName, tableName, pointName, value);
+		// 修改历史数据
+		UnitTestHistoryData.testUpdateHistoryData(databaseName, tableName, pointName, statDate, endDate, value);
+		// 查询历史数据
+		UnitTestHistoryData.testSelectHistoryData(databaseName, tableName, pointName, statDate, endDate, value);
 
 		testInfoEntity.setUnitTestInfoList(unitInfoList);
 		testInfoEntity.setIntegrationTestInfo("测试历史数据成功");

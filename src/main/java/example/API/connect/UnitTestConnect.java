@@ -7,6 +7,8 @@ import com.lorreren.exception.DBException;
 import example.API.APITestCaseAll;
 import example.entity.UnitTestInfoEntity;
 
+import java.util.ArrayList;
+
 /**
  * Negative connection tests: each one supplies a single bad field and counts a DBException as the
  * expected outcome.
@@ -16,6 +18,7 @@ public class UnitTestConnect extends APITestCaseAll {
 	 * Passing null makes each test build its own default info containing the bad field.
 	 */
 	public static void main(String args[]){
+		unitInfoList = new ArrayList<UnitTestInfoEntity>();
 		testConnectIp(null);
 		testConnectPort(null);
 		testConnectUserName(null);

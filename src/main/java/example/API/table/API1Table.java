@@ -27,7 +27,7 @@ public class API1Table {
 		// 添加表
 		addTable(dbConnect, null,  null);
 		// 删除表
-		deleteTable(dbConnect, null,  null);
+		deleteTable(dbConnect, null,  "t1");
 		// 更新表
 		updateTable(dbConnect, null,  null);
 		// 获取表列表

@@ -19,8 +19,14 @@ public class UnitTestPoint extends SQLTestCaseAll {
 			databaseName = "d1";
 		if (tableName == null)
 			tableName = "t1";
-		if (pointInfo == null)
+		if (pointInfo == null) {
+			// Scale 0 to 100 with both high alarms at 100: the SQL layer refuses a point whose top
+			// scale is not above its bottom scale.
 			pointInfo = new PointInfo();
+			pointInfo.setTopScale(100);
+			pointInfo.setAlarmHigh(100);
+			pointInfo.setAlarmHH(100);
+		}
 		if (pointInfo.getPointName() == null)
 			pointInfo.setPointName("p1");
 
