@@ -256,15 +256,16 @@ public class SecurityHandlers {
 				for (StubServer.Conn w : c.server.conns) {
 					byte[] b = new byte[72];
 					DataWriteHandle.put_littleEndian(b, 0, (short) ++i);
+					DataWriteHandle.put_littleEndian(b, 2, (byte) (w == c ? 1 : 0)); // the one at work serves this request
 					DataWriteHandle.put_littleEndian(b, 4, w.socket.getPort());
-					if (w == c) { // the one at work: it serves this request
-						Store.Session sess = st.sessions.get((int) req.getSessionId());
-						DataWriteHandle.put_littleEndian(b, 2, (byte) 1);
-						DataWriteHandle.put_littleEndian(b, 24, (int) req.getRequestId());
-						DataWriteHandle.put_littleEndian(b, 28, sess.loginTime);
-						DataWriteHandle.put_littleEndian(b, 44, (long) st.now());
-						DataWriteHandle.put_littleEndian(b, 68, sess.id);
-					}
+					DataWriteHandle.put_littleEndian(b, 8, w.commands);
+					DataWriteHandle.put_littleEndian(b, 12, w.commands);
+					DataWriteHandle.put_littleEndian(b, 16, w.commands);
+					DataWriteHandle.put_littleEndian(b, 24, w.lastRequest);
+					DataWriteHandle.put_littleEndian(b, 28, w.started);
+					DataWriteHandle.put_littleEndian(b, 44, w.commandStart);
+					DataWriteHandle.put_littleEndian(b, 52, w.commandEnd);
+					DataWriteHandle.put_littleEndian(b, 68, w.lastSession);
 					recs.add(b);
 				}
 				return StubServer.records(req, 0, recs);

@@ -49,6 +49,10 @@ public class StubServer {
 		public final Socket socket;
 		public final DataInputStream in;
 		public final DataOutputStream out;
+		/** The worker statistics of this connection: requests served, the last one and its times (s). */
+		public int commands, lastRequest, lastSession;
+		public final long started = System.currentTimeMillis() / 1000;
+		public long commandStart, commandEnd;
 
 		Conn(StubServer server, Socket socket) throws IOException {
 			this.server = server;
@@ -160,7 +164,12 @@ public class StubServer {
 					break;
 				byte[] body = new byte[len];
 				c.in.readFully(body);
+				c.commands++;
+				c.lastRequest = req.getRequestId();
+				c.lastSession = (int) req.getSessionId();
+				c.commandStart = System.currentTimeMillis() / 1000;
 				byte[] answer = dispatch(c, req, body);
+				c.commandEnd = System.currentTimeMillis() / 1000;
 				if (answer != null) {
 					c.out.write(answer);
 					c.out.flush();
