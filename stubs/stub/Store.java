@@ -71,10 +71,10 @@ public class Store {
 	/** Seed lines of kinds the store itself does not load (roles, actions, ...), for the handlers. */
 	public final List<String[]> seedLines = new ArrayList<String[]>();
 
-	/** A store loaded with the seed file: stubs/seed.txt, or the seed.txt on the classpath. */
+	/** A store loaded with the seed file: -Dseed, else stubs/seed.txt, or the seed.txt on the classpath. */
 	public static Store seeded() throws IOException {
 		Store s = new Store();
-		File f = new File("stubs/seed.txt");
+		File f = new File(System.getProperty("seed", "stubs/seed.txt"));
 		InputStream in = f.exists() ? new FileInputStream(f) : Store.class.getResourceAsStream("/seed.txt");
 		if (in == null)
 			throw new IOException("seed.txt not found");
