@@ -3,7 +3,6 @@ package stub;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,10 +20,8 @@ import com.lorreren.driver.common.HisDataVolumeInfo;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.ProcessDBVesion;
 import com.lorreren.driver.common.ScheduleTaskInfo;
-import com.lorreren.driver.common.TableInfo;
 import com.lorreren.driver.common.message.MessageHeader;
 import com.lorreren.driver.util.DataWriteHandle;
-import com.lorreren.exception.DBException;
 
 /**
  * Part of the stand-in server: system information and the licence (always unregistered), history
@@ -136,10 +133,10 @@ public class AdminHandlers {
 
 		// ------------------------------------------------ history volumes
 		s.on(ConstantValue.EV_EBASE_HISDATA_GET_VOLUME_REQ, new StubServer.Handler() {
-			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) throws IOException {
+			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) {
 				List<byte[]> recs = new ArrayList<byte[]>();
 				for (HisDataVolumeInfo v : volumes.values())
-					recs.add(bytes(v));
+					recs.add(StubServer.bytes(v::getBytes));
 				return StubServer.records(req, 0, recs);
 			}
 		});
@@ -323,10 +320,10 @@ public class AdminHandlers {
 
 		// ------------------------------------------------ scheduled tasks and system timers
 		s.on(ConstantValue.EV_EBASE_GET_SCHEDULE_TASK_LIST_REQ, new StubServer.Handler() {
-			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) throws IOException {
+			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) {
 				List<byte[]> recs = new ArrayList<byte[]>();
 				for (ScheduleTaskInfo t : tasks.values()) {
-					byte[] b = bytes(t);
+					byte[] b = StubServer.bytes(t::getBytes);
 					DataWriteHandle.put_littleEndian(b, 84, (int) (t.getCreateDate().getTime() / 1000));
 					DataWriteHandle.put_littleEndian(b, 88, (int) (t.getModifyDate().getTime() / 1000));
 					recs.add(b);
@@ -372,10 +369,10 @@ public class AdminHandlers {
 
 		// ------------------------------------------------ cluster instances and hot standby
 		s.on(ConstantValue.EV_EBASE_CLUSTER_MANAGER_QUERY_ALL_PROCESSDB_INSTANCES_REQ, new StubServer.Handler() {
-			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) throws IOException {
+			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) {
 				List<byte[]> recs = new ArrayList<byte[]>();
 				for (ClusterInstanceInfo i : instances.values()) {
-					byte[] b = bytes(i);
+					byte[] b = StubServer.bytes(i::getBytes);
 					DataWriteHandle.put_littleEndian(b, 252, (int) (i.getCreateTime().getTime() / 1000));
 					DataWriteHandle.put_littleEndian(b, 256, (int) (i.getModifyTime().getTime() / 1000));
 					recs.add(b);
@@ -453,30 +450,6 @@ public class AdminHandlers {
 
 	static String format(long ms) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ms));
-	}
-
-	static byte[] bytes(HisDataVolumeInfo v) throws IOException {
-		try {
-			return v.getBytes();
-		} catch (DBException e) {
-			throw new IOException(e.getMessage());
-		}
-	}
-
-	static byte[] bytes(ScheduleTaskInfo t) throws IOException {
-		try {
-			return t.getBytes();
-		} catch (DBException e) {
-			throw new IOException(e.getMessage());
-		}
-	}
-
-	static byte[] bytes(ClusterInstanceInfo i) throws IOException {
-		try {
-			return i.getBytes();
-		} catch (DBException e) {
-			throw new IOException(e.getMessage());
-		}
 	}
 
 	static StubServer.Handler unregistered(final int size) {
@@ -557,19 +530,12 @@ public class AdminHandlers {
 	/** Drops a table with the history that it holds. */
 	void dropTable(HisTable t) {
 		long from = t.begin * 1000L, to = end(t) * 1000L;
-		for (PointInfo p : pointsOfDb(t.dbId)) {
+		for (PointInfo p : st.pointsOfDb(t.dbId)) {
 			TreeMap<Long, Value> h = st.history.get(p.getPointId());
 			if (h != null)
 				h.subMap(from, to).clear();
 		}
 		hisTables.remove(t);
-	}
-
-	List<PointInfo> pointsOfDb(int dbId) {
-		List<PointInfo> r = new ArrayList<PointInfo>();
-		for (TableInfo t : st.tablesOf(dbId))
-			r.addAll(st.pointsOf(t.getTableId()));
-		return r;
 	}
 
 	/** Forgets the tables of deleted databases, and makes the month table for history that has none. */
@@ -594,7 +560,7 @@ public class AdminHandlers {
 	byte[] tableRecord(HisTable t) {
 		long from = t.begin * 1000L, to = end(t) * 1000L;
 		int points = 0, records = 0;
-		for (PointInfo p : pointsOfDb(t.dbId)) {
+		for (PointInfo p : st.pointsOfDb(t.dbId)) {
 			TreeMap<Long, Value> h = st.history.get(p.getPointId());
 			int n = h == null ? 0 : h.subMap(from, to).size();
 			if (n > 0)

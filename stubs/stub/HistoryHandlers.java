@@ -8,7 +8,6 @@ import java.util.TreeMap;
 
 import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.PointInfo;
-import com.lorreren.driver.common.TableInfo;
 import com.lorreren.driver.common.message.MessageHeader;
 import com.lorreren.driver.common.message.TLVHeader;
 import com.lorreren.driver.util.DataReadHandle;
@@ -129,12 +128,11 @@ public class HistoryHandlers {
 				if (!st.dbs.containsKey(dbId))
 					return StubServer.ack(req, StubServer.ERR_NOT_FOUND);
 				long first = Long.MAX_VALUE;
-				for (TableInfo t : st.tablesOf(dbId))
-					for (PointInfo p : st.pointsOf(t.getTableId())) {
-						TreeMap<Long, Value> h = st.history.get(p.getPointId());
-						if (h != null && !h.isEmpty())
-							first = Math.min(first, h.firstKey());
-					}
+				for (PointInfo p : st.pointsOfDb(dbId)) {
+					TreeMap<Long, Value> h = st.history.get(p.getPointId());
+					if (h != null && !h.isEmpty())
+						first = Math.min(first, h.firstKey());
+				}
 				byte[] b = new byte[8];
 				DataWriteHandle.put_littleEndian(b, 0, first == Long.MAX_VALUE ? 0L : first / 1000);
 				return StubServer.ack(req, 0, b);

@@ -21,7 +21,6 @@ import com.lorreren.driver.security.bean.Role;
 import com.lorreren.driver.security.bean.User;
 import com.lorreren.driver.util.DataReadHandle;
 import com.lorreren.driver.util.DataWriteHandle;
-import com.lorreren.exception.DBException;
 
 /**
  * Part of the stand-in server: users, roles, the built-in actions and the links between them
@@ -288,7 +287,7 @@ public class SecurityHandlers {
 			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) {
 				List<byte[]> recs = new ArrayList<byte[]>();
 				for (IpAccessInfo r : h.ipRules.values()) {
-					byte[] b = bytes(r);
+					byte[] b = StubServer.bytes(r::getBytes);
 					DataWriteHandle.put_littleEndian(b, 168, (int) (r.getCreateDate().getTime() / 1000));
 					DataWriteHandle.put_littleEndian(b, 172, (int) (r.getModifyDate().getTime() / 1000));
 					recs.add(b);
@@ -333,7 +332,7 @@ public class SecurityHandlers {
 			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) {
 				List<byte[]> recs = new ArrayList<byte[]>();
 				for (CommandAccessInfo info : h.commands.values()) {
-					byte[] b = bytes(info);
+					byte[] b = StubServer.bytes(info::getBytes);
 					int n = 0; // the requests of the live sessions
 					for (Store.Session sess : st.sessions.values())
 						n += sess.requestTimes[info.getId() - ConstantValue.EV_EBASE_REQUEST_BEGIN];
@@ -433,21 +432,5 @@ public class SecurityHandlers {
 		IpAccessInfo r = new IpAccessInfo();
 		r.read(new DataInputStream(new ByteArrayInputStream(body)));
 		return r;
-	}
-
-	static byte[] bytes(IpAccessInfo r) {
-		try {
-			return r.getBytes();
-		} catch (DBException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
-	}
-
-	static byte[] bytes(CommandAccessInfo r) {
-		try {
-			return r.getBytes();
-		} catch (DBException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
 	}
 }

@@ -20,7 +20,6 @@ import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.TableInfo;
 import com.lorreren.driver.security.bean.User;
 import com.lorreren.driver.util.DataWriteHandle;
-import com.lorreren.exception.DBException;
 
 /**
  * Part of the stand-in server: everything it holds, in memory. The object tree (databases, tables,
@@ -263,9 +262,12 @@ public class Store {
 
 	public TableInfo tableByName(String db, String table) {
 		DatabaseInfo d = dbByName(db);
-		if (d == null)
-			return null;
-		for (TableInfo t : tablesOf(d.getDatabaseId()))
+		return d == null ? null : tableIn(d.getDatabaseId(), table);
+	}
+
+	/** A table of a database by name, case-insensitive. */
+	public TableInfo tableIn(int dbId, String table) {
+		for (TableInfo t : tablesOf(dbId))
 			if (t.getTableName().equalsIgnoreCase(table.trim()))
 				return t;
 		return null;
@@ -277,10 +279,13 @@ public class Store {
 		if (n.length != 3)
 			return null;
 		TableInfo t = tableByName(n[0], n[1]);
-		if (t == null)
-			return null;
-		for (PointInfo p : pointsOf(t.getTableId()))
-			if (p.getPointName().equalsIgnoreCase(n[2].trim()))
+		return t == null ? null : pointIn(t.getTableId(), n[2]);
+	}
+
+	/** A point of a table by name, case-insensitive. */
+	public PointInfo pointIn(int tableId, String point) {
+		for (PointInfo p : pointsOf(tableId))
+			if (p.getPointName().equalsIgnoreCase(point.trim()))
 				return p;
 		return null;
 	}
@@ -301,6 +306,14 @@ public class Store {
 		return r;
 	}
 
+	/** The points of all tables of a database. */
+	public List<PointInfo> pointsOfDb(int dbId) {
+		List<PointInfo> r = new ArrayList<PointInfo>();
+		for (TableInfo t : tablesOf(dbId))
+			r.addAll(pointsOf(t.getTableId()));
+		return r;
+	}
+
 	/** "DB.TABLE" of a point. */
 	public String tableFullName(PointInfo p) {
 		TableInfo t = tables.get(p.getTableId());
@@ -314,45 +327,33 @@ public class Store {
 	// ---------------------------------------------------------------- records as the client reads them
 
 	public byte[] dbBytes(DatabaseInfo d) {
-		try {
-			byte[] b = d.getBytes();
-			DataWriteHandle.put_littleEndian(b, 80, 0);
-			DataWriteHandle.put_littleEndian(b, 88, d.getCreateTime());
-			return b;
-		} catch (DBException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
+		byte[] b = StubServer.bytes(d::getBytes);
+		DataWriteHandle.put_littleEndian(b, 80, 0);
+		DataWriteHandle.put_littleEndian(b, 88, d.getCreateTime());
+		return b;
 	}
 
 	public byte[] tableBytes(TableInfo t) {
-		try {
-			byte[] b = t.getBytes();
-			DataWriteHandle.put_littleEndian(b, 88, t.getCreateTime());
-			DataWriteHandle.put(b, 96, ConstantValue.DATABASE_NAME_LEN, dbs.get(t.getDatabaseId()).getDatabaseName());
-			return b;
-		} catch (DBException e) {
-			throw new IllegalStateException(e.getMessage());
-		}
+		byte[] b = StubServer.bytes(t::getBytes);
+		DataWriteHandle.put_littleEndian(b, 88, t.getCreateTime());
+		DataWriteHandle.put(b, 96, ConstantValue.DATABASE_NAME_LEN, dbs.get(t.getDatabaseId()).getDatabaseName());
+		return b;
 	}
 
 	public byte[] pointBytes(PointInfo p) {
-		try {
-			byte[] b = p.getBytes();
-			DataWriteHandle.put_littleEndian(b, 256, p.getCreateTime());
-			DataWriteHandle.put(b, 312, 33, tableFullName(p));
-			// the current sample @116: sec, ms, quality, tag type @+10, value @+12
-			Value v = current.get(p.getPointId());
-			if (v != null && !v.isMessage()) {
-				DataWriteHandle.put_littleEndian(b, 116, (int) (v.time / 1000));
-				DataWriteHandle.put_littleEndian(b, 120, (int) (v.time % 1000));
-				DataWriteHandle.put_littleEndian(b, 124, v.quality);
-				b[126] = v.tagType;
-				System.arraycopy(v.raw, 0, b, 128, 8);
-			}
-			return b;
-		} catch (DBException e) {
-			throw new IllegalStateException(e.getMessage());
+		byte[] b = StubServer.bytes(p::getBytes);
+		DataWriteHandle.put_littleEndian(b, 256, p.getCreateTime());
+		DataWriteHandle.put(b, 312, 33, tableFullName(p));
+		// the current sample @116: sec, ms, quality, tag type @+10, value @+12
+		Value v = current.get(p.getPointId());
+		if (v != null && !v.isMessage()) {
+			DataWriteHandle.put_littleEndian(b, 116, (int) (v.time / 1000));
+			DataWriteHandle.put_littleEndian(b, 120, (int) (v.time % 1000));
+			DataWriteHandle.put_littleEndian(b, 124, v.quality);
+			b[126] = v.tagType;
+			System.arraycopy(v.raw, 0, b, 128, 8);
 		}
+		return b;
 	}
 
 	// ---------------------------------------------------------------- values

@@ -17,6 +17,7 @@ import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.MessageHeader;
 import com.lorreren.driver.util.DataReadHandle;
 import com.lorreren.driver.util.DataWriteHandle;
+import com.lorreren.exception.DBException;
 
 /**
  * STAND-IN SERVER, not the real database server. The real-time database server is not part of this
@@ -37,6 +38,20 @@ public class StubServer {
 	public static final short ERR_BAD_REQUEST = -5;
 	public static final short ERR_UNKNOWN_REQUEST = -6;
 	public static final short ERR_NO_SESSION = -7;
+
+	/** A record's serializer (getBytes), which throws DBException when a field does not fit. */
+	public interface Record {
+		byte[] getBytes() throws DBException;
+	}
+
+	/** A record's bytes; a field that does not fit ends the connection, as any handler failure does. */
+	public static byte[] bytes(Record r) {
+		try {
+			return r.getBytes();
+		} catch (DBException e) {
+			throw new IllegalStateException(e.getMessage());
+		}
+	}
 
 	/** One request handler: returns the whole answer (header and body), or null to answer nothing. */
 	public interface Handler {

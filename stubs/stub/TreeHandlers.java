@@ -177,12 +177,12 @@ public class TreeHandlers {
 			public byte[] handle(StubServer.Conn c, MessageHeader req, byte[] body) {
 				TableInfo in = new TableInfo(body);
 				String name = in.getTableName();
-				TableInfo t = in.getTableId() > 0 ? st.tables.get(in.getTableId()) : tableIn(st, in.getDatabaseId(), name);
+				TableInfo t = in.getTableId() > 0 ? st.tables.get(in.getTableId()) : st.tableIn(in.getDatabaseId(), name);
 				switch (req.getControlCode()) {
 				case 1:
 					if (!st.dbs.containsKey(in.getDatabaseId()))
 						return c.server.refuse(req, StubServer.ERR_NOT_FOUND);
-					if (!in.isDefaultName() && tableIn(st, in.getDatabaseId(), name) != null)
+					if (!in.isDefaultName() && st.tableIn(in.getDatabaseId(), name) != null)
 						return c.server.refuse(req, StubServer.ERR_EXISTS);
 					t = st.addTable(in, 0);
 					t.setDefaultName(false);
@@ -190,7 +190,7 @@ public class TreeHandlers {
 				case 0:
 					if (t == null)
 						return c.server.refuse(req, StubServer.ERR_NOT_FOUND);
-					TableInfo same = tableIn(st, t.getDatabaseId(), name);
+					TableInfo same = st.tableIn(t.getDatabaseId(), name);
 					if (same != null && same != t)
 						return c.server.refuse(req, StubServer.ERR_EXISTS);
 					if (name.length() > 0)
@@ -224,21 +224,21 @@ public class TreeHandlers {
 				String name = in.getPointName().trim().toUpperCase();
 				in.setPointName(name);
 				in.setExpression(expr);
-				PointInfo p = in.getPointId() > 0 ? st.points.get(in.getPointId()) : pointIn(st, in.getTableId(), name);
+				PointInfo p = in.getPointId() > 0 ? st.points.get(in.getPointId()) : st.pointIn(in.getTableId(), name);
 				switch (req.getControlCode()) {
 				case 1:
 					if (!st.tables.containsKey(in.getTableId()))
 						return c.server.refuse(req, StubServer.ERR_NOT_FOUND);
 					if (name.length() == 0)
 						return c.server.refuse(req, StubServer.ERR_BAD_REQUEST);
-					if (pointIn(st, in.getTableId(), name) != null)
+					if (st.pointIn(in.getTableId(), name) != null)
 						return c.server.refuse(req, StubServer.ERR_EXISTS);
 					p = st.addPoint(in, 0);
 					break;
 				case 0:
 					if (p == null)
 						return c.server.refuse(req, StubServer.ERR_NOT_FOUND);
-					PointInfo same = pointIn(st, p.getTableId(), name);
+					PointInfo same = st.pointIn(p.getTableId(), name);
 					if (same != null && same != p)
 						return c.server.refuse(req, StubServer.ERR_EXISTS);
 					in.setPointId(p.getPointId());
@@ -326,18 +326,6 @@ public class TreeHandlers {
 		byte[] b = new byte[4];
 		DataWriteHandle.put_littleEndian(b, 0, id);
 		return StubServer.fixed(req, 0, 4, b);
-	}
-
-	static TableInfo tableIn(Store st, int dbId, String name) {
-		DatabaseInfo d = st.dbs.get(dbId);
-		return d == null ? null : st.tableByName(d.getDatabaseName(), name);
-	}
-
-	static PointInfo pointIn(Store st, int tableId, String name) {
-		for (PointInfo p : st.pointsOf(tableId))
-			if (p.getPointName().equalsIgnoreCase(name))
-				return p;
-		return null;
 	}
 
 	/**
