@@ -74,6 +74,20 @@ public class BuildRequest {
 		return build(new MessageHeader(body.length, id, sessionid), body);
 	}
 
+	/** A record serializer (getBytes), which throws DBException when a field does not fit. */
+	private interface Record {
+		byte[] getBytes() throws DBException;
+	}
+
+	/** The record as the body; null when it does not serialize. */
+	private static byte[] build(short id, long sessionid, Record record) {
+		try {
+			return build(id, sessionid, record.getBytes());
+		} catch (DBException e) {
+			return null;
+		}
+	}
+
 	/** Header only, msgBodyLen 0. */
 	private static byte[] build(short id, long sessionid) {
 		return build(id, sessionid, new byte[0]);
@@ -96,7 +110,13 @@ public class BuildRequest {
 	}
 
 	/** Record body with the modify action (0 modify, 1 add, 2 delete) in header controlCode. */
-	private static byte[] buildModify(short id, byte action, long sessionid, byte[] body) {
+	private static byte[] buildModify(short id, byte action, long sessionid, Record record) {
+		byte[] body;
+		try {
+			body = record.getBytes();
+		} catch (DBException e) {
+			return null;
+		}
 		MessageHeader header = new MessageHeader(body.length, id, sessionid);
 		header.setControlCode(action);
 		return build(header, body);
@@ -215,11 +235,7 @@ public class BuildRequest {
 
 	/** body: 148-byte DatabaseInfo; action (0 modify, 1 add, 2 delete) in header controlCode */
 	public static byte[] BuildMessage_database_modify_req(DatabaseInfo info, byte action, long sessionid) {
-		try {
-			return buildModify(ConstantValue.EV_EBASE_EDATABASE_MODIFY_REQ, action, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return buildModify(ConstantValue.EV_EBASE_EDATABASE_MODIFY_REQ, action, sessionid, info::getBytes);
 	}
 
 	/** body: int32 databaseId */
@@ -235,11 +251,7 @@ public class BuildRequest {
 
 	/** body: 152-byte TableInfo; action (0 modify, 1 add, 2 delete) in header controlCode */
 	public static byte[] BuildMessage_table_modify_req(TableInfo info, byte action, long sessionid) {
-		try {
-			return buildModify(ConstantValue.EV_EBASE_ETABLE_MODIFY_REQ, action, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return buildModify(ConstantValue.EV_EBASE_ETABLE_MODIFY_REQ, action, sessionid, info::getBytes);
 	}
 
 	/** body: int32 tableId */
@@ -255,11 +267,7 @@ public class BuildRequest {
 
 	/** body: 352-byte PointInfo; action in header controlCode; caller may append BE int32 len + expression */
 	public static byte[] BuildMessage_point_modify_req(PointInfo info, byte action, long sessionid) {
-		try {
-			return buildModify(ConstantValue.EV_EBASE_POINT_MODIFY_REQ, action, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return buildModify(ConstantValue.EV_EBASE_POINT_MODIFY_REQ, action, sessionid, info::getBytes);
 	}
 
 	/** body: int32 pointId */
@@ -384,29 +392,17 @@ public class BuildRequest {
 
 	/** body: 104-byte HisDataVolumeInfo */
 	public static byte[] BuildMessage_add_hisdata_volume_req(HisDataVolumeInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_HISDATA_ADD_VOLUME_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_HISDATA_ADD_VOLUME_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: 104-byte HisDataVolumeInfo */
 	public static byte[] BuildMessage_delete_hisdata_volume_req(HisDataVolumeInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_HISDATA_DELETE_VOLUME_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_HISDATA_DELETE_VOLUME_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: 104-byte HisDataVolumeInfo (id @0, status @100) */
 	public static byte[] BuildMessage_modify_hisdata_volume_status_req(HisDataVolumeInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_HISDATA_MODIFY_VOLUME_STATUS_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_HISDATA_MODIFY_VOLUME_STATUS_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: none */
@@ -531,56 +527,32 @@ public class BuildRequest {
 
 	/** body: 268-byte User */
 	public static byte[] BuildMessage_user_add_req(User user, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_USER_ADD_REQ, sessionid, user.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_USER_ADD_REQ, sessionid, user::getBytes);
 	}
 
 	/** body: 268-byte User */
 	public static byte[] BuildMessage_user_delete_req(User user, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_USER_DELETE_REQ, sessionid, user.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_USER_DELETE_REQ, sessionid, user::getBytes);
 	}
 
 	/** body: 268-byte User */
 	public static byte[] BuildMessage_user_modify_req(User user, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_USER_MODIFY_REQ, sessionid, user.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_USER_MODIFY_REQ, sessionid, user::getBytes);
 	}
 
 	/** body: 268-byte Role */
 	public static byte[] BuildMessage_role_add_req(Role role, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_ROLE_ADD_REQ, sessionid, role.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_ROLE_ADD_REQ, sessionid, role::getBytes);
 	}
 
 	/** body: 268-byte Role */
 	public static byte[] BuildMessage_role_delete_req(Role role, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_ROLE_DELETE_REQ, sessionid, role.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_ROLE_DELETE_REQ, sessionid, role::getBytes);
 	}
 
 	/** body: 268-byte Role */
 	public static byte[] BuildMessage_role_modify_req(Role role, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_ROLE_MODIFY_REQ, sessionid, role.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_ROLE_MODIFY_REQ, sessionid, role::getBytes);
 	}
 
 	/** body: int32 a, int32 b; header requestId = the requestId argument (1361..1366) */
@@ -615,20 +587,12 @@ public class BuildRequest {
 
 	/** body: 304-byte IpAccessInfo */
 	public static byte[] BuildMessage_add_ip_access_req(IpAccessInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_ADD_IP_ACCESS_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_ADD_IP_ACCESS_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: 304-byte IpAccessInfo */
 	public static byte[] BuildMessage_modify_ip_access_req(IpAccessInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_MODIFY_IP_ACCESS_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_MODIFY_IP_ACCESS_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: int32 id */
@@ -643,11 +607,7 @@ public class BuildRequest {
 
 	/** body: 156-byte CommandAccessInfo */
 	public static byte[] BuildMessage_enable_command_access_req(CommandAccessInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_ENABLE_COMMAND_ACCESS_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_ENABLE_COMMAND_ACCESS_REQ, sessionid, info::getBytes);
 	}
 
 	// ------------------------------------------------------------------ H. backup / restore points
@@ -697,20 +657,12 @@ public class BuildRequest {
 
 	/** body: 596-byte ScheduleTaskInfo */
 	public static byte[] BuildMessage_add_schedule_task_req(ScheduleTaskInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_ADD_SCHEDULE_TASK_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_ADD_SCHEDULE_TASK_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: 596-byte ScheduleTaskInfo */
 	public static byte[] BuildMessage_modify_schedule_task_req(ScheduleTaskInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_MODIFY_SCHEDULE_TASK_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_MODIFY_SCHEDULE_TASK_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: int32 id */
@@ -737,20 +689,12 @@ public class BuildRequest {
 
 	/** body: 388-byte ClusterInstanceInfo */
 	public static byte[] BuildMessage_add_cluster_instance_req(ClusterInstanceInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_CLUSTER_MANAGER_ADD_PROCESSDB_INSTANCE_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_CLUSTER_MANAGER_ADD_PROCESSDB_INSTANCE_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: 388-byte ClusterInstanceInfo */
 	public static byte[] BuildMessage_modify_cluster_instance_req(ClusterInstanceInfo info, long sessionid) {
-		try {
-			return build(ConstantValue.EV_EBASE_CLUSTER_MANAGER_MODIFY_PROCESSDB_INSTANCE_REQ, sessionid, info.getBytes());
-		} catch (DBException e) {
-			return null;
-		}
+		return build(ConstantValue.EV_EBASE_CLUSTER_MANAGER_MODIFY_PROCESSDB_INSTANCE_REQ, sessionid, info::getBytes);
 	}
 
 	/** body: int32 id */
