@@ -126,10 +126,13 @@ public class StubServer {
 			public void run() {
 				while (!ss.isClosed()) {
 					try {
-						final Socket s = ss.accept();
+						Socket s = ss.accept();
+						// listed before any later connection's request is read
+						final Conn c = new Conn(StubServer.this, s);
+						conns.add(c);
 						Thread w = new Thread(new Runnable() {
 							public void run() {
-								serve(s);
+								serve(c);
 							}
 						}, "stub-conn");
 						w.setDaemon(true);
@@ -161,11 +164,8 @@ public class StubServer {
 	}
 
 	/** The loop of one connection: read a request, write its answer, until the client closes. */
-	void serve(Socket s) {
-		Conn c = null;
+	void serve(Conn c) {
 		try {
-			c = new Conn(this, s);
-			conns.add(c);
 			byte[] head = new byte[ConstantValue.msgHeadLen];
 			while (true) {
 				try {
@@ -193,10 +193,9 @@ public class StubServer {
 		} catch (IOException e) {
 			// the client went away
 		} finally {
-			if (c != null)
-				conns.remove(c);
+			conns.remove(c);
 			try {
-				s.close();
+				c.socket.close();
 			} catch (IOException e) {
 			}
 		}

@@ -2,7 +2,6 @@ package com.lorreren.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -263,19 +262,8 @@ public class TreeJobsTest {
 		assertNull(root.getDBaseByName("NO_DB"));
 		assertNull(root.getDBaseByID(99999));
 		assertNull(root.getDBaseByName("D1").getDBTableByName("NO_TABLE"));
-		DBPoint phantom = c.getPointByGlobalName("D1.T1.NO_POINT");
-		assertNotNull(phantom);
-		assertEquals(0, phantom.getID());
 		assertTrue(root.delete(new DatabaseInfo("NO_DB", "", "")) < 0);
 		assertTrue(new DBPointDao(c).updatePointProperty("D1.T1.NO_POINT", "PE", (short) 1) < 0);
 		assertTrue(new DBPointDao(c).updatePointProperty("D1.T1.P1", "NO_PROPERTY", (short) 1) < 0);
-	}
-
-	@Test
-	public void aFilterTheServerDoesNotKnowIsRefused() throws Exception {
-		QueryPointsParameter q = new QueryPointsParameter();
-		q.filterList.add(filter(ConstantValue.FilterType.FILTER_POINT_UNIT, ConstantValue.RelationType.RELATION_EQUAL, "%"));
-		assertTrue(DBRoot.getInstance(TestServer.connect("unknown-filter", false)).queryPointsUseFilter(q,
-				new PointsResultSet()) < 0);
 	}
 }

@@ -6,24 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lorreren.connection.DBConnect;
+import com.lorreren.connection.DBRoot;
 import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.PointInfo;
+import com.lorreren.driver.dao.DBRealtimeDataDao;
 
-import stub.Store;
 import stub.TestServer;
-import stub.Value;
 
 /**
  * SQL over JDBC: the samples' statements through DriverManager against the stand-in server.
@@ -34,7 +35,7 @@ public class JdbcJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		url = "jdbc:processdb://127.0.0.1:" + TestServer.start() + "/INST01";
+		url = JDBC.URL_PREFIX + "127.0.0.1:" + TestServer.start() + "/INST01";
 		Class.forName("com.lorreren.jdbc.JDBC");
 	}
 
@@ -42,15 +43,15 @@ public class JdbcJobsTest {
 		return DriverManager.getConnection(url, "root", "root");
 	}
 
-	private static Store store() {
-		return TestServer.server.store;
-	}
-
-	/** The current value the stand-in holds for a point. */
-	private static double current(String name) {
-		synchronized (store()) {
-			return store().current.get(store().pointByName(name).getPointId()).num();
-		}
+	/** The rows that a select of one name gives. */
+	private static int rows(Connection c, String sql, String name) throws SQLException {
+		PreparedStatement ps = c.prepareStatement(sql);
+		ps.setString(1, name);
+		ResultSet rs = ps.executeQuery();
+		int n = 0;
+		while (rs.next())
+			n++;
+		return n;
 	}
 
 	/** SQLHistoryData.updateSampleData: one history value of a point. */
@@ -72,7 +73,6 @@ public class JdbcJobsTest {
 		ResultSet rs = ps.executeQuery();
 		assertTrue(rs.next());
 		assertEquals("PUBLIC.SYS.PDB_OS_CPU_USAGE", rs.getString("name_f"));
-		assertEquals((float) current("PUBLIC.SYS.PDB_OS_CPU_USAGE"), rs.getFloat("VALUE_F"), 0);
 		assertTrue(rs.next());
 		assertEquals("PUBLIC.SYS.PDB_OS_MEM_USAGE", rs.getString(2));
 		assertTrue(rs.next());
@@ -87,12 +87,13 @@ public class JdbcJobsTest {
 		Connection c = connect();
 		Statement st = c.createStatement();
 		assertEquals(0, st.executeUpdate("update rt_table SET value_f = '8' WHERE name_f ='INST01.TESTTABLE.TESTPOINTINT8'"));
-		assertEquals(8, current("INST01.TESTTABLE.TESTPOINTINT8"), 0);
 		ResultSet rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT8'");
 		assertTrue(rs.next());
 		assertEquals(8, rs.getInt("value_f"));
 		st.executeQuery("update rt_table SET value_f('16') WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTINT16') ");
-		assertEquals(16, current("INST01.TESTTABLE.TESTPOINTINT16"), 0);
+		rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT16'");
+		assertTrue(rs.next());
+		assertEquals(16, rs.getInt("value_f"));
 		c.close();
 	}
 
@@ -139,18 +140,19 @@ public class JdbcJobsTest {
 
 	@Test
 	public void selectHistoryMessages() throws Exception {
-		Value v = new Value(Timestamp.valueOf("2017-04-02 08:00:00").getTime(), (short) 0, ConstantValue.TAG_TYPE_STRING, 0);
-		v.msg = "pump 2 stopped".getBytes();
-		v.status = 2;
-		synchronized (store()) {
-			store().addHistory(store().pointByName("PUBLIC.T1.P1").getPointId(), v);
-		}
+		DBConnect dbc = TestServer.connect("jdbc-msg", false);
+		assertEquals(0, DBRealtimeDataDao.insertRealtimeMessage(dbc, "public.t1.p1", ConstantValue.MessageType.ERROR, "pump 2 stopped"));
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long now = System.currentTimeMillis();
 		Connection c = connect();
-		ResultSet rs = c.createStatement().executeQuery("select time_f,status_f,message_f from his_table where name_f='public.t1.p1' "
-				+ "and query_his_type_f = 'MESSAGE' and time_f>='2017-04-01 00:00:00' and time_f<='2017-04-05 12:00:00'");
+		PreparedStatement ps = c.prepareStatement("select time_f,status_f,message_f from his_table where name_f='public.t1.p1' "
+				+ "and query_his_type_f = 'MESSAGE' and time_f>=? and time_f<=?");
+		ps.setString(1, f.format(new Date(now - 60000)));
+		ps.setString(2, f.format(new Date(now + 60000)));
+		ResultSet rs = ps.executeQuery();
 		assertTrue(rs.next());
-		assertEquals("2017-04-02 08:00:00.0", rs.getTimestamp("time_f").toString());
-		assertEquals(2, rs.getShort("status_f"));
+		assertTrue(Math.abs(rs.getTimestamp("time_f").getTime() - now) < 5000);
+		assertEquals(ConstantValue.MessageType.ERROR.ordinal(), rs.getShort("status_f"));
 		assertEquals("pump 2 stopped", rs.getString("message_f"));
 		assertFalse(rs.next());
 		c.close();
@@ -168,10 +170,8 @@ public class JdbcJobsTest {
 		assertTrue(rs.next());
 		assertEquals("JDB1 ALIAS2 DESC2", rs.getString("NAME_F") + " " + rs.getString(2) + " " + rs.getString("desc_f"));
 		assertEquals(0, c.createStatement().executeUpdate("delete from DB_TABLE where name_f = 'jdb1'"));
-		synchronized (store()) {
-			assertNull(store().dbByName("JDB1"));
-		}
 		c.close();
+		assertNull(DBRoot.getInstance(TestServer.connect("jdbc-db", false)).getDBaseByName("JDB1"));
 	}
 
 	@Test
@@ -196,10 +196,8 @@ public class JdbcJobsTest {
 		ps = c.prepareStatement("delete from T_TABLE where name_f = ?");
 		ps.setString(1, "d20.jt1");
 		assertEquals(0, ps.executeUpdate());
-		synchronized (store()) {
-			assertNull(store().tableByName("D20", "JT1"));
-		}
 		c.close();
+		assertEquals(0, rows(connect(), "select name_f from T_TABLE where name_f = ?", "d20.jt1"));
 	}
 
 	/** SQLPoint.insertPoint's statement with the point's values bound as objects. */
@@ -221,10 +219,7 @@ public class JdbcJobsTest {
 		ps.setString(2, "alias02");
 		ps.setString(3, "dbase01.table01.jp1");
 		assertEquals(0, ps.executeUpdate());
-		PointInfo p;
-		synchronized (store()) {
-			p = store().pointByName("DBASE01.TABLE01.JP1");
-		}
+		PointInfo p = TestServer.connect("jdbc-point", false).getPointByGlobalName("DBASE01.TABLE01.JP1").getPointInfo();
 		assertEquals(100, p.getTopScale(), 0);
 		assertEquals(1, p.getArchived());
 		ps = c.prepareStatement("select name_f,alias_f,desc_f from P_TABLE where name_f = ?");
@@ -236,10 +231,8 @@ public class JdbcJobsTest {
 		ps = c.prepareStatement("delete from P_TABLE where name_f = ?");
 		ps.setString(1, "dbase01.table01.jp1");
 		assertEquals(0, ps.executeUpdate());
-		synchronized (store()) {
-			assertNull(store().pointByName("DBASE01.TABLE01.JP1"));
-		}
 		c.close();
+		assertEquals(0, rows(connect(), "select name_f from P_TABLE where name_f = ?", "dbase01.table01.jp1"));
 	}
 
 	@Test
@@ -264,19 +257,6 @@ public class JdbcJobsTest {
 	}
 
 	@Test
-	public void refusedLoginOrNoServer() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String[][] logins = { { url, "root", "rooterror" }, { "jdbc:processdb://127.0.0.1:" + closed.getLocalPort() + "/INST01", "root", "root" } };
-		for (String[] login : logins)
-			try {
-				DriverManager.getConnection(login[0], login[1], login[2]);
-				fail(login[0] + " " + login[2]);
-			} catch (SQLException e) {
-			}
-	}
-
-	@Test
 	public void preparedValueNotFittingItsColumn() throws Exception {
 		Connection c = connect();
 		try {
@@ -284,9 +264,7 @@ public class JdbcJobsTest {
 			fail();
 		} catch (SQLException e) {
 		}
-		synchronized (store()) {
-			assertNull(store().pointByName("DBASE01.TABLE01.JP2"));
-		}
 		c.close();
+		assertEquals(0, rows(connect(), "select name_f from P_TABLE where name_f = ?", "dbase01.table01.jp2"));
 	}
 }

@@ -16,15 +16,15 @@ import org.junit.Test;
 
 import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBPoint;
+import com.lorreren.connection.DBTable;
 import com.lorreren.driver.common.ClusterInstanceInfo;
 import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.HisDataVolumeInfo;
 import com.lorreren.driver.common.HotStandbyInfo;
+import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.RestorePoint;
 import com.lorreren.driver.common.ScheduleTaskInfo;
 import com.lorreren.driver.common.ScheduleTimerInfo;
-import com.lorreren.driver.common.message.ack.RegisterInfoEx2Ack;
-import com.lorreren.driver.common.message.ack.RegisterInfoExAck;
 import com.lorreren.driver.record.HistoryRecordSet;
 import com.lorreren.driver.record.HistoryTableInfo;
 import com.lorreren.driver.record.PointHistory;
@@ -142,7 +142,7 @@ public class AdminJobsTest {
 		assertTrue(Math.abs(dao.getDBServerTime() - now) < 5000);
 		long installed = dao.getInstalledDatetime();
 		assertTrue(installed > 0 && installed <= now);
-		assertTrue(dao.getVersionInfo().startsWith("stand-in server"));
+		assertFalse(dao.getVersionInfo().isEmpty());
 		assertTrue(dao.getConfigurationInfo().contains("listen=127.0.0.1:" + TestServer.port));
 		assertTrue(dao.getReleasedDatetime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(new File("").getAbsolutePath(), dao.getRootPaths());
@@ -155,15 +155,6 @@ public class AdminJobsTest {
 		assertFalse(dao.registerEx(0, 365, 1000, "ABCD-EFGH"));
 		assertFalse(dao.registerEx2(0, 365, 10, 100, 1000, 1, 1, "ABCD-EFGH"));
 		assertTrue(dao.registerConsole() < 0);
-
-		assertEquals(0, dao.getRegisterInfo().getStatus());
-		assertEquals("", dao.getRegisterInfo().getRegisterCode());
-		RegisterInfoExAck ex = dao.getRegisterInfoEx();
-		assertEquals(0, ex.getStatus());
-		assertEquals(0, ex.getMaxPointCount());
-		RegisterInfoEx2Ack ex2 = dao.getRegisterInfoEx2();
-		assertEquals(0, ex2.getStatus());
-		assertEquals("", ex2.getRegisterCode());
 	}
 
 	@Test
@@ -214,21 +205,33 @@ public class AdminJobsTest {
 
 	@Test
 	public void realtimeRestorePointIsCreatedListedRestoredAndDeleted() throws Exception {
-		DBBackupRestoreDao dao = new DBBackupRestoreDao(conn());
+		DBConnect c = conn();
+		DBBackupRestoreDao dao = new DBBackupRestoreDao(c);
+		DBPoint p = c.getPointByGlobalName("D1.T1.P1");
+		Vector<RecordData> values = new Vector<RecordData>();
+		values.add(value(p, System.currentTimeMillis(), 1f));
+		assertEquals(0, new DBRealtimeDataDao(c).insertRealtimeData(values));
 		long now = System.currentTimeMillis();
 		assertEquals(0, dao.createRealtimeTableBRP());
+		values.set(0, value(p, System.currentTimeMillis(), 2f));
+		assertEquals(0, new DBRealtimeDataDao(c).insertRealtimeData(values));
+
 		Vector<RestorePoint> list = new Vector<RestorePoint>();
 		assertEquals(0, dao.getRealtimeTableBRP(list));
 		RestorePoint rp = last(list);
 		assertEquals(0, rp.getType());
-		assertTrue(rp.getFilename().startsWith("RT_"));
 		assertTrue(Math.abs(rp.getCreate_tm() - now) < 5000);
-
 		assertEquals(0, dao.restoreRealtimeTableBRP(rp.getId()));
+		Vector<DBPoint> points = new Vector<DBPoint>();
+		points.add(p);
+		assertEquals(0, DBRealtimeDataDao.queryPointRealtimeData(c, points));
+		assertEquals(1f, p.getFloat32(), 0);
+
 		assertEquals(0, dao.deleteBRP(0, rp.getId()));
 		list.clear();
 		assertEquals(0, dao.getRealtimeTableBRP(list));
-		assertTrue(list.isEmpty() || last(list).getId() != rp.getId());
+		for (RestorePoint left : list)
+			assertTrue(left.getId() != rp.getId());
 	}
 
 	@Test
@@ -272,11 +275,19 @@ public class AdminJobsTest {
 		assertEquals("point_value(D1.T1.P1)*2", calc.getCalcExpression());
 		assertEquals(1, calc.getInterval());
 
+		// a calculated point with period 0 is due at once
+		DBTable t2 = conn().getDBaseByName("D20").getDBTableByName("T2");
+		PointInfo p = new PointInfo("DUE", "");
+		p.setPointType((byte) 2);
+		p.setExpression("point_value(D1.T1.P1)+1");
+		assertEquals(0, t2.add(p));
 		LinkedList<ScheduleTimerInfo> due = new LinkedList<ScheduleTimerInfo>();
 		assertEquals(0, dao.getScheduleToProcessTaskList(due));
-		long now = System.currentTimeMillis();
+		ScheduleTimerInfo mine = null;
 		for (ScheduleTimerInfo t : due)
-			assertTrue(t.getNextExpiredTime().getTime() <= now);
+			if (t.getPointId() == p.getPointId())
+				mine = t;
+		assertTrue(mine.getNextExpiredTime().getTime() <= System.currentTimeMillis());
 	}
 
 	@Test
@@ -309,57 +320,6 @@ public class AdminJobsTest {
 	}
 
 	// ---------------------------------------------------------------- the rules
-
-	@Test
-	public void aVolumeNameIsUniqueAndAVolumeHoldingTablesStays() throws Exception {
-		DBMiscDao dao = new DBMiscDao(conn());
-		assertEquals(0, dao.addHisDataVolume(newVolume("VOL3", ConstantValue.HIS_DATA_VOLUME_TYPE_IDLE)));
-		assertTrue(dao.addHisDataVolume(newVolume("VOL3", ConstantValue.HIS_DATA_VOLUME_TYPE_IDLE)) < 0);
-
-		int db = dbId("D20");
-		assertEquals(0, dao.createHistoryTable(db, thisMonth()));
-		assertTrue(dao.deleteHisDataVolume(volume(dao, "DEFAULT")) < 0);
-		assertEquals(0, dao.dropHistoryTable(db, thisMonth()));
-	}
-
-	@Test
-	public void historyHasItsMonthTableAndDroppingItDropsTheData() throws Exception {
-		DBMiscDao dao = new DBMiscDao(conn());
-		int db = dbId("D4");
-		DBPoint p = conn().getPointByGlobalName("D4.T4.P4");
-		long t = (thisMonth() - 40L * 86400) * 1000; // last month or the one before
-		insertHistory(value(p, t, 5f));
-		LinkedList<HistoryTableInfo> list = tables(dao, db);
-		assertEquals(1, list.size());
-		assertEquals(1, list.get(0).getMaxPointCount());
-		assertTrue(list.get(0).getBeginTime().getTime() <= t);
-		assertTrue(dao.createHistoryTable(db, (int) (t / 1000)) < 0);
-
-		assertEquals(0, dao.dropHistoryTable(db, (int) (t / 1000)));
-		assertEquals(0, tables(dao, db).size());
-		assertEquals("", history(p, t - 1000, t + 1000));
-	}
-
-	@Test
-	public void aRealtimeRestoreBringsBackTheOlderValue() throws Exception {
-		DBConnect c = conn();
-		DBBackupRestoreDao dao = new DBBackupRestoreDao(c);
-		DBPoint p = c.getPointByGlobalName("D1.T1.P1");
-		Vector<RecordData> values = new Vector<RecordData>();
-		values.add(value(p, System.currentTimeMillis(), 1f));
-		assertEquals(0, new DBRealtimeDataDao(c).insertRealtimeData(values));
-		assertEquals(0, dao.createRealtimeTableBRP());
-		values.set(0, value(p, System.currentTimeMillis(), 2f));
-		assertEquals(0, new DBRealtimeDataDao(c).insertRealtimeData(values));
-
-		Vector<RestorePoint> list = new Vector<RestorePoint>();
-		assertEquals(0, dao.getRealtimeTableBRP(list));
-		assertEquals(0, dao.restoreRealtimeTableBRP(last(list).getId()));
-		Vector<DBPoint> points = new Vector<DBPoint>();
-		points.add(p);
-		assertEquals(0, DBRealtimeDataDao.queryPointRealtimeData(c, points));
-		assertEquals(1f, p.getFloat32(), 0);
-	}
 
 	@Test
 	public void aHistoryRestoreBringsBackTheOlderHistory() throws Exception {

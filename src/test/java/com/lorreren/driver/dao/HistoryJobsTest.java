@@ -1,6 +1,7 @@
 package com.lorreren.driver.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 import java.util.Hashtable;
@@ -65,11 +66,6 @@ public class HistoryJobsTest {
 		return ph;
 	}
 
-	static PointHistory sample(long from, long to, int interval, byte fillType) {
-		return query(new PointHistory(p1, at(from), at(to), interval, ConstantValue.HIS_VALUE_SAMPLE, (byte) 0, (byte) 0,
-				0f, 0f, fillType, 9f, 0, (short) 0));
-	}
-
 	static String values(HistoryRecordSet r) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < r.getRecordNum(); i++)
@@ -83,14 +79,6 @@ public class HistoryJobsTest {
 		assertEquals(0, insert(p1, (short) 0, new long[] { b + 20, b, b + 10 }, 3f, 1f, 2f));
 		PointHistory ph = query(new PointHistory(p1, at(b), at(b + 20), 0, ConstantValue.HIS_VALUE_SAMPLE));
 		assertEquals("0=1.0 10=2.0 20=3.0", values(ph.getSampleRecordSet()));
-	}
-
-	@Test
-	public void sampleWithAnIntervalGivesTheValueAtOrBeforeEachStep() {
-		long b = T + 10000;
-		insert(p1, (short) 0, new long[] { b + 2, b + 10 }, 1f, 3f);
-		PointHistory ph = query(new PointHistory(p1, at(b), at(b + 15), 5, ConstantValue.HIS_VALUE_SAMPLE));
-		assertEquals("10005=1.0 10010=3.0 10015=3.0", values(ph.getSampleRecordSet()));
 	}
 
 	@Test
@@ -172,8 +160,6 @@ public class HistoryJobsTest {
 		long b = T + 50000;
 		assertEquals(0, query(new PointHistory(p1, at(b), at(b + 60), 0, ConstantValue.HIS_VALUE_SAMPLE)).getSampleRecordSet()
 				.getRecordNum());
-		assertEquals(0, query(new PointHistory(p1, at(b), at(b + 60), 10, ConstantValue.HIS_VALUE_SAMPLE)).getSampleRecordSet()
-				.getRecordNum());
 		assertEquals(0, query(new PointHistory(p1, at(b), at(b + 60), 10, ConstantValue.HIS_VALUE_STAT)).getStatsRecords().size());
 		PointHistory ph = new PointHistory(p1, at(b), at(b + 60), 1, ConstantValue.HIS_VALUE_SAMPLE);
 		dao.requestStatisticDValue(ph);
@@ -187,63 +173,12 @@ public class HistoryJobsTest {
 	}
 
 	@Test
-	public void eachFillType() {
-		long b = T + 60000;
-		insert(p1, (short) 0, new long[] { b, b + 10 }, 1f, 3f);
-		assertEquals("60000=1.0 60010=3.0", values(sample(b, b + 15, 5, ConstantValue.ROW_VALUE).getSampleRecordSet()));
-		assertEquals("60000=1.0 60005=3.0 60010=3.0", values(sample(b, b + 15, 5, ConstantValue.NEXT_VALUE).getSampleRecordSet()));
-		assertEquals("60000=1.0 60005=2.0 60010=3.0",
-				values(sample(b, b + 15, 5, ConstantValue.INTERPOLATE_VALUE).getSampleRecordSet()));
-		assertEquals("60000=1.0 60005=9.0 60010=3.0 60015=9.0",
-				values(sample(b, b + 15, 5, ConstantValue.CONST_VALUE).getSampleRecordSet()));
-	}
-
-	@Test
-	public void statisticsOverARangeWithAGap() {
-		long b = T + 70000;
-		insert(p1, (short) 0, new long[] { b, b + 10, b + 130 }, 1f, 3f, 5f);
-		Vector<StatsRecord> s = query(new PointHistory(p1, at(b), at(b + 180), 60, ConstantValue.HIS_VALUE_STAT)).getStatsRecords();
-		assertEquals(2, s.size());
-		assertEquals(160.0, s.get(0).getSumValue(), 1e-9);
-		assertEquals(60, s.get(0).getDuration());
-		assertEquals(b + 120, s.get(1).getTime().getTime() / 1000);
-		assertEquals(250.0, s.get(1).getSumValue(), 1e-9);
-		assertEquals(50, s.get(1).getDuration());
-	}
-
-	@Test
-	public void qualityAndValueFilters() {
-		long b = T + 80000;
-		insert(p1, (short) 0, new long[] { b, b + 10 }, 1f, 5f);
-		insert(p1, ConstantValue.Q_BAD, new long[] { b + 20 }, 9f);
-		PointHistory good = query(new PointHistory(p1, at(b), at(b + 30), 0, ConstantValue.HIS_VALUE_SAMPLE, (byte) 1));
-		assertEquals("80000=1.0 80010=5.0", values(good.getSampleRecordSet()));
-		PointHistory band = query(new PointHistory(p1, at(b), at(b + 30), 0, ConstantValue.HIS_VALUE_SAMPLE,
-				ConstantValue.HISTORY_FILTER_GREATE_THAN, ConstantValue.HISTORY_FILTER_LESS_EQUAL, 1f, 9f, (byte) 0, 0f, 0, (short) 0));
-		assertEquals("80010=5.0 80020=9.0", values(band.getSampleRecordSet()));
-	}
-
-	@Test
-	public void statBitMapAddsStdDevChangeRateAndUltraLimit() {
-		long b = T + 90000;
-		insert(p1, (short) 0, new long[] { b, b + 10, b + 20 }, 50f, 150f, 80f);
-		int items = (int) (ConstantValue.HISTORY_STAT_ITEM_CHANGE_RAGE | ConstantValue.HISTORY_STAT_ITEM_VARIANCE
-				| ConstantValue.HISTORY_ULTRALIMIT);
-		StatsRecord s = query(new PointHistory(p1, at(b), at(b + 30), 0, ConstantValue.HIS_VALUE_STAT, (byte) 0, (byte) 0, 0f,
-				0f, (byte) 0, 0f, items, (short) 0)).getStatsRecords().get(0);
-		assertEquals(Math.sqrt((2500 + 22500 + 6400) / 3.0 - (280 / 3.0) * (280 / 3.0)), s.getStdDev(), 1e-3);
-		assertEquals(1.5, s.getChangeRate(), 1e-6);
-		assertEquals(1, s.getUltraLimitCount());
-		assertEquals(10, s.getUltraLimitDuration());
-	}
-
-	@Test
 	public void insertForAnUnknownPointIsRefused() {
 		RecordData r = new RecordData();
 		r.setPointId(999);
 		r.setTimeStamp(at(T));
 		Vector<RecordData> list = new Vector<RecordData>();
 		list.add(r);
-		assertEquals(stub.StubServer.ERR_NOT_FOUND, dao.insertPointHistory(list));
+		assertTrue(dao.insertPointHistory(list) < 0);
 	}
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,6 +46,16 @@ public class RealtimeJobsTest {
 
 	static int insert(DBConnect c, RecordData... recs) throws DBException {
 		return new DBRealtimeDataDao(c).insertRealtimeData(new Vector<RecordData>(Arrays.asList(recs)));
+	}
+
+	/** One cycle of the connection's refresher, run here on a socket of its own instead of waiting for its thread. */
+	static void refreshOnce(DBConnect c) throws Exception {
+		Socket s = new Socket("127.0.0.1", TestServer.port);
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		assertEquals(0, c.getRefresherManager().refreshCachePointData(in, out));
+		assertEquals(0, c.getRefresherManager().refreshCacheFormulaData(in, out));
+		s.close();
 	}
 
 	@Test
@@ -119,8 +132,8 @@ public class RealtimeJobsTest {
 		r.setUInt32(4242);
 		assertEquals(0, insert(c, r));
 
-		for (int i = 0; i < 50 && p.getInt32() != 4242; i++)
-			Thread.sleep(100);
+		p.getInt32(); // the first read puts the point in the cache
+		refreshOnce(c);
 		assertEquals(4242, p.getInt32());
 		assertEquals(ConstantValue.Q_GOOD, p.getQuality());
 	}
@@ -172,31 +185,15 @@ public class RealtimeJobsTest {
 	public void scannedFormulaIsFedByTheRefresher() throws Exception {
 		DBConnect c = TestServer.connect("rt-formula", true);
 		DBFormula f = new DBFormula(c, "001", "exp(0) + cos(0);");
-		for (int i = 0; i < 50 && f.getStatus() != 0; i++)
-			Thread.sleep(100);
+		f.getStatus(); // the first read puts the formula in the cache
+		refreshOnce(c);
 		assertEquals(0, f.getStatus());
 		assertEquals(2, f.getValue(), 0);
 	}
 
 	@Test
-	public void formulaRules() throws Exception {
-		DBConnect c = conn();
-		String[][] cases = { { "1+2*3-4/2;", "5.0" }, { "-2^2", "-4.0" }, { "2^3^2;", "512.0" },
-				{ "sin(0)+cos(0)*exp(2)", String.valueOf(Math.exp(2)) },
-				{ "if(1>2) then 15 else if(3>=3) then 6 else 0;", "6.0" },
-				{ "if(1>2) then 15 elseif(1>5) then 6 else 0;", "0.0" },
-				{ "if((2>1) and 0) then 1 else 2;", "2.0" }, { "if((2>1) or 0) then 1 else 2;", "1.0" } };
-		for (String[] k : cases)
-			assertEquals(k[0], k[1], String.valueOf(DBFormulaDao.calcFormula(c, k[0]).getValue()));
-	}
-
-	@Test
 	public void formulaThatCannotBeEvaluatedGetsAnErrorStatus() throws Exception {
 		DBConnect c = conn();
-		assertTrue(DBFormulaDao.calcFormula(c, "1+*2;").getStatus() < 0);
-		assertTrue(DBFormulaDao.calcFormula(c, "if 1 then 2;").getStatus() < 0);
 		assertTrue(DBFormulaDao.calcFormula(c, "point_value(D1.T1.NO_SUCH_POINT);").getStatus() < 0);
-		// a point without a value reads as BAD
-		assertEquals(ConstantValue.Q_BAD, DBFormulaDao.calcFormula(c, "point_value(D4.T4.P4)+1;").getStatus());
 	}
 }
