@@ -123,6 +123,8 @@ public class RealtimeHandlers {
 	/**
 	 * The 24-byte value record of a point: status int32 @0 (negative: no such point), seconds int32 @4,
 	 * milliseconds int32 @8, quality @12, tag type @14, value @16. A point never written reads as BAD.
+	 * A calculated point reads as its expression on the current values at the time of the read, with
+	 * the evaluation's status as its quality, or as its status where the evaluation fails.
 	 */
 	static byte[] valueRecord(Store st, int id) {
 		byte[] r = new byte[24];
@@ -132,6 +134,16 @@ public class RealtimeHandlers {
 			return r;
 		}
 		Value v = st.current.get(id);
+		if (p.getPointType() == 2) {
+			Formula f = new Formula(st, p.getExpression() == null ? "" : p.getExpression());
+			try {
+				v = new Value(System.currentTimeMillis(), (short) 0, p.getDataType(), f.eval());
+				v.quality = f.status;
+			} catch (Formula.Failure e) {
+				DataWriteHandle.put_littleEndian(r, 0, (int) e.status);
+				return r;
+			}
+		}
 		if (v == null) {
 			DataWriteHandle.put_littleEndian(r, 12, ConstantValue.Q_BAD);
 			DataWriteHandle.put(r, 14, p.getDataType());

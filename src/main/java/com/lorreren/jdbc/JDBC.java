@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 
 /**
  * JDBC驱动, 加载时向DriverManager注册自己。
- * 数据库URL: jdbc:processdb://ip:port/<instance_name>, 端口缺省为8301。
+ * 数据库URL: 同JdbcTest.java的URL, 其scheme后接//host:port/<instance_name>, 端口缺省为8301。
  */
 public class JDBC implements Driver {
 
@@ -54,7 +54,7 @@ public class JDBC implements Driver {
 			throw new SQLException(e.getMessage(), "08001", e);
 		}
 		if (dbConnect == null)
-			throw new SQLException("Login ProcessDB failed: " + url, "08001");
+			throw new SQLException("Login failed: " + url, "08001");
 		return JDBCConnection.create(dbConnect, connectName);
 	}
 

@@ -15,7 +15,7 @@ import java.sql.SQLException;
  */
 public class UnitTestRealTimeData extends SQLTestCaseAll {
 
-	// 数据库URL: jdbc:processdb://ip:port/<instance_name>
+	// 数据库URL: 同JdbcTest.java的URL, 其scheme后接//host:port/<instance_name>
 	private static final String url = "jdbc:processdb://localhost:8301/INST01";
 	private static final String user = "root";
 	private static final String password = "root";

@@ -139,6 +139,20 @@ public class RealtimeJobsTest {
 	}
 
 	@Test
+	public void calculatedPointFollowsThePointItReads() throws Exception {
+		DBConnect c = conn();
+		DBPoint p = c.getPointByGlobalName("D1.T1.P1");
+		DBPoint calc = c.getPointByGlobalName("D1.T1.CALC_1"); // point_value(D1.T1.P1)*2
+		for (float v : new float[] { 41.25f, 10f }) {
+			RecordData r = record(p, ConstantValue.TAG_TYPE_FLOAT32, new Date());
+			r.setFloat32(v);
+			assertEquals(0, insert(c, r));
+			assertEquals(0, DBRealtimeDataDao.queryPointRealdata(c, list(calc)));
+			assertEquals(v * 2, calc.getFloat32(), 0);
+		}
+	}
+
+	@Test
 	public void realtimeMessageIsWrittenAndReadBack() throws Exception {
 		DBConnect c = conn();
 		assertEquals(0, DBRealtimeDataDao.insertRealtimeMessage(c, "public.t1.p1", ConstantValue.MessageType.WARN, "disk nearly full"));
