@@ -112,12 +112,14 @@ public class SecurityJobsTest {
 		assertTrue(mine);
 
 		Socket client = new Socket("127.0.0.1", TestServer.port);
+		// a connection made after the idle socket: the stand-in accepts them in order
+		DBConnect later = TestServer.connect("sec-workers", false);
 		Vector<WorkerStat> workers = new Vector<WorkerStat>();
-		assertEquals(0, dao.getWorkerStatList(workers));
+		assertEquals(0, new SessionDao(later).getWorkerStatList(workers));
 		boolean listed = false, serving = false;
 		for (WorkerStat w : workers) {
 			listed |= w.getSocketFd() == client.getLocalPort();
-			serving |= w.getSessionId() == conn.sessionid
+			serving |= w.getSessionId() == later.sessionid
 					&& w.getCurrentCommand() == ConstantValue.EV_EBASE_GET_WORKER_STAT_LIST_REQ;
 		}
 		assertTrue(listed && serving);
