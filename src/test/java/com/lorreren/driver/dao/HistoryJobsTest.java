@@ -45,14 +45,13 @@ public class HistoryJobsTest {
 	}
 
 	/** Inserts float32 values of p at the given seconds; returns the DAO's result. */
-	static int insert(DBPoint p, short quality, long[] secs, float... values) {
+	static int insert(DBPoint p, long[] secs, float... values) {
 		Vector<RecordData> list = new Vector<RecordData>();
 		for (int i = 0; i < secs.length; i++) {
 			RecordData r = new RecordData();
 			r.setPointId(p.getID());
 			r.setTagType(ConstantValue.TAG_TYPE_FLOAT32);
 			r.setTimeStamp(at(secs[i]));
-			r.setQuality(quality);
 			r.setFloat32(values[i]);
 			list.add(r);
 		}
@@ -76,7 +75,7 @@ public class HistoryJobsTest {
 	@Test
 	public void insertedHistoryComesBackAsTheStoredRecords() {
 		long b = T;
-		assertEquals(0, insert(p1, (short) 0, new long[] { b + 20, b, b + 10 }, 3f, 1f, 2f));
+		assertEquals(0, insert(p1, new long[] { b + 20, b, b + 10 }, 3f, 1f, 2f));
 		PointHistory ph = query(new PointHistory(p1, at(b), at(b + 20), 0, ConstantValue.HIS_VALUE_SAMPLE));
 		assertEquals("0=1.0 10=2.0 20=3.0", values(ph.getSampleRecordSet()));
 	}
@@ -84,7 +83,7 @@ public class HistoryJobsTest {
 	@Test
 	public void statisticsAStep() {
 		long b = T + 20000;
-		insert(p1, (short) 0, new long[] { b, b + 30, b + 60, b + 90 }, 2f, 4f, 6f, 8f);
+		insert(p1, new long[] { b, b + 30, b + 60, b + 90 }, 2f, 4f, 6f, 8f);
 		PointHistory ph = query(new PointHistory(p1, at(b), at(b + 120), 60, ConstantValue.HIS_VALUE_STAT, (byte) 0));
 		assertEquals(2, ph.getStatsRecords().size());
 		StatsRecord s = ph.getStatsRecords().get(0);
@@ -114,7 +113,7 @@ public class HistoryJobsTest {
 	@Test
 	public void dValueStatistics() {
 		long b = T + 30000;
-		insert(p1, (short) 0, new long[] { b, b + 10, b + 20 }, 1f, 5f, 0f);
+		insert(p1, new long[] { b, b + 10, b + 20 }, 1f, 5f, 0f);
 		PointHistory ph = new PointHistory(p1, at(b), at(b + 30), 1, ConstantValue.HIS_VALUE_SAMPLE);
 		assertEquals(0, dao.requestStatisticDValue(ph));
 		DValueAck d = ph.getDValueRecord();
@@ -136,8 +135,8 @@ public class HistoryJobsTest {
 	public void replayGivesEachPointTheRecordAtOrBeforeTheInstant() {
 		long b = T + 40000;
 		DBPoint q = conn.getPointByGlobalName("D1.1_4.P1");
-		insert(p1, (short) 0, new long[] { b, b + 10 }, 1f, 2f);
-		insert(q, (short) 0, new long[] { b + 7 }, 7f);
+		insert(p1, new long[] { b, b + 10 }, 1f, 2f);
+		insert(q, new long[] { b + 7 }, 7f);
 		Vector<DBPoint> list = new Vector<DBPoint>();
 		list.add(p1);
 		list.add(q);
@@ -151,7 +150,7 @@ public class HistoryJobsTest {
 	@Test
 	public void beginTimeIsTheEarliestRecordOfTheDatabase() throws Exception {
 		DBPoint p = conn.getPointByGlobalName("D4.T4.P4");
-		insert(p, (short) 0, new long[] { T + 100, T + 50 }, 1f, 2f);
+		insert(p, new long[] { T + 100, T + 50 }, 1f, 2f);
 		assertEquals(T + 50, new DBMiscDao(conn).getDatabaseDataBegintime(1020));
 	}
 
