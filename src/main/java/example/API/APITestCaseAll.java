@@ -251,7 +251,12 @@ public class APITestCaseAll extends TestAttribute {
 			return "update sample data error code : " + updateSampleDataCode;
 		}
 
-		API2HistoryData.queryStatData(dbConnect, null, null, null, startTime, endTime);
+		String[] statData = API2HistoryData.queryStatData(dbConnect, databaseName, tableName, pointName, startTime, endTime);
+
+		// Both samples are 8.0, so the maximum and the minimum of the range must be 8.0 too.
+		if (!valueList.get(0).equals(statData[1]) || !valueList.get(0).equals(statData[2])) {
+			return "query stat data error max : " + statData[1] + ", min : " + statData[2];
+		}
 
 		return "test stat data success";
 	}

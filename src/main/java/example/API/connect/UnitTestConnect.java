@@ -57,15 +57,14 @@ public class UnitTestConnect extends APITestCaseAll {
 
 	}
 	/**
-	 * The default info here matches the working default connection, so connecting succeeds and
-	 * this test records a failure unless a broken port is passed in.
+	 * Only the port is broken: port 0, on which no server can be reached.
 	 */
 	public static void testConnectPort(ConnectInfo connectInfo){
 		if(connectInfo==null){
 			connectInfo = new ConnectInfo();
 			connectInfo.setConnectName("connectName");
 			connectInfo.setHostName("127.0.0.1");
-			connectInfo.setHostPort(8301);
+			connectInfo.setHostPort(0);
 			connectInfo.setUserName("root");
 			connectInfo.setPassword("root");
 		}

@@ -280,10 +280,8 @@ public class UnitTestDatabase extends APITestCaseAll {
 		DatabaseInfo checkUpdateDatabase = dbase.getDatabaseInfo();
 
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
-		// Marks failure when the stored alias equals the upper-cased requested alias, and success
-		// otherwise. Any other stored value, including the unchanged old alias, counts as success,
-		// so this check does not prove the update took effect.
-		if(checkUpdateDatabase.getDatabaseAliasName().equals(databaseInfo.getDatabaseAliasName().toUpperCase())) {
+		// Marks failure unless the stored alias equals the upper-cased requested alias.
+		if(!checkUpdateDatabase.getDatabaseAliasName().equals(databaseInfo.getDatabaseAliasName().toUpperCase())) {
 			unitTestInfoEntity.setType(1);
 			errPrintln("update database alias failed, new alias :" + checkUpdateDatabase.getDatabaseAliasName() +
 					", old: " +databaseInfo.getDatabaseAliasName().toUpperCase());
@@ -297,10 +295,9 @@ public class UnitTestDatabase extends APITestCaseAll {
 		}
 
 		unitTestInfoEntity = new UnitTestInfoEntity();
-		// Uses the same inverted comparison as the alias check. A stored description equal to the
-		// upper-cased request is a failure. getDatabaseDesc() on either side must be non-null, or
+		// Same comparison as the alias check. getDatabaseDesc() on either side must be non-null, or
 		// this throws NullPointerException.
-		if(checkUpdateDatabase.getDatabaseDesc().equals(databaseInfo.getDatabaseDesc().toUpperCase())) {
+		if(!checkUpdateDatabase.getDatabaseDesc().equals(databaseInfo.getDatabaseDesc().toUpperCase())) {
 			unitTestInfoEntity.setType(1);
 			errPrintln("update database desc failed, new desc :" + checkUpdateDatabase.getDatabaseDesc() +
 					", old: " +databaseInfo.getDatabaseDesc().toUpperCase());

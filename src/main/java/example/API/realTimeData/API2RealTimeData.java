@@ -5,6 +5,7 @@ import com.lorreren.connection.DBPoint;
 import com.lorreren.connection.DBRoot;
 import com.lorreren.connection.DBTable;
 import com.lorreren.connection.DBase;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBRealtimeDataDao;
 import com.lorreren.driver.record.RecordData;
 import com.lorreren.exception.DBException;
@@ -95,8 +96,8 @@ public class API2RealTimeData {
 	public static int updateRealtimeData(DBConnect dbConnect,String dataBaseName,String tableName,
 			 String pointName,String pointValue) {
 		
-		// Returns 0 both when the point is not found and when the insert throws, so callers cannot
-		// tell those cases from a 0 status.
+		// Returns 0 only when the value is written: a point that is not found gives
+		// ERROR_OBJECT_POINT_NAME_NOT_EXISTED, and an insert that throws gives ERROR_NETWORK_IO_FAILED.
 		DBRealtimeDataDao realtimeDataDao = new DBRealtimeDataDao(dbConnect);
 		Vector<RecordData> recordList = new Vector<RecordData>();
 		if(dataBaseName == null)
@@ -117,7 +118,7 @@ public class API2RealTimeData {
 		DBTable dbTable = dBase.getDBTableByName(tableName);
 		DBPoint dbPoint = dbTable.getPointByName(pointName);
 		if(dbPoint == null)
-			return 0;
+			return ConstantValue.ERROR_OBJECT_POINT_NAME_NOT_EXISTED;
 		
 		RecordData recordData = new RecordData();
 		recordData.setTagType(dbPoint.getDataType());
@@ -163,6 +164,7 @@ public class API2RealTimeData {
 			code = realtimeDataDao.insertRealtimeData(recordList);
 		} catch (DBException e) {
 			e.printStackTrace();
+			code = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		}
 		return code;
 	}

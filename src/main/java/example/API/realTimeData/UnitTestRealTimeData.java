@@ -50,8 +50,8 @@ public class UnitTestRealTimeData extends APITestCaseAll {
 		
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		Vector<DBPoint> list = new Vector<DBPoint>();
-		// The lookup is done again here so that a missing point is reported separately; the update
-		// alone would return 0 for it.
+		// The lookup is done again here so that a missing point is reported separately from the
+		// update's error code.
 		DBPoint dbPoint = API1Point.queryPoint(dbConnect, databaseName, tableName, pointName);
 		if (dbPoint == null) {
 			unitTestInfoEntity.setType(1);

@@ -236,6 +236,7 @@ public class UnitTestTable extends APITestCaseAll {
 			unitInfoList.add(unitTestInfoEntity);
 		}
 		// 再次添加表
+		unitTestInfoEntity = new UnitTestInfoEntity();
 		code = API1Table.addTable(dbConnect,databaseName, tableInfo);
 		// 添加表如果成功，失败
 		if (code == 0) {
@@ -318,6 +319,7 @@ public class UnitTestTable extends APITestCaseAll {
 				unitInfoList.add(unitTestInfoEntity);
 			}
 			// 测试描述
+			unitTestInfoEntity = new UnitTestInfoEntity();
 			if (!dbTable.getDesc().equals(tableInfo.getTableDesc().toUpperCase())) {
 				// 设置测试类型
 				unitTestInfoEntity.setType(1);
@@ -326,7 +328,8 @@ public class UnitTestTable extends APITestCaseAll {
 						"update table desc failed, new desc : " + dbTable.getDesc() + ", old: " + tableInfo.getTableDesc().toUpperCase());
 				// 设置测试日志
 				unitTestInfoEntity.setUnitTestInfo("修改表，测试描述，失败，新的描述：" + dbTable.getDesc() + ", 旧的描述: " + tableInfo.getTableDesc().toUpperCase());
-
+				// 添加测试消息
+				unitInfoList.add(unitTestInfoEntity);
 			} else {
 				// 设置测试类型
 				unitTestInfoEntity.setType(0);
