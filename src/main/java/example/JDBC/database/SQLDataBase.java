@@ -51,12 +51,12 @@ public class SQLDataBase {
 				String sql = "INSERT INTO DB_TABLE ( name_f ,  desc_f ,  Alias_f)" + "VALUES" + "('"
 						+ quote(databaseInfo.getDatabaseName()) + "'," + "'" + quote(databaseInfo.getDatabaseDesc())
 						+ "'," + "'" + quote(databaseInfo.getDatabaseAliasName()) + "'" + ")";
-				// Callers must not read 0 as proof of success. An SQLException also leaves code at
-				// 0.
+				// An SQLException sets code to -1.
 				code = statement.executeUpdate(sql);
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				code = -1;
 			} finally {
 				try {
 					if (connection != null)
@@ -89,11 +89,12 @@ public class SQLDataBase {
 				Statement statement = connection.createStatement();
 				statement.setQueryTimeout(30); // set timeout to 30 sec.
 				String sql = "delete from DB_TABLE where name_f = '" + quote(databaseName) + "'";
-				// Deleting a name that does not exist returns 0 and is not treated as an error.
+				// Deleting a name that does not exist fails (-1); testAddDatabaseInfo ignores that.
 				rs = statement.executeUpdate(sql);
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				rs = -1;
 			} finally {
 				try {
 					if (connection != null)
@@ -170,7 +171,7 @@ public class SQLDataBase {
 	 *            数据库描述
 	 * @return
 	 *         <p>
-	 *         -1:数据库名称为null,错误参数
+	 *         -1:数据库名称为null,错误参数,或SQL异常
 	 *         </p>
 	 *         <p>
 	 *         其他:executeUpdate 的结果
@@ -187,7 +188,7 @@ public class SQLDataBase {
 				statement.setQueryTimeout(30); // set timeout to 30 sec.
 				String sql = "Update DB_TABLE set";
 				// If both alias and desc are null, the statement becomes "Update DB_TABLE set
-				// where ..." and the driver rejects it. That SQLException is only logged, and 0 is
+				// where ..." and the driver rejects it. That SQLException is only logged, and -1 is
 				// returned.
 				if (alias != null) {
 					sql += " Alias_f = '" + quote(alias) + "'";
@@ -205,6 +206,7 @@ public class SQLDataBase {
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				code = -1;
 			} finally {
 				try {
 					if (connection != null)

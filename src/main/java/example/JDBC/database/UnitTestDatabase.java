@@ -25,8 +25,7 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		int code = SQLDataBase.deleteDataBase(databaseInfo.getDatabaseName());
 		code = SQLDataBase.insertDataBase(databaseInfo);
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
-		// This treats 0 as success, but 0 is also what insertDataBase returns when an SQLException
-		// occurs.
+		// This treats 0 as success; insertDataBase returns -1 when an SQLException occurs.
 		if (code != 0) {
 			unitTestInfoEntity.setType(1);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，失败，状态码：" + code);
@@ -94,6 +93,13 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		unitInfoList.add(unitTestInfoEntity);
 		// 重新获取修改的库
 		databaseInfo_old = SQLDataBase.selectDataBase(databaseInfo_new.getDatabaseName());
+		if (databaseInfo_old == null) {
+			unitTestInfoEntity = new UnitTestInfoEntity();
+			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setUnitTestInfo("修改数据库，数据库不存在，失败");
+			unitInfoList.add(unitTestInfoEntity);
+			return;
+		}
 
 		// 校验别名是否正确
 		unitTestInfoEntity = new UnitTestInfoEntity();

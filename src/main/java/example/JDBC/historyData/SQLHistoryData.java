@@ -215,7 +215,7 @@ public class SQLHistoryData {
      * @return executeUpdate的返回值
      */
     public static int updateSampleData(String databaseName,String tableName,String pointName,Date date,String value) {
-        // Stays 0 if the driver fails to load or the update throws.
+        // Stays 0 if the driver fails to load; -1 if the update throws.
         int code = 0;
         try {
             // 加载数据库驱动类
@@ -262,6 +262,7 @@ public class SQLHistoryData {
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                code = -1;
             } finally {
                 // 释放连接资源
                 try {

@@ -30,7 +30,7 @@ public class SQLPoint {
      */
     public static int insertPoint(String databaseName, String tableName, PointInfo pointInfo) {
 
-        // Stays 0 if the driver fails to load or the insert throws.
+        // Stays 0 if the driver fails to load; -1 if the insert throws.
         int code = 0;
         try {
             // 加载数据库驱动类
@@ -96,9 +96,10 @@ public class SQLPoint {
                 code = stmt.executeUpdate();
 
             } catch (SQLException e) {
-                // Errors are printed and swallowed, so the method returns the default code.
+                // Errors are printed, and the method returns -1.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                code = -1;
             } finally {
                 // 释放连接资源
                 try {
@@ -121,7 +122,7 @@ public class SQLPoint {
      * */
     public static int deletePoint(String databaseName, String tableName, String pointName) {
 
-        // Stays 0 if the driver fails to load or the delete throws.
+        // Stays 0 if the driver fails to load; -1 if the delete throws.
         int code = 0;
         try {
             // 加载数据库驱动类
@@ -162,6 +163,7 @@ public class SQLPoint {
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                code = -1;
             } finally {
                 // 释放连接资源
                 try {
@@ -184,7 +186,7 @@ public class SQLPoint {
      * */
     public static int updatePoint(String databaseName, String tableName, PointInfo pointInfo) {
 
-        // Stays 0 if the driver fails to load or the update throws.
+        // Stays 0 if the driver fails to load; -1 if the update throws.
         int code = 0;
         try {
             // 加载数据库驱动类
@@ -231,6 +233,7 @@ public class SQLPoint {
                 // Errors are printed and swallowed, so the caller sees only the returned code.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                code = -1;
             } finally {
                 // 释放连接资源
                 try {

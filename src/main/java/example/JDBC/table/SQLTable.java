@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 /**
  * Each method opens its own connection to the fixed local INST01 instance and closes it before
- * returning. Failures are printed, not thrown, so callers see only 0 or null.
+ * returning. Failures are printed, not thrown: an SQL error gives -1, or null from a select.
  */
 public class SQLTable {
 
@@ -22,8 +22,7 @@ public class SQLTable {
 	 * 往T_TABLE中添加一条记录
 	 */
 	public static int insertTable(String databaseName, String tableName, String alias, String desc) {
-		// Stays 0 when the driver class is missing or any SQL step throws. So 0 means either that
-		// no row was affected or that the call failed.
+		// Stays 0 when the driver class is missing; -1 when any SQL step throws.
 		int code = 0;
 		try {
 			// Loads the driver class so DriverManager can resolve the jdbc:processdb URL.
@@ -48,6 +47,7 @@ public class SQLTable {
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				code = -1;
 			} finally {
 
 				// Closing in finally releases the connection even when preparing or executing
@@ -73,7 +73,7 @@ public class SQLTable {
 	 * 删除T_TABLE中一条记录
 	 */
 	public static int deleteTable(String databaseName, String tableName) {
-		// Stays 0 both on failure and when no row has that name.
+		// Stays 0 when the driver class is missing; -1 when the delete throws.
 		int code = 0;
 		try {
 			Class.forName("com.lorreren.jdbc.JDBC");
@@ -91,6 +91,7 @@ public class SQLTable {
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				code = -1;
 			} finally {
 				try {
 					if (connection != null) {
@@ -128,19 +129,22 @@ public class SQLTable {
 					sql += " alias_f = ?";
 
 				if (tableInfo.getTableDesc() != null)
-					sql += ", desc_f = 'desc02'";
+					sql += (tableInfo.getTableAliasName() != null ? "," : "") + " desc_f = ?";
 				sql += " where name_f = ?";
 				PreparedStatement statement = connection.prepareStatement(sql);
 				statement.setQueryTimeout(30);
-				// The name binds to index 2 when an alias was bound, otherwise to index 1.
+				// The name binds after the alias and the description that were bound.
 				int index = 1;
 				if (tableInfo.getTableAliasName() != null)
 					statement.setString(index++, tableInfo.getTableAliasName());
+				if (tableInfo.getTableDesc() != null)
+					statement.setString(index++, tableInfo.getTableDesc());
 				statement.setString(index, name);
 				code = statement.executeUpdate();
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				code = -1;
 			} finally {
 
 				try {

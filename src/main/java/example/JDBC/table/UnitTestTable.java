@@ -26,8 +26,8 @@ public class UnitTestTable extends SQLTestCaseAll {
 			tableInfo.setTableName("t1");
 		}
 
-		// Deletes first so the insert starts from an absent row. Any nonzero count, meaning a row
-		// was removed, is recorded as type 1.
+		// Deletes first so the insert starts from an absent row. Any nonzero status code is
+		// recorded as type 1.
 		int code = SQLTable.deleteTable(databaseName, tableInfo.getTableName());
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		if (code != 0) {
@@ -46,7 +46,9 @@ public class UnitTestTable extends SQLTestCaseAll {
 		if (tableInfo.getTableDesc() == null)
 			tableInfo.setTableDesc("");
 
-		// insertTable returns the inserted row count, and any nonzero value is recorded as type 1.
+		// insertTable returns the driver's status code, 0 on success, and any nonzero value is
+		// recorded as type 1.
+		unitTestInfoEntity = new UnitTestInfoEntity();
 		code = SQLTable.insertTable(databaseName, tableInfo.getTableName(), tableInfo.getTableAliasName(),
 				tableInfo.getTableDesc());
 
@@ -113,6 +115,7 @@ public class UnitTestTable extends SQLTestCaseAll {
 
 		// Reads the row back under the same name to compare the stored values.
 		TableInfo selectTableInfo = SQLTable.selectTable(databaseName, tableInfo.getTableName());
+		unitTestInfoEntity = new UnitTestInfoEntity();
 
 		if (selectTableInfo == null) {
 			unitTestInfoEntity.setType(1);
@@ -129,6 +132,7 @@ public class UnitTestTable extends SQLTestCaseAll {
 
 		// Expects the alias to be stored upper-cased. For example, "alias01" should read back as
 		// "ALIAS01".
+		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (!selectTableInfo.getTableAliasName().equals(tableInfo.getTableAliasName().toUpperCase())) {
 			unitTestInfoEntity.setType(1);
 			unitTestInfoEntity.setUnitTestInfo("修改表，校验别名，失败，新别名：" + selectTableInfo.getTableAliasName() + " 旧别名："
@@ -140,10 +144,14 @@ public class UnitTestTable extends SQLTestCaseAll {
 
 		unitInfoList.add(unitTestInfoEntity);
 
-		if (selectTableInfo.getTableDesc().equals(tableInfo.getTableDesc().toUpperCase())) {
+		unitTestInfoEntity = new UnitTestInfoEntity();
+		if (!selectTableInfo.getTableDesc().equals(tableInfo.getTableDesc().toUpperCase())) {
 			unitTestInfoEntity.setType(1);
 			unitTestInfoEntity.setUnitTestInfo("修改表，校验描述，失败，新描述：" + selectTableInfo.getTableDesc() + " 旧描述："
 					+ tableInfo.getTableDesc().toUpperCase());
+		} else {
+			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setUnitTestInfo("修改表，校验描述，成功");
 		}
 
 		unitInfoList.add(unitTestInfoEntity);
