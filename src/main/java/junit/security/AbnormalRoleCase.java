@@ -33,11 +33,11 @@ public class AbnormalRoleCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		// The finally block closes myConn without a null check; that is reachable only because the
-		// connect failure above already returned.
+		// connect failure above already failed the test.
 		try {
 			RoleDao roleDao = new RoleDao(myConn);
 			
@@ -52,7 +52,7 @@ public class AbnormalRoleCase {
 			Assert.assertFalse(res >= 0);
 		} catch (DBException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		} finally {
 			// 关闭连接
 			myConn.close();								
@@ -76,7 +76,7 @@ public class AbnormalRoleCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		try {
@@ -93,7 +93,7 @@ public class AbnormalRoleCase {
 			Assert.assertFalse(res >= 0);
 		} catch (DBException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		} finally {
 			// 关闭连接
 			myConn.close();
@@ -129,7 +129,7 @@ public class AbnormalRoleCase {
 					Assert.assertFalse(res >= 0);
 				} catch (DBException e1) {
 					e1.printStackTrace();
-					return;
+					Assert.fail(e1.toString());
 				} finally {
 					// 关闭连接
 					if (myConn != null) {
@@ -168,7 +168,7 @@ public class AbnormalRoleCase {
 					Assert.assertFalse(res >= 0);
 				} catch (DBException e1) {
 					e1.printStackTrace();
-					return;
+					Assert.fail(e1.toString());
 				} finally {
 					// 关闭连接
 					if (myConn != null) {
@@ -207,7 +207,7 @@ public class AbnormalRoleCase {
 					Assert.assertFalse(res >= 0);
 				} catch (DBException e1) {
 					e1.printStackTrace();
-					return;
+					Assert.fail(e1.toString());
 				} finally {
 					// 关闭连接
 					if (myConn != null) {

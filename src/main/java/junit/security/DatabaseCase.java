@@ -35,7 +35,7 @@ public class DatabaseCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		String databaseName = "D40";
@@ -80,7 +80,7 @@ public class DatabaseCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 		
 		DBRoot root = DBRoot.getInstance(myConn);
