@@ -5,6 +5,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
@@ -39,15 +40,16 @@ public class InsertPointCase {
                         "ALARM_HH_F , " +
                         "ALARM_LOW_F , " +
                         "ALARM_LL_F , " +
-                        "ARCHIVED_F , " +
+                        "ARCHIVED_F " +
                         ")" +
                         "VALUES('DBASE01.table01.point03','desc03','alias03' ,1,0,1,1,0,0,0)";
-                // An SQLException here is printed and swallowed, so the test still passes when the
-                // insert is rejected.
-                statement.executeQuery(sqlStr);
+                // executeUpdate returns the SQL layer's code, 0 on success; an SQLException is
+                // printed and fails the test.
+                Assert.assertEquals(0, statement.executeUpdate(sqlStr));
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 // Closing the connection also releases the statement opened on it; a failure while
                 // closing is only logged.
@@ -60,9 +62,9 @@ public class InsertPointCase {
                 }
             }
         } catch (ClassNotFoundException e) {
-            // A missing driver class is printed, not rethrown, so the test passes without
-            // contacting the server.
+            // A missing driver class is printed and fails the test.
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 }

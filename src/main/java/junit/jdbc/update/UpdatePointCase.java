@@ -5,11 +5,12 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Test that changes description, alias, scale and unit of one point in P_TABLE. Nothing is checked
- * afterward.
+ * Test that changes description, alias, scale and unit of one point in P_TABLE. Only the update's
+ * result code is checked.
  */
 public class UpdatePointCase {
 	@Test
@@ -27,15 +28,15 @@ public class UpdatePointCase {
 				// TOP_SCALE_F is given as the quoted text '100', so the server must accept a
 				// string for that column.
 				String sql = "Update P_TABLE set desc_f = 'desc0' ,  Alias_f = 'alias0' , TOP_SCALE_F = '100' ,  UNIT_F = \'%\'  where name_f = 'dbase01.Table01.point03'";		
-				// The update is sent through executeQuery and its ResultSet is ignored. Success
-				// means only that no SQLException escaped, and any such exception is printed, not
-				// failed.
-				statement.executeQuery(sql);
+				// executeUpdate returns the SQL layer's code, 0 on success; an SQLException is
+				// printed and fails the test.
+				Assert.assertEquals(0, statement.executeUpdate(sql));
 				
 		
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -47,6 +48,7 @@ public class UpdatePointCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 }
