@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class HistorySimpleDataCase {
@@ -18,8 +19,7 @@ public class HistorySimpleDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			// Returning here lets the test pass even though no query ran.
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -34,8 +34,7 @@ public class HistorySimpleDataCase {
 			// excluded; interval_f = 60 with SAMPLE selects sampled history.
 			ResultSet rs = statement
 					.executeQuery("select time_f,value_f,status_f from his_table where name_f='INST01.sample.SAMPLE_STRING' and interval_f = 60 and query_his_type_f = 'SAMPLE' and time_f>'2018-10-09 10:00:00' and time_f<'2018-10-09 10:10:00'");
-			// Nothing is asserted, so an empty result or a caught SQLException still leaves the
-			// test passing.
+			// Nothing is asserted on the rows, so an empty result still leaves the test passing.
 			while (rs.next()) {
 				// read the result set
 				
@@ -45,6 +44,7 @@ public class HistorySimpleDataCase {
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			// The connection may still be null if getConnection threw, hence the check before
 			// close.
@@ -64,7 +64,7 @@ public class HistorySimpleDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -87,6 +87,7 @@ public class HistorySimpleDataCase {
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)

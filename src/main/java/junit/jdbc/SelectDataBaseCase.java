@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class SelectDataBaseCase {
@@ -15,7 +16,7 @@ public class SelectDataBaseCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -27,7 +28,7 @@ public class SelectDataBaseCase {
 			
 			// The first next call here moves past the first row, so the loop below prints from the
 			// second row on and the first row is never shown.
-			ResultSet rs = statement.executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='INST01' alias_f = 'dbAlias' or name_f='INST03'");
+			ResultSet rs = statement.executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='INST01' and alias_f = 'dbAlias' or name_f='INST03'");
 			// Prints whether at least one row came back.
 			System.out.println(rs.next());
 			while (rs.next()) {
@@ -37,10 +38,10 @@ public class SelectDataBaseCase {
 						+ " alias: " + rs.getString("ALIAS_F"));
 			}
 		} catch (SQLException e) {
-			// The exception is swallowed after printing, so the test still passes on a query
-			// error.
+			// The exception is printed and fails the test.
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)

@@ -21,7 +21,7 @@ public class SelectRealtimeDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -35,7 +35,9 @@ public class SelectRealtimeDataCase {
 			ResultSet rs = statement
 					.executeQuery("select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.SAMPLE_BLOB'");
 			// BLOB point, so value_f is read as a string.
+			int rows = 0;
 			while (rs.next()) {
+				rows++;
 				// read the result set
 				
 				System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f")
@@ -43,12 +45,12 @@ public class SelectRealtimeDataCase {
 						+ ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f")
 						+ ", quality: " + rs.getString("quality_f"));
 			}
-			// After the loop has run off the end, getRow on most drivers reports 0, so this
-			// assertion depends on how this driver reports the row after the last one.
-			Assert.assertTrue(rs.getRow() > 0);
+			// rows counts the rows read; past the last row there is no current row to number.
+			Assert.assertTrue(rows > 0);
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)
@@ -66,7 +68,7 @@ public class SelectRealtimeDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -81,17 +83,20 @@ public class SelectRealtimeDataCase {
 			// tests.
 			ResultSet rs = statement
 					.executeQuery("select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='sample.sample_digital'");
+			int rows = 0;
 			while (rs.next()) {
+				rows++;
 				// read the result set
 				System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f")
 						+ ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
 						+ ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f")
 						+ ", quality: " + rs.getString("quality_f"));
 			}
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)
@@ -109,7 +114,7 @@ public class SelectRealtimeDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -122,17 +127,20 @@ public class SelectRealtimeDataCase {
 			System.out.println("Query realtime data from table: rt_table.");
 			ResultSet rs = statement
 					.executeQuery("select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='sample.sample_int8'");
+			int rows = 0;
 			while (rs.next()) {
+				rows++;
 				// read the result set
 				System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f")
 						+ ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
 						+ ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f")
 						+ ", quality: " + rs.getString("quality_f"));
 			}
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)
@@ -150,7 +158,7 @@ public class SelectRealtimeDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -163,17 +171,20 @@ public class SelectRealtimeDataCase {
 			System.out.println("Query realtime data from table: rt_table.");
 			ResultSet rs = statement
 					.executeQuery("select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='sample.sample_int16'");
+			int rows = 0;
 			while (rs.next()) {
+				rows++;
 				// read the result set
 				System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f")
 						+ ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
 						+ ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f")
 						+ ", quality: " + rs.getString("quality_f"));
 			}
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)
@@ -191,7 +202,7 @@ public class SelectRealtimeDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -202,21 +213,23 @@ public class SelectRealtimeDataCase {
 			statement.setQueryTimeout(30); // set timeout to 30 sec.
 			// select 语句查询实时数据
 			System.out.println("Query realtime data from table: rt_table.");
-			// AND binds tighter than OR, so this reads as (int32 AND int8) OR int16; the AND part
-			// can never match one row, leaving only int16 rows.
+			// One row for each of the int32, int8 and int16 points.
 			ResultSet rs = statement
-					.executeQuery("select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.sample_int32' AND name_f='INST01.sample.sample_int8' OR name_f='INST01.sample.sample_int16'");
+					.executeQuery("select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.sample_int32' OR name_f='INST01.sample.sample_int8' OR name_f='INST01.sample.sample_int16'");
+			int rows = 0;
 			while (rs.next()) {
+				rows++;
 				// read the result set
 				System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f")
 						+ ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
 						+ ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f")
 						+ ", quality: " + rs.getString("quality_f"));
 			}
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)
@@ -234,7 +247,7 @@ public class SelectRealtimeDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -248,19 +261,21 @@ public class SelectRealtimeDataCase {
 			// a result set comes back depends on how the server parses it.
 			ResultSet rs = statement
 					.executeQuery("insert name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.sample_int32' AND name_f='INST01.sample.sample_int8' OR name_f='INST01.sample.sample_int16'");
+			int rows = 0;
 			while (rs.next()) {
+				rows++;
 				// read the result set
 				System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f")
 						+ ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
 						+ ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f")
 						+ ", quality: " + rs.getString("quality_f"));
 			}
-			// Only reached if executeQuery returned a result set; any SQLException skips this
-			// assertion.
-			Assert.assertTrue(rs.getRow() > 0);
+			// Only reached if executeQuery returned a result set; an SQLException fails the test.
+			Assert.assertTrue(rows > 0);
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			try {
 				if (connection != null)

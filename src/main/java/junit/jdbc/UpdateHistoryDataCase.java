@@ -19,12 +19,12 @@ public class UpdateHistoryDataCase {
 		try {
 			// Loading the class by name registers the driver, so DriverManager can resolve the
 			// jdbc:processdb URL. If the class is absent, the trace is printed and the test
-			// returns without failing.
+			// fails.
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -38,8 +38,10 @@ public class UpdateHistoryDataCase {
 			// time_f and value_f are parallel lists: the three timestamps pair with 9, 8 and 11 in
 			// order, so both lists must keep the same length.
 			ResultSet rs = statement.executeQuery("update HIS_TABLE SET time_f( '2018-10-12 09:47:04' ,' 2018-10-12 09:47:05','2018-10-12 09:47:06' )  ,value_f( '9','8','11' )WHERE name_f ( ' INST01.TESTTABLE.TESTPOINTINT8') ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -50,12 +52,13 @@ public class UpdateHistoryDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {

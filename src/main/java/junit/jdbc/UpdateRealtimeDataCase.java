@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * Every test follows the same steps: load the driver, connect to INST01, update one point in
- * rt_table, print any returned rows and check the row position. Only the value and the point name
+ * rt_table, print any returned rows and check that rows were read. Only the value and the point name
  * change between tests.
  */
 public class UpdateRealtimeDataCase {
@@ -19,13 +19,12 @@ public class UpdateRealtimeDataCase {
 	public void UpdateRealtimeData_0001() {
 		try {
 			// The driver must be registered before getConnection, or the jdbc:processdb URL finds
-			// no driver. When the class is missing, the test returns early and still counts as
-			// passed.
+			// no driver. When the class is missing, the test fails.
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		// Declared outside the try so the finally block can close it. It stays null if
@@ -45,8 +44,10 @@ public class UpdateRealtimeDataCase {
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('8' ) WHERE name_f ( ' INST01.TESTTABLE.TESTPOINTINT8') ");
 			// The row loop reads the same seven columns as a realtime query. It only works if the
 			// update returns a result set with those column names.
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -57,14 +58,14 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			// getRow is read after the loop has finished with rs.next, so the value reflects the
-			// cursor position at that point.
-			Assert.assertTrue(rs.getRow() > 0);
+			// rows counts the rows read; past the last row there is no current row to number.
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {
@@ -84,7 +85,7 @@ public class UpdateRealtimeDataCase {
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -98,8 +99,10 @@ public class UpdateRealtimeDataCase {
 			// Sets the 16-bit integer test point to 16. The value is passed as a quoted string, so
 			// the server does the conversion.
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('16') WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTINT16') ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -110,12 +113,13 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {
@@ -135,7 +139,7 @@ public class UpdateRealtimeDataCase {
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -149,8 +153,10 @@ public class UpdateRealtimeDataCase {
 			// Sets the 32-bit integer test point to 32, following the same pattern as the 8- and
 			// 16-bit tests.
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('32') WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTINT32') ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -161,12 +167,13 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {
@@ -186,7 +193,7 @@ public class UpdateRealtimeDataCase {
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -200,8 +207,10 @@ public class UpdateRealtimeDataCase {
 			// Sets the 64-bit integer test point to 64. The column is read back with getFloat, so
 			// large 64-bit values would lose precision in the printed line.
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('64') WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTINT64') ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -212,12 +221,13 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {
@@ -237,7 +247,7 @@ public class UpdateRealtimeDataCase {
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -251,8 +261,10 @@ public class UpdateRealtimeDataCase {
 			// Writes 3.2 to the 32-bit float point. The printed value comes from getFloat, so it
 			// shows the nearest float rather than an exact decimal.
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('3.2' ) WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTFLOAT32') ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -263,12 +275,13 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {
@@ -288,7 +301,7 @@ public class UpdateRealtimeDataCase {
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -302,8 +315,10 @@ public class UpdateRealtimeDataCase {
 			// The target name is TESTTABLEFLOAT64, not a TESTPOINT name like the other tests. The
 			// update only hits a row if a point with exactly that name exists.
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('6.4444' ) WHERE name_f ( 'INST01.TESTTABLE.TESTTABLEFLOAT64') ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -314,12 +329,13 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {
@@ -339,7 +355,7 @@ public class UpdateRealtimeDataCase {
 		} catch (ClassNotFoundException e)
 		{
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 
 		Connection connection = null;
@@ -353,8 +369,10 @@ public class UpdateRealtimeDataCase {
 			// Writes 1 to the digital point. The value is still read back through getFloat, so it
 			// prints as 1.0.
 			ResultSet rs = statement.executeQuery("update rt_table SET value_f('1' ) WHERE name_f ( 'INST01.TESTTABLE.TESTPOINTDIGITAL' ) ");
+			int rows = 0;
 			while (rs.next())
 			{
+				rows++;
 				System.out.println(
 						"    name: " + rs.getString("name_f") +    //Point (Tag) name
 						", time: " + rs.getTime("time_f") +  //Time of the data
@@ -365,12 +383,13 @@ public class UpdateRealtimeDataCase {
 						", quality: " + rs.getString("quality_f"));  //Quality of the data
 			}
 
-			Assert.assertTrue(rs.getRow() > 0);
+			Assert.assertTrue(rows > 0);
 		}
 		catch (SQLException e)
 		{
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		finally {
 			try {

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
@@ -43,10 +44,10 @@ public class HistorySimpleDataCase {
                     System.out.println("    time: " + rs.getTime("time_f") + ", value: " + rs.getString("value_f") + ", status: " + rs.getShort("status_f"));
                 }
             } catch (SQLException e) {
-                // Query errors are printed and swallowed, so this test only fails on an uncaught
-                // runtime error.
+                // Query errors are printed and fail the test.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -58,6 +59,7 @@ public class HistorySimpleDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 
@@ -85,9 +87,10 @@ public class HistorySimpleDataCase {
                     System.out.println("    time: " + rs.getTime("time_f") + ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f"));
                 }
             } catch (SQLException e) {
-                // A missing point or empty window prints nothing and does not fail the test.
+                // An empty window prints nothing; a query error fails the test.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -99,6 +102,7 @@ public class HistorySimpleDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 }

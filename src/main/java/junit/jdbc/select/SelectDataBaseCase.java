@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
@@ -26,7 +27,7 @@ public class SelectDataBaseCase {
                 // set query timeout
                 statement.setQueryTimeout(30);
 
-                ResultSet rs = statement.executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='INST01' alias_f = 'dbAlias' or name_f='INST03'");
+                ResultSet rs = statement.executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='INST01' and alias_f = 'dbAlias' or name_f='INST03'");
 
                 // This call moves the cursor, so the row it lands on is not printed by the loop
                 // below.
@@ -37,9 +38,10 @@ public class SelectDataBaseCase {
                             + " alias: " + rs.getString("ALIAS_F") );
                 }
             } catch (SQLException e) {
-                // Errors are printed, not rethrown; the test passes regardless.
+                // Errors are printed and fail the test.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     // The null check covers the case where getConnection threw.
@@ -52,6 +54,7 @@ public class SelectDataBaseCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 }

@@ -37,7 +37,9 @@ public class SelectRealtimeDataCase {
 
                 ResultSet rs = statement.executeQuery(str);
 
+                int rows = 0;
                 while (rs.next()) {
+                    rows++;
                     // value_f is read as a string because this point holds blob data. getTime
                     // keeps only the time of day.
                     System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f") + ", value: " + rs.getString("value_f") + ", status: " + rs.getShort("status_f")
@@ -46,12 +48,12 @@ public class SelectRealtimeDataCase {
 
                 // An assertion failure is an AssertionError, not an SQLException, so it escapes
                 // the catch and fails the test.
-                Assert.assertTrue(rs.getRow() > 0);
+                Assert.assertTrue(rows > 0);
             } catch (SQLException e) {
-                // Query errors are swallowed here, so an unreachable server or bad SQL does not
-                // fail the test.
+                // Query errors, such as an unreachable server or bad SQL, fail the test.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     // Closing the connection also releases its statement and result set.
@@ -63,8 +65,9 @@ public class SelectRealtimeDataCase {
                 }
             }
         } catch (ClassNotFoundException e) {
-            // A missing driver is printed only, and the test passes.
+            // A missing driver is printed and fails the test.
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 
@@ -89,16 +92,19 @@ public class SelectRealtimeDataCase {
 
                 ResultSet rs = statement.executeQuery(str);
 
+                int rows = 0;
                 while (rs.next()) {
+                    rows++;
                     System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f") + ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
                             + ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f") + ", quality: " + rs.getString("quality_f"));
                 }
 
-                // Only failure of this assertion makes the test fail; SQL errors are caught below.
-                Assert.assertTrue(rs.getRow() > 0);
+                // Fails when no row was read; SQL errors fail the test below.
+                Assert.assertTrue(rows > 0);
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -110,6 +116,7 @@ public class SelectRealtimeDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 
@@ -133,15 +140,18 @@ public class SelectRealtimeDataCase {
 
                 ResultSet rs = statement.executeQuery(str);
 
+                int rows = 0;
                 while (rs.next()) {
+                    rows++;
                     System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f") + ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
                             + ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f") + ", quality: " + rs.getString("quality_f"));
                 }
 
-                Assert.assertTrue(rs.getRow() > 0);
+                Assert.assertTrue(rows > 0);
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -153,6 +163,7 @@ public class SelectRealtimeDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 
@@ -176,15 +187,18 @@ public class SelectRealtimeDataCase {
 
                 ResultSet rs = statement.executeQuery(str);
 
+                int rows = 0;
                 while (rs.next()) {
+                    rows++;
                     System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f") + ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
                             + ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f") + ", quality: " + rs.getString("quality_f"));
                 }
 
-                Assert.assertTrue(rs.getRow() > 0);
+                Assert.assertTrue(rows > 0);
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -196,6 +210,7 @@ public class SelectRealtimeDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 
@@ -214,22 +229,24 @@ public class SelectRealtimeDataCase {
 
                 System.out.println("Query realtime data from table: rt_table.");
 
-                // SQL gives AND precedence over OR, so this reads as (int32 AND int8) OR int16.
-                // Only int16 rows can match, since one name can't equal two values.
-                String str = "select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.sample_int32' AND name_f='INST01.sample.sample_int8' OR name_f='INST01.sample.sample_int16'";
+                // One row for each of the int32, int8 and int16 points.
+                String str = "select name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.sample_int32' OR name_f='INST01.sample.sample_int8' OR name_f='INST01.sample.sample_int16'";
 
                 ResultSet rs = statement.executeQuery(str);
 
+                int rows = 0;
                 while (rs.next()) {
+                    rows++;
                     System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f") + ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
                             + ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f") + ", quality: " + rs.getString("quality_f"));
                 }
 
-                // Passes as long as the int16 point returns a row.
-                Assert.assertTrue(rs.getRow() > 0);
+                // Passes as long as one of the points returns a row.
+                Assert.assertTrue(rows > 0);
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -241,6 +258,7 @@ public class SelectRealtimeDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 
@@ -260,21 +278,24 @@ public class SelectRealtimeDataCase {
                 System.out.println("Query realtime data from table: rt_table.");
 
                 // Sent through executeQuery, which expects a statement that returns a result set;
-                // the server's response ends up in the catch below.
+                // an error from the server fails the test in the catch below.
                 String str = "insert name_f,time_f,value_f,status_f,message_f,desc_f,quality_f from rt_table where name_f='INST01.sample.sample_int32' AND name_f='INST01.sample.sample_int8' OR name_f='INST01.sample.sample_int16'";
 
                 ResultSet rs = statement.executeQuery(str);
 
+                int rows = 0;
                 while (rs.next()) {
+                    rows++;
                     System.out.println("    name: " + rs.getString("name_f") + ", time: " + rs.getTime("time_f") + ", value: " + rs.getFloat("value_f") + ", status: " + rs.getShort("status_f")
                             + ", message: " + rs.getString("message_f") + ", desc: " + rs.getString("desc_f") + ", quality: " + rs.getString("quality_f"));
                 }
 
                 // Reached only if executeQuery returned a result set.
-                Assert.assertTrue(rs.getRow() > 0);
+                Assert.assertTrue(rows > 0);
             } catch (SQLException e) {
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -286,6 +307,7 @@ public class SelectRealtimeDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 

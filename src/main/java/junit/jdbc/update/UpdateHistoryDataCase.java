@@ -42,7 +42,9 @@ public class UpdateHistoryDataCase {
 					+ " SET value_f = " + pointValue +
 					" WHERE name_f = \'" + pointName + "\' and time_f = \'" + pointTime + "\'");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
 						", value: " + rs.getFloat("value_f") +
@@ -53,16 +55,15 @@ public class UpdateHistoryDataCase {
 					
 				}
 				
-				// After the while loop has run rs.next() to the end, getRow() reports the row past
-				// the last one. The result depends on the driver, so this assert may fail even
-				// when rows were printed.
-				Assert.assertTrue(rs.getRow() > 0);
+				// rows counts the rows read; past the last row there is no current row to number.
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
-				// An SQLException swallowed here also hides a failed assert's cause.
-				// AssertionError is not an SQLException, so it still propagates.
+				// An SQLException fails the test here. AssertionError is not an SQLException, so
+				// it propagates as it is.
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -74,6 +75,7 @@ public class UpdateHistoryDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 }

@@ -41,7 +41,9 @@ public class UpdateRealtimeDataCase {
 					+ " SET value_f = " + "\'" + pointValue + "\'"+
 					"  WHERE name_f =" + "\'" + pointName + "\' ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -53,15 +55,15 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				// getRow() is read after rs.next() has returned false. Whether that is above zero
-				// is up to the driver, so this assert can fail after a successful update.
-				Assert.assertTrue(rs.getRow() > 0);
+				// rows counts the rows read; past the last row there is no current row to number.
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				// Every SQLException, including a rejected statement or timeout, ends up printed
-				// here. The test then passes.
+				// here and fails the test.
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -73,6 +75,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	/**
@@ -99,12 +102,14 @@ public class UpdateRealtimeDataCase {
 				System.out.println("Query realtime data from table: " + table+".");
 
 				// This form has no '=' signs. It only works if the server's dialect accepts the
-				// parenthesised syntax, and otherwise the error is swallowed below.
+				// parenthesised syntax, and otherwise the error fails the test below.
 				ResultSet rs = statement.executeQuery("update " + table
 					+ " SET value_f"+"(\'" + pointValue + "\')"+
 					" WHERE name_f ( "  + "\'" + pointName + "\') ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -116,11 +121,12 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				Assert.assertTrue(rs.getRow() > 0);
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -132,6 +138,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	/**
@@ -160,7 +167,9 @@ public class UpdateRealtimeDataCase {
 					+ " SET value_f"+"(\'" + pointValue + "\')"+
 					" WHERE name_f ( "  + "\'" + pointName + "\') ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -172,11 +181,12 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				Assert.assertTrue(rs.getRow() > 0);
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -188,6 +198,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	/**
@@ -216,7 +227,9 @@ public class UpdateRealtimeDataCase {
 					+ " SET value_f"+"(\'" + pointValue + "\')"+
 					" WHERE name_f ( "  + "\'" + pointName + "\') ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -228,11 +241,12 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				Assert.assertTrue(rs.getRow() > 0);
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -244,6 +258,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	/**
@@ -274,7 +289,9 @@ public class UpdateRealtimeDataCase {
 					+ " SET value_f"+"('" + pointValue + "' )"+
 					" WHERE name_f ( "  + "\'" + pointName + "\') ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -286,11 +303,12 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				Assert.assertTrue(rs.getRow() > 0);
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -302,6 +320,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	/**
@@ -334,7 +353,9 @@ public class UpdateRealtimeDataCase {
 					+ " SET value_f"+"('" + pointValue + "' )"+
 					" WHERE name_f ( "  + "\'" + pointName + "\') ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -346,11 +367,12 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				Assert.assertTrue(rs.getRow() > 0);
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -362,6 +384,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 	/**
@@ -391,7 +414,9 @@ public class UpdateRealtimeDataCase {
 					+ " SET value_f"+"(\'" + pointValue + "\' ) "+
 					"WHERE name_f ( \'" + pointName + "\' ) ");
 
+				int rows = 0;
 				while (rs.next()) {
+					rows++;
 					// 将每一行的名、值打印在控制台上
 					System.out.println("    name: " + rs.getString("name_f") +
 						", time: " + rs.getTime("time_f") +
@@ -403,11 +428,12 @@ public class UpdateRealtimeDataCase {
 					
 				}
 				
-				Assert.assertTrue(rs.getRow() > 0);
+				Assert.assertTrue(rows > 0);
 				
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -419,6 +445,7 @@ public class UpdateRealtimeDataCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 
