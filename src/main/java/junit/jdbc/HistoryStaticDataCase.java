@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class HistoryStaticDataCase {
@@ -16,7 +17,7 @@ public class HistoryStaticDataCase {
 			Class.forName("com.lorreren.jdbc.JDBC");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		}
 		Connection connection = null;
 		try {
@@ -30,7 +31,7 @@ public class HistoryStaticDataCase {
 			// STAT mode returns flow, max, min and duration columns rather than value and status.
 			ResultSet rs = statement
 					.executeQuery("select time_f,flow_f,max_f,min_f,duration_f from his_table where name_f='INST01.sample.sample_float32' and interval_f = 60 and query_his_type_f = 'STAT' and time_f>'2018-09-30 09:00:00' and time_f<'2018-09-30 11:00:00'");
-			// Prints every row without asserting; failures only reach the error stream.
+			// Prints every row without asserting; a failure is logged and fails the test.
 			while (rs.next()) {
 				// read the result set
 				
@@ -41,6 +42,7 @@ public class HistoryStaticDataCase {
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} finally {
 			// Closing the connection also releases the statement and result set opened on it.
 			try {

@@ -33,7 +33,7 @@ public class ModifyRoleCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		try {
@@ -53,7 +53,7 @@ public class ModifyRoleCase {
 			}
 		} catch (DBException e) {
 			e.printStackTrace();
-			return;
+			Assert.fail(e.toString());
 		} finally {
 			// 关闭连接
 			myConn.close();
@@ -91,7 +91,7 @@ public class ModifyRoleCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally{
 			if (myConn != null) {
 				myConn.close();

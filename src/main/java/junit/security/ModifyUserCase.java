@@ -45,7 +45,7 @@ public class ModifyUserCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally {
 			// 关闭连接
 			if (myConn != null) {
@@ -83,7 +83,7 @@ public class ModifyUserCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally {
 			// 关闭连接
 			if (myConn != null) {
@@ -121,7 +121,7 @@ public class ModifyUserCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally {
 			// 关闭连接
 			if (myConn != null) {

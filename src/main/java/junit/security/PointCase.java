@@ -37,7 +37,7 @@ public class PointCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		DBRoot root = DBRoot.getInstance(myConn);
@@ -122,7 +122,7 @@ public class PointCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		DBRoot root = DBRoot.getInstance(myConn);

@@ -5,6 +5,7 @@ import com.lorreren.driver.common.ConnectInfo;
 import com.lorreren.driver.security.model.UserDao;
 import com.lorreren.exception.DBException;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
@@ -63,7 +64,7 @@ public class PrintStatus {
 			System.out.print(userDao.getUserByName(UserName).getRoleList());
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally {
 			// 关闭连接
 			if (myConn != null) {

@@ -46,7 +46,7 @@ public class RoleCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally {
 			// 关闭连接
 			if (myConn != null) {
@@ -87,7 +87,7 @@ public class RoleCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		} finally {
 			// 关闭连接
 			if (myConn != null) {

@@ -35,7 +35,7 @@ public class TableCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 
 		DBRoot root = DBRoot.getInstance(myConn);
@@ -85,7 +85,7 @@ public class TableCase {
 			myConn = new DBConnect(host);
 		} catch (DBException e1) {
 			e1.printStackTrace();
-			return;
+			Assert.fail(e1.toString());
 		}
 		
 		DBRoot root = DBRoot.getInstance(myConn);

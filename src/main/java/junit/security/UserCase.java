@@ -40,6 +40,7 @@ public class UserCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
+			Assert.fail(e1.toString());
 		} finally {
 			if (myConn != null) {
 				myConn.close();
@@ -71,6 +72,7 @@ public class UserCase {
 			}
 		} catch (DBException e1) {
 			e1.printStackTrace();
+			Assert.fail(e1.toString());
 		} finally {
 			if (myConn != null) {
 				myConn.close();

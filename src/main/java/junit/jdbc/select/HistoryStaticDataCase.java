@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
@@ -39,9 +40,10 @@ public class HistoryStaticDataCase {
                     System.out.println("    time: " + rs.getTime("time_f") + ", flow: " + rs.getFloat("flow_f") + ", max: " + rs.getFloat("max_f") + ", min: " + rs.getFloat("min_f") + ", duration: " + rs.getInt("duration_f"));
                 }
             } catch (SQLException e) {
-                // SQL errors are logged only, so the test does not fail on them.
+                // SQL errors are logged and fail the test.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -53,6 +55,7 @@ public class HistoryStaticDataCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 }

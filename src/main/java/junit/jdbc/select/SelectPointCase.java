@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
@@ -36,9 +37,10 @@ public class SelectPointCase {
                 }
 
             } catch (SQLException e) {
-                // Failures are logged only; the test does not assert anything.
+                // Failures are logged and fail the test; it asserts nothing else.
                 System.err.println(e.getMessage());
                 e.printStackTrace();
+                Assert.fail(e.toString());
             } finally {
                 try {
                     if (connection != null)
@@ -50,6 +52,7 @@ public class SelectPointCase {
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            Assert.fail(e.toString());
         }
     }
 

@@ -6,11 +6,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * Test that reads one row set from T_TABLE and prints it. It asserts nothing, so it passes
- * whenever no exception escapes, even when no row matches.
+ * Test that reads one row set from T_TABLE and prints it. It fails on an error, and passes even
+ * when no row matches.
  */
 public class SelectTableCase {
 	@Test
@@ -33,10 +34,10 @@ public class SelectTableCase {
 				}
 
 			} catch (SQLException e) {
-				// SQLException is caught and printed, not rethrown, so connection or query
-				// failures do not fail this test.
+				// A connection or query failure is printed and fails this test.
 				System.err.println(e.getMessage());
 				e.printStackTrace();
+				Assert.fail(e.toString());
 			} finally {
 				try {
 					if (connection != null)
@@ -48,6 +49,7 @@ public class SelectTableCase {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 	}
 }
