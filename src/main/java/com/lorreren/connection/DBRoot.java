@@ -959,12 +959,12 @@ public class DBRoot
 					    int rev = dbtable.read(i,buf);
 					    if(rev==0)
 					    {
-	            	        newDBTableNameArray.add( dbtable.getName() );
+	            	        newDBTableNameArray.add( dbtable.getName().toUpperCase() );
 			                newDBTableIdArray.add( dbtable.getID() );
 
-					        if(dbase.tableByNameList.containsKey( dbtable.getName() ))
+					        if(dbase.tableByNameList.containsKey( dbtable.getName().toUpperCase() ))
 						    {
-							   dbase.tableByNameList.get( dbtable.getName() ).reloadInfo(i,buf);
+							   dbase.tableByNameList.get( dbtable.getName().toUpperCase() ).reloadInfo(i,buf);
 						    }
 		
 						    if(dbase.tableByIdList.containsKey( dbtable.getID() ))
@@ -974,15 +974,15 @@ public class DBRoot
 		
 		                    // The freshly read table replaces any cached one under both keys,
 		                    // after the old entry has been refreshed with reloadInfo.
-		                    dbase.tableByNameList.remove( dbtable.getName() );
+		                    dbase.tableByNameList.remove( dbtable.getName().toUpperCase() );
 		                    dbase.tableByIdList.remove( dbtable.getID() );
 					        dbase.tableByNameList.put( dbtable.getName().toUpperCase() ,dbtable );
 					        dbase.tableByIdList.put(dbtable.getID(),dbtable);
 					    }
 					}
 
-		            // Name keys are compared against the raw names just read while the put uses
-		            // the upper-cased name, so the two match only when names arrive upper-case.
+		            // Name keys are upper-cased, as are the names just read, so a table whose name
+		            // arrives in lower or mixed case stays in the cache.
 		            Iterator<Map.Entry<String,DBTable>> it = dbase.tableByNameList.entrySet().iterator();
 	            	while(it.hasNext())
 	            	{
