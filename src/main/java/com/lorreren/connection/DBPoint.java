@@ -490,9 +490,9 @@ public class DBPoint
 		{
 			out.write(pntInfo, 0, pntInfo.length);
 
-			if (calcExpression != null && calcExpression != "")
+			if (pointInfo.getExpression() != null && pointInfo.getExpression() != "")
 			{
-				DataReadHandle.writeCString(out, calcExpression);
+				DataReadHandle.writeCString(out, pointInfo.getExpression());
 			}
 			else
 			{
@@ -777,7 +777,7 @@ public class DBPoint
 					+ this.getPointInfo().getPointType()
 					+ "\" "
 					+ "unit=\""
-					+ this.getPointInfo().getUnit()
+					+ xmlAttr(this.getPointInfo().getUnit())
 					+ "\" "
 					+ "bottomScale=\""
 					+ this.getPointInfo().getBottomScale()
@@ -819,10 +819,10 @@ public class DBPoint
 					+ this.getPointInfo().getAlarmGroupId()
 					+ "\" "
 					+ "name=\""
-					+ this.getName()
+					+ xmlAttr(this.getName())
 					+ "\" "
 					+ "aliasName=\""
-					+ this.getAliasName()
+					+ xmlAttr(this.getAliasName())
 					+ "\" "
 					+ "achived=\""
 					+ this.getPointInfo().getArchived()
@@ -843,14 +843,21 @@ public class DBPoint
 					+ this.getPointInfo().getPeriod()
 					+ "\" "
 					+ "express=\""
-					+ (this.getPointInfo().getExpression() == null ? ""
+					+ xmlAttr(this.getPointInfo().getExpression() == null ? ""
 							: this.getPointInfo().getExpression()) + "\" "
-					+ "desc=\"" + this.getDesc() + "\"" + "/>\n");
+					+ "desc=\"" + xmlAttr(this.getDesc()) + "\"" + "/>\n");
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
+	}
+
+	/** 导出文件的属性值：转义 &、<、>、" */
+	static String xmlAttr(Object value)
+	{
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public void setReplayTime(Date replayTime)

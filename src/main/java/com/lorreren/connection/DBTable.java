@@ -485,13 +485,12 @@ public class DBTable
 			// On delete (action 2) no expression is sent, but a type-2 point still gets a zero
 			// length written after the request.
 			if (action != 2 && newPoint.getExpression() != null) {
-				len = newPoint.getExpression().length();
 				expressbyte = newPoint.getExpression().getBytes();
+				len = expressbyte.length;
 			}
 
 			// Calculated points (type 2) carry a trailing length-prefixed expression right after
-			// the request. Note that len counts characters while the bytes come from the default
-			// charset, so the two differ for non-ASCII text.
+			// the request; len counts the bytes written, so non-ASCII text keeps the stream whole.
 			if (newPoint.getPointType() == 2) {
 				out.writeInt(len);
 				if (expressbyte != null)
@@ -759,8 +758,8 @@ public class DBTable
 				// is.
 				if(newPoint.getExpression()!=null)
 				{
-					len = newPoint.getExpression().length();
 					expressbyte = newPoint.getExpression().getBytes();
+					len = expressbyte.length;
 				}
 			
 					
@@ -858,7 +857,7 @@ public class DBTable
 		try
 		{
 			file.write("\t\t<Table id=\"" + getID() +"\" name=\"" + 
-				getName() + "\" aliasName=\"" + getTableAliasName() + "\" desc=\"" + getDesc() + "\">\n");
+				DBPoint.xmlAttr(getName()) + "\" aliasName=\"" + DBPoint.xmlAttr(getTableAliasName()) + "\" desc=\"" + DBPoint.xmlAttr(getDesc()) + "\">\n");
 			Enumeration enu = pointList.keys();
 			while(enu.hasMoreElements())
 			{

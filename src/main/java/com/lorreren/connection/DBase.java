@@ -393,9 +393,9 @@ public class DBase {
     	Vector commonVector=new Vector();  	
 		try {
 			out.write("\t<Database id=\"" + databaseInfo.getDatabaseId() + 
-		              "\" name=\"" + databaseInfo.getDatabaseName() + 
-		              "\" aliasName=\"" + databaseInfo.getDatabaseAliasName() + 
-		              "\" desc=\"" + databaseInfo.getDatabaseDesc() + "\">\n");
+		              "\" name=\"" + DBPoint.xmlAttr(databaseInfo.getDatabaseName()) + 
+		              "\" aliasName=\"" + DBPoint.xmlAttr(databaseInfo.getDatabaseAliasName()) + 
+		              "\" desc=\"" + DBPoint.xmlAttr(databaseInfo.getDatabaseDesc()) + "\">\n");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

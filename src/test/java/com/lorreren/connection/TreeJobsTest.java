@@ -7,13 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.stream.Collectors;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.DatabaseInfo;
@@ -176,6 +185,46 @@ public class TreeJobsTest {
 	}
 
 	@Test
+	public void calculatedPointsKeepExpressionsWithNonAsciiText() throws Exception {
+		DBConnect c = TestServer.connect("non-ascii", true);
+		DBase d1 = DBRoot.getInstance(c).getDBaseByName("D1");
+		TableInfo t = new TableInfo();
+		t.setTableName("t32");
+		assertEquals(0, d1.add(t));
+		DBTable table = d1.getDBTableByName("T32");
+		PointInfo one = new PointInfo("one", "");
+		one.setPointType((byte) 2);
+		one.setExpression("point_value(D1.T32.温度)+1");
+		assertEquals(0, table.add(one));
+		Vector<PointInfo> batch = new Vector<PointInfo>();
+		for (String name : new String[] { "two", "three" }) {
+			PointInfo p = new PointInfo(name, "");
+			p.setTableId(table.getID());
+			p.setPointType((byte) 2);
+			p.setExpression("point_value(D1.T32.压力)*2");
+			batch.add(p);
+		}
+		Vector<PointInfo> failed = new Vector<PointInfo>();
+		assertEquals(0, table.add(batch, failed));
+		assertTrue(failed.isEmpty());
+		for (PointInfo p : List.of(one, batch.get(0), batch.get(1))) {
+			PointInfo read = new PointInfo();
+			read.setPointId(p.getPointId());
+			assertEquals(0, DBPoint.getPointExpress(c, read));
+			assertEquals(p.getExpression(), read.getExpression());
+		}
+
+		// the configuration record written for a point carries the expression set on it
+		DBPoint point = new DBPoint(table);
+		point.setExpression("point_value(D1.T1.P1)*3");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		assertEquals(0, point.writeInfo(new DataOutputStream(bytes)));
+		byte[] b = bytes.toByteArray();
+		assertEquals("point_value(D1.T1.P1)*3".length(), ((b[352] & 0xff) << 8) | (b[353] & 0xff));
+		assertEquals("point_value(D1.T1.P1)*3", new String(Arrays.copyOfRange(b, 354, b.length)));
+	}
+
+	@Test
 	public void pointPropertyIsSetAndRead() throws Exception {
 		DBPointDao dao = new DBPointDao(TestServer.connect("property", false));
 		assertEquals(0, dao.updatePointProperty("D1.T1.CALC_1", "PE", (short) 10));
@@ -218,6 +267,16 @@ public class TreeJobsTest {
 	@Test
 	public void exportTheConfiguration() throws Exception {
 		DBConnect c = TestServer.connect("export", true);
+		DBRoot root = DBRoot.getInstance(c);
+		assertEquals(0, root.add(new DatabaseInfo("D32", "a&b", "say \"hi\" <x>")));
+		DBase d32 = root.getDBaseByName("D32");
+		TableInfo t = new TableInfo();
+		t.setTableName("t");
+		t.setTableDesc("in & out");
+		assertEquals(0, d32.add(t));
+		PointInfo q = new PointInfo("q", "1 < 2 \"q\"");
+		q.setUnit("m&s");
+		assertEquals(0, d32.getDBTableByName("T").add(q));
 		File f = File.createTempFile("tree", ".xml");
 		f.deleteOnExit();
 		FileWriter w = new FileWriter(f);
@@ -228,6 +287,22 @@ public class TreeJobsTest {
 		assertTrue(xml.contains("<Table id=\"1020001\" name=\"T4\""));
 		assertTrue(xml.matches("(?s).*<Point [^>]*name=\"CALC_1\"[^>]*express=\"point_value\\(D1.T1.P1\\)\\*2\".*"));
 		assertFalse(xml.contains("name=\"PUBLIC\""));
+
+		// the export reads back as XML, with each text as it was given
+		Element doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader("<Export>" + xml + "</Export>"))).getDocumentElement();
+		Element db = null;
+		for (int i = 0; db == null; i++) {
+			Element e = (Element) doc.getElementsByTagName("Database").item(i);
+			if (e.getAttribute("name").equals("D32"))
+				db = e;
+		}
+		assertEquals("a&b", db.getAttribute("aliasName"));
+		assertEquals("say \"hi\" <x>", db.getAttribute("desc"));
+		assertEquals("in & out", ((Element) db.getElementsByTagName("Table").item(0)).getAttribute("desc"));
+		Element point = (Element) db.getElementsByTagName("Point").item(0);
+		assertEquals("1 < 2 \"q\"", point.getAttribute("desc"));
+		assertEquals("m&s", point.getAttribute("unit"));
 	}
 
 	// ---------------------------------------------------------------- the rules
