@@ -414,6 +414,7 @@ public class DBTable
 						// inserted as fresh objects.
 						if (pointList.containsKey(dbPoint.getName().toUpperCase())) {
 							pointList.get(dbPoint.getName().toUpperCase()).reloadInfo(i, buf);
+							pointList.get(dbPoint.getName().toUpperCase()).setExpression(dbPoint.getPointInfo().getExpression());
 						} else {
 							pointList.put(dbPoint.getName().toUpperCase(), dbPoint);
 						}

@@ -185,7 +185,7 @@ public class TreeJobsTest {
 	}
 
 	@Test
-	public void calculatedPointsKeepExpressionsWithNonAsciiText() throws Exception {
+	public void calculatedPointsKeepTheirExpressions() throws Exception {
 		DBConnect c = TestServer.connect("non-ascii", true);
 		DBase d1 = DBRoot.getInstance(c).getDBaseByName("D1");
 		TableInfo t = new TableInfo();
@@ -213,6 +213,17 @@ public class TreeJobsTest {
 			assertEquals(0, DBPoint.getPointExpress(c, read));
 			assertEquals(p.getExpression(), read.getExpression());
 		}
+
+		// a reload refreshes the cached point in place, its expression too
+		DBPoint cached = table.getPointByName("one");
+		PointInfo change = new PointInfo("one", "");
+		change.setPointType((byte) 2);
+		change.setExpression("point_value(D1.T32.温度)+2");
+		DBConnect other = TestServer.connect("non-ascii-other", true);
+		assertEquals(0, DBRoot.getInstance(other).getDBaseByName("D1").getDBTableByName("T32").modify(change));
+		assertEquals(0, table.reloadPoints());
+		assertSame(cached, table.getPointByName("one"));
+		assertEquals("point_value(D1.T32.温度)+2", cached.getPointInfo().getExpression());
 
 		// the configuration record written for a point carries the expression set on it
 		DBPoint point = new DBPoint(table);
