@@ -192,6 +192,8 @@ public class TreeJobsTest {
 		t.setTableName("t32");
 		assertEquals(0, d1.add(t));
 		DBTable table = d1.getDBTableByName("T32");
+		assertEquals(0, table.add(new PointInfo("温度", "")));
+		assertEquals(0, table.add(new PointInfo("压力", "")));
 		PointInfo one = new PointInfo("one", "");
 		one.setPointType((byte) 2);
 		one.setExpression("point_value(D1.T32.温度)+1");
