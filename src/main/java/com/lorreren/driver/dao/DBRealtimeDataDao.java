@@ -517,9 +517,8 @@ public class DBRealtimeDataDao {
             }
             if (ack.getMsgHeader().getErrCode() >= 0) {
                 // The body is read as a sequence of 16-byte TLV headers, each followed by a string
-                // payload. Each record is matched to a requested point by ID, and only a matched
-                // record reduces messageBodyLen. An unmatched ID leaves its payload unread and the
-                // loop keeps going on the same stream.
+                // payload. Each record is matched to a requested point by ID; the payload of an
+                // unmatched ID is skipped, so every record reduces messageBodyLen.
                 for (int messageBodyLen = ack.getMsgHeader().getMsgBodyLen(); messageBodyLen > 0; ) {
                     byte[] headBuff = new byte[16];
                     int rev = DataReadHandle.readBytes(in, headBuff, 0, 16);
@@ -527,6 +526,7 @@ public class DBRealtimeDataDao {
                         throw new Exception("receiveResponse failed!");
                     }
                     TLVHeader tlvHead = new TLVHeader(headBuff);
+                    boolean matched = false;
                     Iterator<DBPoint> iter = pointList.iterator();
                     while (iter.hasNext()) {
                         DBPoint p = iter.next();
@@ -536,7 +536,14 @@ public class DBRealtimeDataDao {
                                 throw new Exception("receiveResponse failed!");
                             }
                             messageBodyLen -= 16 + tlvHead.getLen();
+                            matched = true;
                         }
+                    }
+                    if (!matched) {
+                        if (DataReadHandle.readBytes(in, new byte[tlvHead.getLen()], 0, tlvHead.getLen()) < 0) {
+                            throw new Exception("receiveResponse failed!");
+                        }
+                        messageBodyLen -= 16 + tlvHead.getLen();
                     }
                 }
             } else {
@@ -625,8 +632,8 @@ public class DBRealtimeDataDao {
             }
             request = null;
             // The reply is a 16-byte TLV header per record; records are matched to points by ID,
-            // and each matched record reduces the remaining body length by 16 plus its payload
-            // length.
+            // and each record reduces the remaining body length by 16 plus its payload length (the
+            // payload of an unmatched ID is skipped).
             CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
             if (ack == null) {
                 throw new Exception("receiveResponse failed!");
@@ -639,6 +646,7 @@ public class DBRealtimeDataDao {
                         throw new Exception("receiveResponse failed!");
                     }
                     TLVHeader tlvHead = new TLVHeader(headBuff);
+                    boolean matched = false;
                     Iterator<DBPoint> iter = pointList.iterator();
                     while (iter.hasNext()) {
                         DBPoint p = iter.next();
@@ -651,7 +659,14 @@ public class DBRealtimeDataDao {
                             // entry is added per matched record.
                             statusList.add(tlvHead.getStatus());
                             messageBodyLen -= 16 + tlvHead.getLen();
+                            matched = true;
                         }
+                    }
+                    if (!matched) {
+                        if (DataReadHandle.readBytes(in, new byte[tlvHead.getLen()], 0, tlvHead.getLen()) < 0) {
+                            throw new Exception("receiveResponse failed!");
+                        }
+                        messageBodyLen -= 16 + tlvHead.getLen();
                     }
                 }
             } else {

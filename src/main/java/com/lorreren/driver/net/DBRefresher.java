@@ -173,10 +173,14 @@ public class DBRefresher extends Thread {
 			catch(Exception ex) { ex.printStackTrace(); }
 		}
 		
-		// Whatever made the loop end, the caches are emptied, so no point or formula keeps stale
-		// values from a dead link.
-		refresherManager.removeAllScanPoint(); //移除所有在cache里的数据
-		refresherManager.removeAllScanFormula(); //移除所有在cache里的数据
+		// A refresher that is still the manager's own (it ended on a failure or a lost link, not on
+		// stopRefresher) empties the caches, so no point or formula keeps stale values from a dead
+		// link; the caches of a refresher started after a stop are left alone.
+		if(refresherManager.getRefresh() == this)
+		{
+			refresherManager.removeAllScanPoint(); //移除所有在cache里的数据
+			refresherManager.removeAllScanFormula(); //移除所有在cache里的数据
+		}
 		// The flag is cleared last, so startRefresher sees a false status and can build a new
 		// refresher.
 		activeFlag = false;

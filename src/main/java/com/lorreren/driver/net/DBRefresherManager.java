@@ -137,9 +137,9 @@ public class DBRefresherManager {
 				}
 			}
 			
-			if(cachedPointList.isEmpty() == true)
+			if(cachedPointList.isEmpty() == true && cachedFormulaList.isEmpty() == true)
 			{
-				// The refresher stops when no points remain, even if formulas are still cached.
+				// The refresher stops only when neither points nor formulas remain cached.
 				stopRefresher(); //缓存项目已经全部移除,停止Refresher
 			}
 		}
@@ -209,17 +209,21 @@ public class DBRefresherManager {
 			// numeric request.
 			if (point.getDataType() == 13 || point.getDataType() == 14) {
 				messagePointList.add(point);
-				// Requests are sent in batches of at most 256 points; the return values of the
-				// full-batch sends are ignored.
+				// Requests are sent in batches of at most 256 points; a failed full batch ends the
+				// cycle with its error, as the last batch does.
 				if (messagePointList.size() == 256) {
-					refreshCachePointMessageDo(in, out, messagePointList);
+					int res = refreshCachePointMessageDo(in, out, messagePointList);
 					messagePointList.clear();
+					if (res < 0)
+						return res;
 				}
 			} else {
 				numberPointList.add(point);
 				if (numberPointList.size() == 256) {
-					refreshCachePointDataEx3Do(in, out, numberPointList, notExistedPointList);
+					int res = refreshCachePointDataEx3Do(in, out, numberPointList, notExistedPointList);
 					numberPointList.clear();
+					if (res < 0)
+						return res;
 				}
 			}
 		}
@@ -256,6 +260,8 @@ public class DBRefresherManager {
 		request = null;
 
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
+		if(ack == null)
+			return -41302;
 		if(ack.getMsgHeader().getErrCode() < 0)
 			return ack.getMsgHeader().getErrCode();
 		
@@ -292,6 +298,8 @@ public class DBRefresherManager {
 		request = null;
 
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
+		if(ack == null)
+			return -41302;
 		// Error code -1200 is still parsed, because it carries per-point statuses, so one bad
 		// point does not fail the whole batch.
 		if(ack.getMsgHeader().getErrCode() < 0 && ack.getMsgHeader().getErrCode()!=-1200)
@@ -345,14 +353,15 @@ public class DBRefresherManager {
 		request = null;
 		
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
+		if(ack == null)
+			return -41302;
 		if(ack.getMsgHeader().getErrCode() < 0)
 			return ack.getMsgHeader().getErrCode();
 		
 		int messageBodyLen = ack.getMsgHeader().getMsgBodyLen();
 		
-		// Each record is a 16-byte TLV header followed by len payload bytes. The body length only
-		// shrinks when the header ID matches a requested point, so an unmatched ID keeps the loop
-		// reading.
+		// Each record is a 16-byte TLV header followed by len payload bytes. A record whose ID
+		// matches no requested point is skipped, so the body length shrinks for every record.
 		while(messageBodyLen > 0)
 		{
 			//每条消息以16字节的TLV头开始
@@ -365,6 +374,7 @@ public class DBRefresherManager {
 			
 			TLVHeader tlvHead=new TLVHeader(headBuff);
 			
+			boolean matched = false;
 			for(DBPoint p:pointList)
 			{
 				if(p.getID()==tlvHead.getId())
@@ -377,8 +387,19 @@ public class DBRefresherManager {
 					else{
 						p.idleTime++;
 						messageBodyLen -= (16 + tlvHead.getLen());
+						matched = true;
 					}
 				}
+			}
+			if(matched == false)
+			{
+				// A record of no requested point: its payload is skipped.
+				rev=DataReadHandle.readBytes(in, new byte[tlvHead.getLen()], 0, tlvHead.getLen());
+				if(rev<0){
+					System.err.println("refreshCachePointMessageDo():readValue failed! ");
+					return rev;
+				}
+				messageBodyLen -= (16 + tlvHead.getLen());
 			}
 		}
 		
@@ -410,8 +431,8 @@ public class DBRefresherManager {
 		if(cachedFormulaList.removeElement(formula) == true)
 		{
 			formula.onScan = false;
-			if(cachedFormulaList.isEmpty() == true)
-				stopRefresher(); //当缓存里已经没有公式项时,停止Refresher
+			if(cachedFormulaList.isEmpty() == true && cachedPointList.isEmpty() == true)
+				stopRefresher(); //当缓存里已经没有公式项和点时,停止Refresher
 		}
 	}
 	
@@ -500,13 +521,15 @@ public class DBRefresherManager {
 	
 			if(ack.getMsgHeader().getErrCode() < 0)
 			{
-				// A server error throws instead of returning; the worker catches it and carries
-				// on, and the formulas after this one are skipped for this cycle.
-				throw new DBException("Formula:" + formula.getFormula() +", error code:" + ack.getMsgHeader().getErrCode());
+				// A server error becomes this formula's status; the formulas after it are still
+				// refreshed in this cycle.
+				formula.status = ack.getMsgHeader().getErrCode();
 			}
-	
-			formula.result = ack.getValue();
-			formula.status = ack.getStatus();
+			else
+			{
+				formula.result = ack.getValue();
+				formula.status = ack.getStatus();
+			}
 			formula.idleTime++;
 		}
 	

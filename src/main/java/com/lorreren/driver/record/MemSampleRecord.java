@@ -106,6 +106,39 @@ public class MemSampleRecord {
 		this.nTagType = dataType;
 		this.timeStamp = t;
 		this.nQuality = quality;
+		// the value goes into the field of the data type, as setValue puts it
+		switch(nTagType){
+		case 0:
+			fFloat32 = (float)value;
+			break;
+		case 1:
+			nDigital = (byte)value;
+			break;
+		case 2:
+			nBool = value!=0;
+			break;
+		case 3:
+		case 4:
+			nInt8 = (byte)(long)value;
+			break;
+		case 5:
+		case 6:
+			nInt16 = (short)(long)value;
+			break;
+		case 7:
+		case 8:
+			nInt32 = (int)(long)value;
+			break;
+		case 9:
+		case 10:
+		case 12:
+			nInt64 = (long)value;
+			break;
+
+		case 11:
+			fFloat64 = value;
+			break;
+		}
 	}
 	public Date getTimeStamp() {
 		return timeStamp;
@@ -206,7 +239,9 @@ public class MemSampleRecord {
 	public byte[] getBytes(){
 		byte[] buf = new byte[20];
 
-		DataWriteHandle.put_littleEndian(buf, 0, timeStamp.getTime()/1000);
+		// seconds at offset 0, milliseconds at offset 4, as init reads them
+		DataWriteHandle.put_littleEndian(buf, 0, (int)(timeStamp.getTime()/1000));
+		DataWriteHandle.put_littleEndian(buf, 4, (int)(timeStamp.getTime()%1000));
 		DataWriteHandle.put_littleEndian(buf, 8, nQuality);
 		DataWriteHandle.put_littleEndian(buf, 10, nTagType);
 		

@@ -2,6 +2,8 @@ package com.lorreren.driver.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +22,9 @@ import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBFormula;
 import com.lorreren.connection.DBPoint;
 import com.lorreren.driver.common.ConstantValue;
+import com.lorreren.driver.net.DBRefresher;
+import com.lorreren.driver.net.DBRefresherManager;
+import com.lorreren.driver.record.MemSampleRecord;
 import com.lorreren.driver.record.RecordData;
 import com.lorreren.exception.DBException;
 
@@ -136,6 +141,63 @@ public class RealtimeJobsTest {
 		refreshOnce(c);
 		assertEquals(4242, p.getInt32());
 		assertEquals(ConstantValue.Q_GOOD, p.getQuality());
+	}
+
+	@Test
+	public void refresherRunsWhilePointsOrFormulasRemainCached() throws Exception {
+		DBConnect c = TestServer.connect("rt-keep", true);
+		DBRefresherManager m = c.getRefresherManager();
+		DBPoint p = c.getPointByGlobalName("D1.T1.P2");
+		DBFormula f = new DBFormula(c, "002", "1+1;");
+		p.getInt32();
+		f.getStatus();
+		m.removeScanPoint(p);
+		assertNotNull(m.getRefresh()); // the formula is still cached
+		p.getInt32();
+		f.removeFromCache();
+		assertNotNull(m.getRefresh()); // the point is still cached
+		m.removeScanPoint(p);
+		assertNull(m.getRefresh());
+	}
+
+	@Test
+	public void aStoppedRefresherLeavesTheCachesOfTheNextOne() throws Exception {
+		DBConnect c = TestServer.connect("rt-restart", true);
+		DBRefresherManager m = c.getRefresherManager();
+		DBPoint p = c.getPointByGlobalName("D1.T1.P2");
+		p.getInt32();
+		DBRefresher old = m.getRefresh();
+		m.removeScanPoint(p); // the last cached item: the refresher is stopped
+		p.getInt32(); // and a new one serves the point
+		assertNotSame(old, m.getRefresh());
+		old.join();
+		assertEquals(1, m.getScanCount());
+	}
+
+	@Test
+	public void serverErrorForAFormulaBecomesTheStatusOfEachFormula() throws Exception {
+		DBConnect c = TestServer.connect("rt-logout", true);
+		DBFormula f1 = new DBFormula(c, "003", "1+2;");
+		DBFormula f2 = new DBFormula(c, "004", "2+3;");
+		f1.getStatus();
+		f2.getStatus();
+		assertEquals(0, c.logout()); // the server now refuses the session's requests
+		Socket s = new Socket("127.0.0.1", TestServer.port);
+		assertEquals(0, c.getRefresherManager().refreshCacheFormulaData(new DataInputStream(s.getInputStream()),
+				new DataOutputStream(s.getOutputStream())));
+		s.close();
+		assertEquals(-7, f1.status);
+		assertEquals(-7, f2.status);
+	}
+
+	@Test
+	public void sampleRecordKeepsItsValueAndMillisecondsThroughItsBytes() {
+		Date t = new Date(1605855600123L);
+		MemSampleRecord back = new MemSampleRecord();
+		back.init(new MemSampleRecord(ConstantValue.TAG_TYPE_FLOAT32, t, ConstantValue.Q_TIMEOUT, 8.5).getBytes());
+		assertEquals(t, back.getTimeStamp());
+		assertEquals(8.5f, back.getFloat32(), 0);
+		assertEquals(ConstantValue.Q_TIMEOUT, back.getQuality());
 	}
 
 	@Test
