@@ -540,16 +540,16 @@ public class ScheduleTaskInfo {
 
 	/**
 	 * Writes the 596-byte layout read() parses; null name or memo becomes empty, and a
-	 * 31-character limit keeps each inside its 32-byte field.
+	 * 31-byte limit on the encoded text keeps each inside its 32-byte field.
 	 */
 	public byte[] getBytes() throws DBException {
 		if (name == null)
 			name = "";
 		if (memo == null)
 			memo = "";
-		if (name.length() > 31)
+		if (name.getBytes().length > 31)
 			throw new DBException("name is too long!");
-		if (memo.length() > 31)
+		if (memo.getBytes().length > 31)
 			throw new DBException("memo is too long!");
 
 		int offset = 0;

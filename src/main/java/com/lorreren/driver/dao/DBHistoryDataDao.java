@@ -123,8 +123,8 @@ public class DBHistoryDataDao {
 	}
 	
 	/**
-	 * Uses the caller's socket and leaves it open. A send failure returns -41301, while a server
-	 * error code is thrown as DBException instead of returned.
+	 * Uses the caller's socket and leaves it open. A send failure returns -41301 and a missing
+	 * reply -41302, while a server error code is thrown as DBException instead of returned.
 	 */
 	public int insertPointHistory(DBClientSocket dataSocket,Vector hisDataList)throws DBException
 	{
@@ -138,6 +138,8 @@ public class DBHistoryDataDao {
 		}
 		request = null;
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(dataSocket.getIn());
+		if (ack == null)
+			return(-41302);
 		if (ack.getMsgHeader().getErrCode() < 0)
 			throw new DBException("insert history failed, error code:"+ack.getMsgHeader().getErrCode());
 		return(0);

@@ -29,8 +29,8 @@ public class HistoryRecordSet {
 			int recordMilliSecond = DataReadHandle.signedInt_littleEndian(recordData, (recordNum - 1 - index)*recordLen + 4);
 			return new Date(recordSecond * 1000L+ recordMilliSecond);
 		}else if(timeUnit == 2){
-			int recordMilliSecond = DataReadHandle.signedInt_littleEndian(recordData, (recordNum - 1 - index)*recordLen + 4);
-			return new Date(recordSecond * 1000L+ recordMilliSecond);
+			int recordMicroSecond = DataReadHandle.signedInt_littleEndian(recordData, (recordNum - 1 - index)*recordLen + 4);
+			return new Date(recordSecond * 1000L+ recordMicroSecond / 1000);
 		}else{
 			return null;
 		}

@@ -321,7 +321,11 @@ public class HistoryTableInfo {
 			volumeName = DataReadHandle.parseString(buf, 52, 16);
 			isLoaded = DataReadHandle.signedByte(buf, 68) > 0;
 			isHA = DataReadHandle.signedByte(buf, 69) > 0;
+			pageCount = DataReadHandle.signedInt_littleEndian(buf,72);
 			cachedPageCount = DataReadHandle.signedInt_littleEndian(buf,76);
+			readPageCount = DataReadHandle.signedInt_littleEndian(buf,80);
+			writePageCount = DataReadHandle.signedInt_littleEndian(buf,84);
+			modifyPageCount = DataReadHandle.signedInt_littleEndian(buf,88);
 			hitPageCount = DataReadHandle.signedInt_littleEndian(buf,92);
 			missedPageCount = DataReadHandle.signedInt_littleEndian(buf,96);
 			maxPointCount = DataReadHandle.signedInt_littleEndian(buf,100);

@@ -136,11 +136,11 @@ NTAG_TIME: 12;
     }
 
     /**
-     * Unsigned getters widen the signed field with sign extension: a stored byte 0xFF reads as -1,
-     * not 255, and uint64 above Long.MAX_VALUE reads negative.
+     * Unsigned getters widen the field without sign extension: a stored byte 0xFF reads as 255;
+     * only uint64 above Long.MAX_VALUE, which no long holds, reads negative.
      */
     public short getUInt8() {
-        return this.nInt8;
+        return (short) (this.nInt8 & 0xFF);
     }
 
     public void setUInt8(byte uInt8) {
@@ -148,7 +148,7 @@ NTAG_TIME: 12;
     }
 
     public int getUInt16() {
-        return this.nInt16;
+        return this.nInt16 & 0xFFFF;
     }
 
     public void setUInt16(short uInt16) {
@@ -156,7 +156,7 @@ NTAG_TIME: 12;
     }
 
     public long getUInt32() {
-        return this.nInt32;
+        return this.nInt32 & 0xFFFFFFFFL;
     }
 
     public void setUInt32(int uInt32) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,6 +31,7 @@ import com.lorreren.driver.record.HistoryRecordSet;
 import com.lorreren.driver.record.HistoryTableInfo;
 import com.lorreren.driver.record.PointHistory;
 import com.lorreren.driver.record.RecordData;
+import com.lorreren.driver.util.DataWriteHandle;
 
 import stub.TestServer;
 
@@ -204,6 +207,21 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void historyTableRecordGivesItsPageCounts() throws Exception {
+		byte[] b = new byte[180];
+		for (int off = 72; off <= 92; off += 4)
+			DataWriteHandle.put_littleEndian(b, off, off); // page, cached, read, write, modify, hit
+		HistoryTableInfo t = new HistoryTableInfo();
+		assertEquals(180, t.read(new DataInputStream(new ByteArrayInputStream(b))));
+		assertEquals(72, t.getPageCount());
+		assertEquals(76, t.getCachedPageCount());
+		assertEquals(80, t.getReadPageCount());
+		assertEquals(84, t.getWritePageCount());
+		assertEquals(88, t.getModifyPageCount());
+		assertEquals(92, t.getHitPageCount());
+	}
+
+	@Test
 	public void realtimeRestorePointIsCreatedListedRestoredAndDeleted() throws Exception {
 		DBConnect c = conn();
 		DBBackupRestoreDao dao = new DBBackupRestoreDao(c);
@@ -349,6 +367,19 @@ public class AdminJobsTest {
 		assertTrue(dao.deleteBRP(0, id) < 0);
 		assertEquals(0, dao.deleteBRP(1, id));
 		assertTrue(dao.restoreHistoryTableBRP(id) < 0);
+	}
+
+	@Test
+	public void taskNameMustFitItsFieldInBytes() throws Exception {
+		DBScheduleDao dao = new DBScheduleDao(conn());
+		ScheduleTaskInfo t = new ScheduleTaskInfo();
+		t.setName("每日备份历史数据表任务"); // 11 characters, 33 bytes
+		t.setStartTime(new Date());
+		assertTrue(dao.addSchedule(t) < 0);
+		t.setName("每日备份历史数据表任"); // 10 characters, 30 bytes
+		assertEquals(0, dao.addSchedule(t));
+		ScheduleTaskInfo got = task(dao, "每日备份历史数据表任");
+		assertEquals(0, dao.deleteScheduleTask(got.getId()));
 	}
 
 	@Test

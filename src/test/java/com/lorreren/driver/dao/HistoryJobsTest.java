@@ -3,6 +3,8 @@ package com.lorreren.driver.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -15,10 +17,12 @@ import com.lorreren.connection.DBPoint;
 import com.lorreren.connection.DBRoot;
 import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.DValueAck;
+import com.lorreren.driver.net.DBClientSocket;
 import com.lorreren.driver.record.HistoryRecordSet;
 import com.lorreren.driver.record.PointHistory;
 import com.lorreren.driver.record.RecordData;
 import com.lorreren.driver.record.StatsRecord;
+import com.lorreren.driver.util.DataWriteHandle;
 
 import stub.TestServer;
 
@@ -169,6 +173,35 @@ public class HistoryJobsTest {
 		assertEquals(0, list.get(0).getReplayTime().getTime());
 		assertEquals(ConstantValue.Q_BAD, list.get(0).getReplayQuality());
 		assertEquals(0, new DBMiscDao(conn).getDatabaseDataBegintime(DBRoot.getInstance(conn).getDBaseByName("D20").getID()));
+	}
+
+	@Test
+	public void microsecondRecordsGiveTheirMilliseconds() {
+		byte[] rec = new byte[20];
+		DataWriteHandle.put_littleEndian(rec, 0, (int) T);
+		DataWriteHandle.put_littleEndian(rec, 4, 250000); // microseconds
+		HistoryRecordSet r = new HistoryRecordSet(at(T), rec);
+		r.setRecordNum(1);
+		r.setRecordLen(20);
+		r.setTimeUnit(2);
+		assertEquals(T * 1000 + 250, r.getTime(0).getTime());
+		assertEquals(r.getMicrosecondTime(0).getTime(), r.getTime(0).getTime());
+	}
+
+	@Test
+	public void insertOnASocketWhoseReplyNeverComesGivesAnErrorCode() throws Exception {
+		DBClientSocket s = new DBClientSocket(conn) {
+			public DataInputStream getIn() { // the server closed the connection before its reply
+				return new DataInputStream(new ByteArrayInputStream(new byte[0]));
+			}
+		};
+		RecordData r = new RecordData();
+		r.setPointId(p1.getID());
+		r.setTimeStamp(at(T + 60000));
+		Vector<RecordData> list = new Vector<RecordData>();
+		list.add(r);
+		assertEquals(-41302, dao.insertPointHistory(s, list));
+		s.close();
 	}
 
 	@Test
