@@ -181,7 +181,9 @@ public class RealtimeJobsTest {
 		DBFormula f2 = new DBFormula(c, "004", "2+3;");
 		f1.getStatus();
 		f2.getStatus();
+		DBRefresher r = c.getRefresherManager().getRefresh();
 		assertEquals(0, c.logout()); // the server now refuses the session's requests
+		r.join(); // its last cycle is over
 		Socket s = new Socket("127.0.0.1", TestServer.port);
 		assertEquals(0, c.getRefresherManager().refreshCacheFormulaData(new DataInputStream(s.getInputStream()),
 				new DataOutputStream(s.getOutputStream())));
