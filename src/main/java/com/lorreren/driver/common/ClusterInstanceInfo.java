@@ -183,10 +183,10 @@ public class ClusterInstanceInfo {
 		if(this.version == null) this.version = "";
 		// Each limit is one less than its slot width, which keeps room for a terminating zero
 		// byte; the check counts chars, not encoded bytes.
-		if(this.ip.length() > 127) throw new DBException("ip is too long!");
-		if(this.userName.length() > 31) throw new DBException("user name is too long!");
-		if(this.password.length() > 31) throw new DBException("password is too long!");
-		if(this.version.length() > 31) throw new DBException("version is too long!");
+		if(this.ip.getBytes().length > 127) throw new DBException("ip is too long!");
+		if(this.userName.getBytes().length > 31) throw new DBException("user name is too long!");
+		if(this.password.getBytes().length > 31) throw new DBException("password is too long!");
+		if(this.version.getBytes().length > 31) throw new DBException("version is too long!");
 		
 		int pos = 0;
 		byte[] ret = new byte[388];

@@ -11,7 +11,7 @@ import com.lorreren.exception.DBException;
 public class DatabaseInfo {
 	int databaseId; // database id
 	/**
-	 * Slot widths are 16, 16 and 32 bytes; getBytes limits the two names to 15 characters and the
+	 * Slot widths are 16, 16 and 32 bytes; getBytes limits the two names to 15 encoded bytes and the
 	 * description to 32.
 	 */
 	String databaseName; // database name（0~15 bytes）
@@ -118,9 +118,9 @@ public class DatabaseInfo {
 		if(this.databaseName == null) this.databaseName = "";
 		if(this.databaseDesc == null) this.databaseDesc = "";
 		if(this.databaseAliasName == null) this.databaseAliasName = "";
-		if(this.databaseName.length() > 15) throw new DBException("database name is too long!");
-		if(this.databaseAliasName.length() > 15) throw new DBException("database name is too long!");
-		if(this.databaseDesc.length() > 32) throw new DBException("description is too long!");
+		if(this.databaseName.getBytes().length > 15) throw new DBException("database name is too long!");
+		if(this.databaseAliasName.getBytes().length > 15) throw new DBException("database name is too long!");
+		if(this.databaseDesc.getBytes().length > 32) throw new DBException("description is too long!");
 
 		byte[] ret = new byte[148];
 		DataWriteHandle.put_littleEndian(ret, 0, databaseId); // id

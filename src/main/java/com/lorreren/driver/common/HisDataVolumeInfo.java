@@ -77,8 +77,8 @@ public class HisDataVolumeInfo {
 		if(this.name == null) this.name = "";
 		if(this.path == null) this.path = "";
 		// Limits of 15 and 79 leave one byte of each slot for a terminating zero.
-		if(this.name.length() > 15) throw new DBException("volume name is too long!");
-		if(this.path.length() > 79) throw new DBException("path is too long!");
+		if(this.name.getBytes().length > 15) throw new DBException("volume name is too long!");
+		if(this.path.getBytes().length > 79) throw new DBException("path is too long!");
 		
 		byte[] ret = new byte[104];
 		DataWriteHandle.put_littleEndian(ret, 0, id);

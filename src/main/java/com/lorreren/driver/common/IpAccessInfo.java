@@ -116,16 +116,16 @@ public class IpAccessInfo {
 
 	/**
 	 * Builds the same 304-byte layout read() consumes; null ip or memo is stored as empty, and
-	 * limits of 127 and 31 characters keep the text inside the 128- and 32-byte fields.
+	 * limits of 127 and 31 encoded bytes keep the text inside the 128- and 32-byte fields.
 	 */
 	public byte[] getBytes() throws DBException {
 		if (ip == null)
 			ip = "";
 		if (memo == null)
 			memo = "";
-		if (ip.length() > 127)
+		if (ip.getBytes().length > 127)
 			throw new DBException("ip is too long!");
-		if (memo.length() > 31)
+		if (memo.getBytes().length > 31)
 			throw new DBException("memo is too long!");
 
 		int offset = 0;

@@ -975,18 +975,18 @@ public class PointInfo
 
         // Limits leave room in the 64- and 12-byte fields: the name may use 63 characters, the
         // alias 11. The description is allowed a full 64, so it can fill its field with no spare
-        // byte. The checks count chars, not encoded bytes.
-        if (pointName.length() > 63)
+        // byte. The checks count encoded bytes.
+        if (pointName.getBytes().length > 63)
         {
             throw new DBException("point name is too long!");
         }
         else
-        if (pointAliasName.length() > 11)
+        if (pointAliasName.getBytes().length > 11)
         {
             throw new DBException("point alias is too long!");
         }
         else
-        if (pointDesc.length() > 64)
+        if (pointDesc.getBytes().length > 64)
         {
             throw new DBException("description is too long!");
         }

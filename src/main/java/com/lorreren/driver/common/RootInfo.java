@@ -93,11 +93,11 @@ public class RootInfo {
 			name = "";
 		if (desc == null)
 			desc = "";
-		// Name must leave room in its 16-byte field, so at most 15 characters; desc may fill all
+		// Name must leave room in its 16-byte field, so at most 15 encoded bytes; desc may fill all
 		// 32 bytes.
-		if (name.length() > 15)
+		if (name.getBytes().length > 15)
 			throw new DBException("root name is too long!");
-		if (desc.length() > 32)
+		if (desc.getBytes().length > 32)
 			throw new DBException("description is too long!");
 		
 		byte[] buf = new byte[180];

@@ -126,7 +126,7 @@ public class TableInfo {
 
 	/**
 	 * Builds the 152-byte record. A null name, description or alias is replaced by "" on this
-	 * object itself. The lengths are checked in characters before anything is written. Name and
+	 * object itself. The lengths are checked in encoded bytes before anything is written. Name and
 	 * alias allow 15 in 16-byte slots, and the description allows 32 in its 32-byte slot.
 	 * createrId and dbName are not written, so their bytes stay zero.
 	 */
@@ -141,13 +141,13 @@ public class TableInfo {
 		if (tableAliasName == null) {
 			tableAliasName = "";
 		}
-		if (tableName.length() > 15) {
+		if (tableName.getBytes().length > 15) {
 			throw new DBException("Table name is too long!");
 		}
-		if (tableDesc.length() > 32) {
+		if (tableDesc.getBytes().length > 32) {
 			throw new DBException("description is too long!");
 		}
-		if (tableAliasName.length() > 15) {
+		if (tableAliasName.getBytes().length > 15) {
 			throw new DBException("table alias is too long!");
 		}
 		DataWriteHandle.put_littleEndian(buf, 0, tableId);
