@@ -32,6 +32,7 @@ public class SQLStatement {
 	List<RealtimeDataEntity>	pointList;
 	DValueAck dValueRecord;//点实时数据
 	Vector<PointInfo> dbPointList;
+	Vector<String> fieldList; // 本语句的字段列表
 
 	public int executeQuery(DBConnect connection, String sql, Object[] para) throws SQLException {
 		synchronized (lock) {
@@ -52,15 +53,15 @@ public class SQLStatement {
 			paraCount = 0;
 			action = sQLParser.parse(sqlElement);
 			code = action.excute(this, connection, para);
+			fieldList = new Vector<String>(IAction.actionInfor.getFieldList());
 			return code;
 		}
 	}
 
 	/**
-	 * Unlike executeQuery, any parse or execution error is swallowed; the result is then 0 if
-	 * parse failed, or the last code reached.
+	 * Like executeQuery, a parse or execution error is thrown as an SQLException.
 	 */
-	public int executeUpdate(DBConnect connection, String sql, Object[] para) {
+	public int executeUpdate(DBConnect connection, String sql, Object[] para) throws SQLException {
 		int code = 0;
 		synchronized (lock) {
 			sql = sql.toUpperCase();
@@ -76,8 +77,9 @@ public class SQLStatement {
 			try {
 				action = sQLParser.parse(sqlElement);
 				code = action.excute(this, connection, para);
-			} catch (Exception e) {
-				
+				fieldList = new Vector<String>(IAction.actionInfor.getFieldList());
+			} catch (RuntimeException e) {
+				throw new SQLException(e.toString(), e);
 			}
 			return code;
 		}
@@ -148,11 +150,10 @@ public class SQLStatement {
 	}
 
 	/**
-	 * Reads the shared static actionInfor, so it reflects the most recently parsed statement from
-	 * any caller.
+	 * The field list of this statement, copied from the shared actionInfor while the lock is held.
 	 */
 	public Vector<String> getFiledList() {
-		return IAction.actionInfor.getFieldList();
+		return fieldList;
 	}
 	
 	public void setPointDValueResult(DValueAck dValueRecord) {
