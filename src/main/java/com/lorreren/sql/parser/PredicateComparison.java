@@ -113,8 +113,8 @@ public class PredicateComparison
     }
 
     StringTokenizer token = new StringTokenizer(parameLeft);
-    // Room for 20 tokens; exactly one is accepted.
-    String[] paramTmp = new String[20];
+    // Room for every token; exactly one is accepted.
+    String[] paramTmp = new String[token.countTokens() + 1];
     count = 0;
     while (token.hasMoreTokens()) {
       paramTmp[count] = token.nextToken();
@@ -127,7 +127,7 @@ public class PredicateComparison
     this.leftStr = paramTmp[0];
 
     token = new StringTokenizer(parameRight);
-    paramTmp = new String[20];
+    paramTmp = new String[token.countTokens() + 1];
     count = 0;
     while (token.hasMoreTokens()) {
       paramTmp[count] = token.nextToken();

@@ -86,17 +86,20 @@ public class SearchCondition
     return theString;
   }
 
+  // OR or AND as a word of its own, outside quoted values
+  private static final String WORD_OUTSIDE_QUOTES = "\\b(?=(?:[^']*'[^']*')*[^']*$)";
+
   // wraps every unbracketed OR/AND operand in parentheses
   public String addBracket(String condition) {
-    String[] orCondition = condition.split("OR");
+    String[] orCondition = condition.split("\\bOR" + WORD_OUTSIDE_QUOTES);
     condition = "";
     for (int i = 0; i < orCondition.length; i++) {
-      String[] andCondition = orCondition[i].split("AND");
+      String[] andCondition = orCondition[i].split("\\bAND" + WORD_OUTSIDE_QUOTES);
       if (andCondition.length > 1) {
         for (int j = 0; j < andCondition.length; j++)
           if (andCondition[j].indexOf('(') >= 0 && andCondition[j].indexOf(')') >= 0) {
             if (condition.length() > 0)
-              condition = condition + " AND " + andCondition[j];
+              condition = condition + (j == 0 ? " OR " : " AND ") + andCondition[j];
             else
               condition = andCondition[j];
           }
@@ -267,8 +270,7 @@ public class SearchCondition
 
   /**
    * Evaluates left to right with no AND/OR precedence. numCond 0 or -1 evaluates to 1, so a child
-   * that failed to parse counts as true. An OR whose right side is 1 returns 1 at once, skipping
-   * any later operands.
+   * that failed to parse counts as true.
    */
   public int getResult()
   {
@@ -287,7 +289,7 @@ public class SearchCondition
       case 1:
         if (sonResult == 1) {
           result = 1;
-          return result;
+          break;
         }
       }
     }
@@ -320,8 +322,8 @@ public class SearchCondition
   }
 
   /**
-   * Collects leaf results into pointAndTimeCondList and always returns null, so nested groups add
-   * nothing to their parent's list. Each call appends again.
+   * Collects leaf results into pointAndTimeCondList, with those of nested groups in their place,
+   * and always returns null. Each call appends again.
    */
   public PointAndTimeCond pretreatment() {
     if (this.numCond <= 0) return null;
@@ -329,6 +331,8 @@ public class SearchCondition
       PointAndTimeCond ptc = ((ICondition)this.conds.get(i)).pretreatment();
       if (ptc != null) {
         this.pointAndTimeCondList.add(ptc);
+      } else if (this.conds.get(i) instanceof SearchCondition) {
+        mergeCond(this.pointAndTimeCondList, ((SearchCondition)this.conds.get(i)).pointAndTimeCondList(), 1);
       }
     }
     return null;
