@@ -31,8 +31,9 @@ public class CreateAction implements IAction {
 			index1 = sqlElement.get(1).indexOf("(");
 			String dataBaseName = "";
 			if (index1 != -1) {
-				// When the name and "(" share one token, the "(" part is prepended to element 2
-				// and the database name stays empty.
+				// When the name and "(" share one token, the name is the part before the "(",
+				// and the "(" part is prepended to element 2.
+				dataBaseName = sqlElement.get(1).substring(0, index1);
 				sqlElement.set(2, sqlElement.get(1).substring(index1,
 						sqlElement.get(1).length())
 						+ sqlElement.get(2));

@@ -83,11 +83,12 @@ public class InsertAction implements IAction {
 		// still starts with its comma, which the final loop removes. Example: "A,B,C" gives "A",
 		// ",B", ",C", then "A", "B", "C".
 		String[] stringArray = new String[0];
+		String mask = InsertUtils.maskQuoted(string);	// commas inside quoted values do not split
 		int charIndex1 = 0, charIndex2=0;
 		for(int i = 0; i < string.length(); i++) {
 			// The search starts at charIndex1+1 so the comma that opens the current piece is not
 			// found again.
-			charIndex2 = string.indexOf(",", charIndex1+1);
+			charIndex2 = mask.indexOf(",", charIndex1+1);
 			if(charIndex2 == -1) {
 				String[] stringArrayTemp = new String[stringArray.length +1];
 				for(int ii = 0; ii < stringArray.length; ii++) {
@@ -106,10 +107,10 @@ public class InsertAction implements IAction {
 			stringArray = stringArrayTemp;
 			charIndex1 = charIndex2;
 		}
-		// Removes the leading commas left by the cut points; a value that holds a comma inside it
-		// cannot survive this split.
+		// Removes the leading comma left by the cut point, then the quotes of a quoted value; a
+		// doubled quote inside it stands for one quote.
 		for(int i = 0; i < stringArray.length; i++) {
-			stringArray[i] = stringArray[i].replace(",", "");
+			stringArray[i] = stringArray[i].replaceFirst("^,", "").replaceAll("^'|'$", "").replace("''", "'");
 		}
 		return stringArray;
 	}

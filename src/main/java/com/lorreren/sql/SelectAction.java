@@ -414,12 +414,10 @@ public class SelectAction implements IAction {
 				}
 			}
 				
-			// A DBException from the realtime read is only printed; the points are still listed,
-			// with whatever values they hold.
 			try {
 				code = DBRealtimeDataDao.queryPointRealtimeData(connection, pointList);
 			} catch (DBException e) {
-				e.printStackTrace();
+				throw new SQLException(e.getMessage(), e);
 			}
 
 			List<RealtimeDataEntity> realtimeDataEntityList = new ArrayList<RealtimeDataEntity>();
@@ -563,7 +561,7 @@ public class SelectAction implements IAction {
 						{
 							paraCount++;
 							// A "?" past the end of para throws ArrayIndexOutOfBoundsException,
-							// which the catch below also swallows.
+							// which the catch below reports as an SQLException.
 							if(para[paraCount - 1] != null)
 							{
 								pn = para[paraCount - 1].toString();
@@ -590,8 +588,8 @@ public class SelectAction implements IAction {
 								throw new Exception("Para index[" + paraCount + "] is null");
 						}
 						
-						// A non-numeric ID throws NumberFormatException, which is caught below;
-						// the point stays null and the query returns no rows.
+						// A non-numeric ID throws NumberFormatException, which the catch below
+						// reports as an SQLException.
 						dbpoint = connection.getDBPointByID(Integer.parseInt(pid));
 						if(dbpoint != null)
 							pointList.add(dbpoint);
@@ -726,8 +724,6 @@ public class SelectAction implements IAction {
 				}
 				
 				// Missing bounds default to 1970-01-01 08:00:00 local time and the current time.
-				// These defaults sit inside the try, so an earlier exception skips them and leaves
-				// a bound null.
 				if(begindate == null)
 					begindate = dateFormat.parse("1970-1-1 8:00:00");
 				
@@ -736,9 +732,7 @@ public class SelectAction implements IAction {
 				}
 
 			} catch (Exception pe) { 
-				// Any error above is only printed. Execution continues with whatever was set
-				// before the failure.
-				pe.printStackTrace();
+				throw new SQLException("SQL:condition error: " + pe.getMessage(), pe);
 			}
 
 			
@@ -930,7 +924,7 @@ public class SelectAction implements IAction {
 				}
 
 			} catch (Exception pe) { 
-				pe.printStackTrace();
+				throw new SQLException("SQL:condition error: " + pe.getMessage(), pe);
 			}
 
 			
@@ -1048,9 +1042,10 @@ public class SelectAction implements IAction {
 			for(Conditio cond : conditioList){
 				cond.getName_f().indexOf(".");
 				DBase dbase = DBRoot.getInstance(connection).getDBaseByName(cond.getName_f().get(0));
+				// a database that is not there gives no row
+				if(dbase == null)
+					continue;
 				dbaseInfo = new DatabaseInfo();
-				// dbase is used without a null check, so an unknown database name throws
-				// NullPointerException.
 				if(fieldNameBool) dbaseInfo.setDatabaseName(dbase.getName());
 				if(fieldAliasBool) dbaseInfo.setDatabaseAliasName(dbase.getAliasName());
 				if(fieldDescBool) dbaseInfo.setDatabaseDesc(dbase.getDesc());

@@ -334,7 +334,7 @@ public class UpdateAction implements IAction{
 				
 				return 0;
 			}
-			return 0;
+			throw new SQLException("SQL:table name: '" + tableName + "' error !");
 		}
 
 		@SuppressWarnings("unused")
@@ -374,6 +374,7 @@ public class UpdateAction implements IAction{
 				Vector<RecordData> recordList = new Vector<RecordData>();
 				RecordData recorData = null;
 				DBPoint dbPoint = connection.getPointByGlobalName((String) conditioList.get(0).getName_f().get(0));				
+				if (dbPoint == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 				recorData = new RecordData();
 				recorData.setPointId(dbPoint.getID());
 				// A realtime write is stamped with the current local time, not with any time from
@@ -422,15 +423,13 @@ public class UpdateAction implements IAction{
 				    	break;
 				    }
 				} catch(Exception e){
-					e.printStackTrace();
+					throw new SQLException("SQL:field name: VALUE_F error ! " + valueStr);
 				}
 				recordList.add(recorData); 
 				try {					
-					// A DBException here is printed and code keeps its last value, so the caller
-					// is not told that the insert failed.
 					code = realtimeDataDao.insertRealtimeData(recordList);
 				} catch (DBException e) {
-					e.printStackTrace();
+					throw new SQLException(e.getMessage(), e);
 				}				
 			// history table
 			} else if (this.actionInfor.getTableName().equals("HIS_TABLE")){
@@ -469,29 +468,29 @@ public class UpdateAction implements IAction{
 	            recorData.setPointId(dbPoint.getID());
 	            recorData.setTimeStamp(times);
 	            recorData.setTagType(dbPoint.getDataType());
-	            // Integer types are parsed through float here, so integers above 2^24 can lose
-	            // precision. For example, 16777217 is stored as 16777216.
+	            // Integer types are parsed through double, as for a realtime write, so every int32
+	            // value is kept.
 	            switch(dbPoint.getDataType()){
 			    case 2:
 			    case 3:
 			    case 4:
-			    	recorData.setInt8((byte) Float.parseFloat(value));
+			    	recorData.setInt8((byte) Double.parseDouble(value));
 			        break;
 			    case 1:
-			    	recorData.setDigital((byte) Float.parseFloat(value));
+			    	recorData.setDigital((byte) Double.parseDouble(value));
 			    	break;
 			    case 5:
 			    case 6:
-			    	recorData.setInt16((short) Float.parseFloat(value));
+			    	recorData.setInt16((short) Double.parseDouble(value));
 			    	break;
 			    case 7:
 			    case 8:
-			    	recorData.setInt32((int) Float.parseFloat(value));
+			    	recorData.setInt32((int) Double.parseDouble(value));
 			        break;
 			    case 9:
 			    case 10:
 			    case 12:
-			    	recorData.setInt64((long) Float.parseFloat(value));	
+			    	recorData.setInt64((long) Double.parseDouble(value));	
 			    	break;
 			    case 0:
 			    	recorData.setFloat32(Float.parseFloat(value));
@@ -519,6 +518,7 @@ public class UpdateAction implements IAction{
 				// and code keeps the last result.
 				for (Conditio conditio : conditioList){
 					DBase dBase = DBRoot.getInstance(connection).getDBaseByName((String) conditio.getName_f().get(0));
+					if (dBase == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 					DatabaseInfo dataBaseInfo = dBase.getDatabaseInfo();
 					for (String field : fieldList){
 						if (field.indexOf("DESC_F=") != -1){
@@ -538,7 +538,7 @@ public class UpdateAction implements IAction{
 				// The condition is a dotted table name. Its first part selects the database that
 				// persists the changed table info.
 				DBTable dbTable = connection.getDBTableByGlobalName((String) conditioList.get(0).getName_f().get(0));
-				
+				if (dbTable == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 				for (String field : fieldList){
 					if (field.indexOf("DESC_F=") != -1){
 						dbTable.getTableInfo().setTableDesc(field.substring(7, field.length()));
@@ -564,6 +564,7 @@ public class UpdateAction implements IAction{
 				}
 				
 				DBPoint dbPoint = connection.getPointByGlobalName((String) conditioList.get(0).getName_f().get(0));
+				if (dbPoint == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 				String tableGlobalName = pointGlobalNameArray[0] + "." + pointGlobalNameArray[1];
 				DBTable dbTable = connection.getDBTableByGlobalName(tableGlobalName);
 				PointInfo pointInfo = dbPoint.getPointInfo();

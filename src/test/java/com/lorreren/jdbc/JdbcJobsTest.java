@@ -94,6 +94,14 @@ public class JdbcJobsTest {
 		rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT16'");
 		assertTrue(rs.next());
 		assertEquals(16, rs.getInt("value_f"));
+		try {
+			st.executeUpdate("update rt_table SET value_f = 'high' WHERE name_f ='INST01.TESTTABLE.TESTPOINTINT16'");
+			fail();
+		} catch (SQLException e) {
+		}
+		rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT16'");
+		assertTrue(rs.next());
+		assertEquals(16, rs.getInt("value_f"));
 		c.close();
 	}
 
@@ -101,7 +109,7 @@ public class JdbcJobsTest {
 	public void selectHistorySamples() throws Exception {
 		Connection c = connect();
 		writeHistory(c, "INST01.SAMPLE.SAMPLE_INT32", "2018-10-09 10:01:00", "1");
-		writeHistory(c, "INST01.SAMPLE.SAMPLE_INT32", "2018-10-09 10:02:00", "2");
+		writeHistory(c, "INST01.SAMPLE.SAMPLE_INT32", "2018-10-09 10:02:00", "16777217");
 		PreparedStatement ps = c.prepareStatement("select time_f,value_f,status_f from his_table where name_f=? "
 				+ "and interval_f = 60 and query_his_type_f = 'SAMPLE' and time_f>? and time_f<?");
 		ps.setString(1, "INST01.SAMPLE.SAMPLE_INT32");
@@ -112,8 +120,57 @@ public class JdbcJobsTest {
 		assertEquals("2018-10-09 10:01:00.0", rs.getString("time_f"));
 		assertEquals(1, rs.getInt("value_f"));
 		assertTrue(rs.next());
-		assertEquals(2, rs.getInt("value_f"));
+		assertEquals(16777217, rs.getInt("value_f"));
 		assertFalse(rs.next());
+		c.close();
+	}
+
+	@Test
+	public void historyConditionErrors() throws Exception {
+		Connection c = connect();
+		PreparedStatement ps = c.prepareStatement("select time_f,value_f from his_table where time_f>=? and time_f<? and name_f=?");
+		ps.setString(1, "2018-10-09");
+		ps.setString(2, "2018-10-10");
+		ps.setString(3, "INST01.SAMPLE.SAMPLE_INT32");
+		try {
+			ps.executeQuery();
+			fail();
+		} catch (SQLException e) {
+		}
+		ps = c.prepareStatement("select NAME_F,FIRST_VAL_F from STAT_TABLE where time_f>=? and time_f<=? and name_f=?");
+		ps.setString(1, "2018-09-30 09:00:00");
+		ps.setString(3, "INST01.SAMPLE.SAMPLE_FLOAT32");
+		try {
+			ps.executeQuery();
+			fail();
+		} catch (SQLException e) {
+		}
+		c.close();
+	}
+
+	@Test
+	public void conditionsAsWritten() throws Exception {
+		Connection c = connect();
+		assertEquals(0, insertPoint(c, "dbase01.table01.motor1", 100f).executeUpdate());
+		Statement st = c.createStatement();
+		ResultSet rs = st.executeQuery("select * from rt_table where name_f='dbase01.table01.motor1'");
+		assertTrue(rs.next());
+		assertEquals("DBASE01.TABLE01.MOTOR1", rs.getString("name_f"));
+		assertFalse(rs.next());
+		rs = st.executeQuery("select * from rt_table where (name_f='public.sys.pdb_os_cpu_usage' or name_f='public.sys.pdb_os_mem_usage')");
+		assertTrue(rs.next());
+		assertEquals("PUBLIC.SYS.PDB_OS_CPU_USAGE", rs.getString("name_f"));
+		assertTrue(rs.next());
+		assertEquals("PUBLIC.SYS.PDB_OS_MEM_USAGE", rs.getString("name_f"));
+		assertFalse(rs.next());
+		writeHistory(c, "INST01.SAMPLE.SAMPLE_INT16", "2018-10-11 08:00:00", "5");
+		rs = st.executeQuery("select time_f,value_f from his_table where name_f='INST01.SAMPLE.SAMPLE_INT16' and desc_f = "
+				+ "'the pump of the north basin and its motor, run on the grid or on the spare set, is checked every morning at eight' "
+				+ "and time_f>='2018-10-11 08:00:00' and time_f<'2018-10-11 08:00:01'");
+		assertTrue(rs.next());
+		assertEquals(5, rs.getInt("value_f"));
+		assertFalse(rs.next());
+		c.createStatement().executeUpdate("delete from P_TABLE where name_f = 'dbase01.table01.motor1'");
 		c.close();
 	}
 
@@ -172,6 +229,45 @@ public class JdbcJobsTest {
 		assertEquals(0, c.createStatement().executeUpdate("delete from DB_TABLE where name_f = 'jdb1'"));
 		c.close();
 		assertNull(DBRoot.getInstance(TestServer.connect("jdbc-db", false)).getDBaseByName("JDB1"));
+	}
+
+	@Test
+	public void databaseValuesAsWritten() throws Exception {
+		Connection c = connect();
+		Statement st = c.createStatement();
+		assertEquals(0, st.executeUpdate("INSERT INTO DB_TABLE ( name_f ,  desc_f ,  Alias_f)VALUES('jdb2','pump (north), 2','o''brien')"));
+		assertEquals(0, st.executeUpdate("create DB_TABLE jdb3(alias_f='alias3', desc_f='desc3')"));
+		c.close();
+		c = connect();
+		st = c.createStatement();
+		ResultSet rs = st.executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='jdb2' or name_f='jdb3'");
+		assertTrue(rs.next());
+		assertEquals("JDB2|O'BRIEN|PUMP (NORTH), 2", rs.getString("NAME_F") + "|" + rs.getString(2) + "|" + rs.getString("desc_f"));
+		assertTrue(rs.next());
+		assertEquals("JDB3|ALIAS3|DESC3", rs.getString("NAME_F") + "|" + rs.getString(2) + "|" + rs.getString("desc_f"));
+		assertFalse(rs.next());
+		assertEquals(0, st.executeUpdate("delete from DB_TABLE where name_f = 'jdb2'"));
+		assertEquals(0, st.executeUpdate("delete from DB_TABLE where name_f = 'jdb3'"));
+		c.close();
+	}
+
+	@Test
+	public void statementsOnMissingObjects() throws Exception {
+		Connection c = connect();
+		Statement st = c.createStatement();
+		for (String sql : new String[] { "update rt_table SET value_f = '8' WHERE name_f ='INST01.NOTABLE.NOPOINT'",
+				"Update P_TABLE set desc_f = 'desc02' where name_f = 'dbase01.notable.nopoint'",
+				"Update T_TABLE set desc_f = 'desc02' where name_f = 'd20.notable'",
+				"Update DB_TABLE set desc_f = 'desc02' where name_f = 'nodb'",
+				"update xx_table SET value_f = '8' WHERE name_f ='INST01.TESTTABLE.TESTPOINTINT8'" })
+			try {
+				st.executeUpdate(sql);
+				fail(sql);
+			} catch (SQLException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("SQL:"));
+			}
+		assertFalse(st.executeQuery("select name_f,alias_f,desc_f from DB_TABLE where name_f='nodb'").next());
+		c.close();
 	}
 
 	@Test

@@ -7,33 +7,34 @@ public class InsertUtils {
 
 	/**
 	 * Joins every element after the first (the keyword) into one string and splits it into {table
-	 * part, field list, value list}, e.g. "T1(A,B)VALUES('x',2)" gives {"T1", "A,B", "x,2"}.
+	 * part, field list, value list}, e.g. "T1(A,B)VALUES('x',2)" gives {"T1", "A,B", "'x',2"}. A
+	 * space inside a quoted value is kept; others are dropped.
 	 */
 	public static String[] parsing(List<String> sqlElement) throws SQLException {
 
 		String sql = "";
 		for (int i = 1; i < sqlElement.size(); i++) {
-			sql = new StringBuilder(sql).append(sqlElement.get(i)).toString();
+			boolean quoted = (sql.length() - sql.replace("'", "").length()) % 2 == 1;
+			sql = new StringBuilder(sql).append(quoted ? " " : "").append(sqlElement.get(i)).toString();
 		}
-		// All single quotes are removed before searching for brackets, so a quoted value cannot
-		// carry quotes, and a "(" or ")" inside a value moves the split points.
-		sql = sql.replace("'", "");
-		int index1 = sql.indexOf("(");
+		// Brackets are searched for outside quoted values, which keep their quotes here.
+		String mask = maskQuoted(sql);
+		int index1 = mask.indexOf("(");
 
 		if (index1 == -1) {
 			throw new SQLException(new StringBuilder("SQL:field name ").append(sql).append(" error lack ( !").toString());
 		}
-		int index2 = sql.indexOf(")", index1);
+		int index2 = mask.indexOf(")", index1);
 		if (index2 == -1) {
 			throw new SQLException(
 					new StringBuilder("SQL:field name ").append(sql.substring(index1)).append(" error lack ) !").toString());
 		}
-		int index3 = sql.indexOf("(", index2);
+		int index3 = mask.indexOf("(", index2);
 		if (index3 == -1) {
 			throw new SQLException(
 					new StringBuilder("SQL:field name ").append(sql.substring(index2)).append(" error lack ) !").toString());
 		}
-		int index4 = sql.indexOf(")", index3);
+		int index4 = mask.indexOf(")", index3);
 		if (index4 == -1) {
 			throw new SQLException(
 					new StringBuilder("SQL:field name ").append(sql.substring(index3)).append(" error lack ) !").toString());
@@ -49,6 +50,23 @@ public class InsertUtils {
 				sql.substring(index3 + 1, index4) };
 
 		return infoArray;
+	}
+
+	/**
+	 * The text with every character inside a quoted value replaced by "_", so that a "(", ")" or ","
+	 * there is not taken for the statement's own. A doubled quote ('') inside a value closes and
+	 * reopens it.
+	 */
+	public static String maskQuoted(String sql) {
+		char[] chars = sql.toCharArray();
+		boolean quoted = false;
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] == '\'')
+				quoted = !quoted;
+			else if (quoted)
+				chars[i] = '_';
+		}
+		return new String(chars);
 	}
 
 }
