@@ -13,6 +13,7 @@ import com.lorreren.driver.record.RecordData;
 import com.lorreren.exception.DBException;
 import com.lorreren.sql.parser.Conditio;
 import com.lorreren.sql.util.CheckPointUtils;
+import com.lorreren.sql.util.InsertUtils;
 import com.lorreren.sql.util.TimeUtils;
 
 import java.sql.SQLException;
@@ -119,8 +120,9 @@ public class UpdateAction implements IAction{
 					throw new SQLException("SQL:field name error or need 'SET' token !");
 				}
 				// For DB_TABLE, T_TABLE and P_TABLE, element 1 must be exactly "SET" and a token
-				// exactly equal to "WHERE" must follow. All quotes are stripped from the SET part.
-				// For example, DESC_F='x' , ALIAS_F='y' becomes ["DESC_F=x", "ALIAS_F=y"].
+				// exactly equal to "WHERE" must follow. The SET part is split at commas outside quoted
+				// values, and then all quotes are stripped. For example, DESC_F='x, z' , ALIAS_F='y'
+				// becomes ["DESC_F=x, z", "ALIAS_F=y"].
 				String fields = "";
 				int whereIndex = 0;
 				for (int i = 2; i < sqlElementList.size(); i++){
@@ -128,17 +130,16 @@ public class UpdateAction implements IAction{
 						whereIndex = i + 1;
 						break;
 					} else {
-						fields += sqlElementList.get(i);
+						fields = InsertUtils.append(fields, sqlElementList.get(i));
 					}
 				}
 				if (whereIndex == 0){
 					throw new SQLException("SQL:field name error or need 'WHERE' token !");
 				}				
-				fields = fields.replace("'", "");
-				String[] fieldArray = fields.split(",");
+				String[] fieldArray = fields.split(InsertUtils.COMMA_OUTSIDE_QUOTES);
 				Vector<String> fieldList = new Vector<String>();
 				for (int i = 0; i < fieldArray.length; i++){
-					fieldList.add(fieldArray[i]);
+					fieldList.add(fieldArray[i].replace("'", ""));
 				}
 				actionInfor.setFieldList(fieldList);
 
@@ -205,17 +206,16 @@ public class UpdateAction implements IAction{
 						whereIndex = i + 1;
 						break;
 					} else {
-						fields += sqlElementList.get(i);
+						fields = InsertUtils.append(fields, sqlElementList.get(i));
 					}
 				}
 				if (whereIndex == 0){
 					throw new SQLException("SQL:field name error or need 'WHERE' token !");
 				}				
-				fields = fields.replace("'", "");
-				String[] fieldArray = fields.split(",");
+				String[] fieldArray = fields.split(InsertUtils.COMMA_OUTSIDE_QUOTES);
 				Vector<String> fieldList = new Vector<String>();
 				for (int i = 0; i < fieldArray.length; i++){
-					fieldList.add(fieldArray[i]);
+					fieldList.add(fieldArray[i].replace("'", ""));
 				}
 				actionInfor.setFieldList(fieldList);
 
@@ -274,17 +274,16 @@ public class UpdateAction implements IAction{
 						whereIndex = i + 1;
 						break;
 					} else {
-						fields += sqlElementList.get(i);
+						fields = InsertUtils.append(fields, sqlElementList.get(i));
 					}
 				}
 				if (whereIndex == 0){
 					throw new SQLException("SQL:field name error or need 'WHERE' token !");
 				}				
-				fields = fields.replace("'", "");
-				String[] fieldArray = fields.split(",");
+				String[] fieldArray = fields.split(InsertUtils.COMMA_OUTSIDE_QUOTES);
 				Vector<String> fieldList = new Vector<String>();
 				for (int i = 0; i < fieldArray.length; i++){
-					fieldList.add(fieldArray[i]);
+					fieldList.add(fieldArray[i].replace("'", ""));
 				}
 				actionInfor.setFieldList(fieldList);
 

@@ -14,8 +14,7 @@ public class InsertUtils {
 
 		String sql = "";
 		for (int i = 1; i < sqlElement.size(); i++) {
-			boolean quoted = (sql.length() - sql.replace("'", "").length()) % 2 == 1;
-			sql = new StringBuilder(sql).append(quoted ? " " : "").append(sqlElement.get(i)).toString();
+			sql = append(sql, sqlElement.get(i));
 		}
 		// Brackets are searched for outside quoted values, which keep their quotes here.
 		String mask = maskQuoted(sql);
@@ -50,6 +49,18 @@ public class InsertUtils {
 				sql.substring(index3 + 1, index4) };
 
 		return infoArray;
+	}
+
+	/** Commas outside quoted values, where a list of SET items or values is split. */
+	public static final String COMMA_OUTSIDE_QUOTES = ",(?=(?:[^']*'[^']*')*[^']*$)";
+
+	/**
+	 * The text with the next token after it; the space that stood between them is kept only
+	 * inside a quoted value.
+	 */
+	public static String append(String sql, String token) {
+		boolean quoted = (sql.length() - sql.replace("'", "").length()) % 2 == 1;
+		return new StringBuilder(sql).append(quoted ? " " : "").append(token).toString();
 	}
 
 	/**
