@@ -121,8 +121,8 @@ public class UpdateAction implements IAction{
 				}
 				// For DB_TABLE, T_TABLE and P_TABLE, element 1 must be exactly "SET" and a token
 				// exactly equal to "WHERE" must follow. The SET part is split at commas outside quoted
-				// values, and then all quotes are stripped. For example, DESC_F='x, z' , ALIAS_F='y'
-				// becomes ["DESC_F=x, z", "ALIAS_F=y"].
+				// values, and then the quotes are stripped, a doubled one standing for one quote. For
+				// example, DESC_F='x, z' , ALIAS_F='y' becomes ["DESC_F=x, z", "ALIAS_F=y"].
 				String fields = "";
 				int whereIndex = 0;
 				for (int i = 2; i < sqlElementList.size(); i++){
@@ -139,7 +139,7 @@ public class UpdateAction implements IAction{
 				String[] fieldArray = fields.split(InsertUtils.COMMA_OUTSIDE_QUOTES);
 				Vector<String> fieldList = new Vector<String>();
 				for (int i = 0; i < fieldArray.length; i++){
-					fieldList.add(fieldArray[i].replace("'", ""));
+					fieldList.add(fieldArray[i].replaceAll("'(')?", "$1"));
 				}
 				actionInfor.setFieldList(fieldList);
 
@@ -215,7 +215,7 @@ public class UpdateAction implements IAction{
 				String[] fieldArray = fields.split(InsertUtils.COMMA_OUTSIDE_QUOTES);
 				Vector<String> fieldList = new Vector<String>();
 				for (int i = 0; i < fieldArray.length; i++){
-					fieldList.add(fieldArray[i].replace("'", ""));
+					fieldList.add(fieldArray[i].replaceAll("'(')?", "$1"));
 				}
 				actionInfor.setFieldList(fieldList);
 
@@ -283,7 +283,7 @@ public class UpdateAction implements IAction{
 				String[] fieldArray = fields.split(InsertUtils.COMMA_OUTSIDE_QUOTES);
 				Vector<String> fieldList = new Vector<String>();
 				for (int i = 0; i < fieldArray.length; i++){
-					fieldList.add(fieldArray[i].replace("'", ""));
+					fieldList.add(fieldArray[i].replaceAll("'(')?", "$1"));
 				}
 				actionInfor.setFieldList(fieldList);
 

@@ -237,7 +237,7 @@ public class JdbcJobsTest {
 		Statement st = c.createStatement();
 		assertEquals(0, st.executeUpdate("INSERT INTO DB_TABLE ( name_f ,  desc_f ,  Alias_f)VALUES('jdb2','pump (north), 2','o''brien')"));
 		assertEquals(0, st.executeUpdate("create DB_TABLE jdb3(alias_f='alias3', desc_f='desc3')"));
-		assertEquals(0, st.executeUpdate("Update DB_TABLE set desc_f = 'desc (3), new' , alias_f = 'alias 3' where name_f = 'jdb3'"));
+		assertEquals(0, st.executeUpdate("Update DB_TABLE set desc_f = 'desc (3), o''neil' , alias_f = 'alias 3' where name_f = 'jdb3'"));
 		c.close();
 		c = connect();
 		st = c.createStatement();
@@ -245,7 +245,7 @@ public class JdbcJobsTest {
 		assertTrue(rs.next());
 		assertEquals("JDB2|O'BRIEN|PUMP (NORTH), 2", rs.getString("NAME_F") + "|" + rs.getString(2) + "|" + rs.getString("desc_f"));
 		assertTrue(rs.next());
-		assertEquals("JDB3|ALIAS 3|DESC (3), NEW", rs.getString("NAME_F") + "|" + rs.getString(2) + "|" + rs.getString("desc_f"));
+		assertEquals("JDB3|ALIAS 3|DESC (3), O'NEIL", rs.getString("NAME_F") + "|" + rs.getString(2) + "|" + rs.getString("desc_f"));
 		assertFalse(rs.next());
 		assertEquals(0, st.executeUpdate("delete from DB_TABLE where name_f = 'jdb2'"));
 		assertEquals(0, st.executeUpdate("delete from DB_TABLE where name_f = 'jdb3'"));
