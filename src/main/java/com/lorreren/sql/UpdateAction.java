@@ -16,6 +16,7 @@ import com.lorreren.sql.util.CheckPointUtils;
 import com.lorreren.sql.util.InsertUtils;
 import com.lorreren.sql.util.TimeUtils;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -408,7 +409,7 @@ public class UpdateAction implements IAction{
 				    case 10:
 				    case 12:
 				    	value = Double.parseDouble(valueStr);
-				    	recorData.setInt64(value.longValue());	
+				    	recorData.setInt64(new BigDecimal(valueStr).longValue());	
 				    	break;
 				    case 0:
 				    	value = Double.parseDouble(valueStr);
@@ -468,7 +469,7 @@ public class UpdateAction implements IAction{
 	            recorData.setTimeStamp(times);
 	            recorData.setTagType(dbPoint.getDataType());
 	            // Integer types are parsed through double, as for a realtime write, so every int32
-	            // value is kept.
+	            // value is kept; int64 values through BigDecimal, so every digit is kept.
 	            switch(dbPoint.getDataType()){
 			    case 2:
 			    case 3:
@@ -489,7 +490,7 @@ public class UpdateAction implements IAction{
 			    case 9:
 			    case 10:
 			    case 12:
-			    	recorData.setInt64((long) Double.parseDouble(value));	
+			    	recorData.setInt64(new BigDecimal(value).longValue());	
 			    	break;
 			    case 0:
 			    	recorData.setFloat32(Float.parseFloat(value));

@@ -102,6 +102,10 @@ public class JdbcJobsTest {
 		rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT16'");
 		assertTrue(rs.next());
 		assertEquals(16, rs.getInt("value_f"));
+		assertEquals(0, st.executeUpdate("update rt_table SET value_f = 9007199254740993 WHERE name_f ='INST01.TESTTABLE.TESTPOINTINT64'"));
+		rs = st.executeQuery("select name_f,value_f from rt_table where name_f='INST01.TESTTABLE.TESTPOINTINT64'");
+		assertTrue(rs.next());
+		assertEquals("9007199254740993", rs.getString("value_f"));
 		c.close();
 	}
 
