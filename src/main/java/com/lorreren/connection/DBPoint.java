@@ -30,7 +30,6 @@ public class DBPoint
 	private byte[] hisReplayData = new byte[24];// 实时点得到的历史数据
 	private static Object replayDataLock = new Object();
 
-	private String calcExpression;// 计算点的表达式
 
 	public int idleTime;
 

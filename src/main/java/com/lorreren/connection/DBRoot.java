@@ -959,12 +959,13 @@ public class DBRoot
 					    int rev = dbtable.read(i,buf);
 					    if(rev==0)
 					    {
-	            	        newDBTableNameArray.add( dbtable.getName().toUpperCase() );
+					        String upperName = dbtable.getName().toUpperCase();
+	            	        newDBTableNameArray.add( upperName );
 			                newDBTableIdArray.add( dbtable.getID() );
 
-					        if(dbase.tableByNameList.containsKey( dbtable.getName().toUpperCase() ))
+					        if(dbase.tableByNameList.containsKey( upperName ))
 						    {
-							   dbase.tableByNameList.get( dbtable.getName().toUpperCase() ).reloadInfo(i,buf);
+							   dbase.tableByNameList.get( upperName ).reloadInfo(i,buf);
 						    }
 		
 						    if(dbase.tableByIdList.containsKey( dbtable.getID() ))
@@ -974,9 +975,9 @@ public class DBRoot
 		
 		                    // The freshly read table replaces any cached one under both keys,
 		                    // after the old entry has been refreshed with reloadInfo.
-		                    dbase.tableByNameList.remove( dbtable.getName().toUpperCase() );
+		                    dbase.tableByNameList.remove( upperName );
 		                    dbase.tableByIdList.remove( dbtable.getID() );
-					        dbase.tableByNameList.put( dbtable.getName().toUpperCase() ,dbtable );
+					        dbase.tableByNameList.put( upperName ,dbtable );
 					        dbase.tableByIdList.put(dbtable.getID(),dbtable);
 					    }
 					}
