@@ -4,6 +4,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
+import com.lorreren.sql.util.InsertUtils;
+
 /**
  * A bracketed AND/OR chain of comparisons. Nested groups become child SearchConditions, and
  * numCond -1 marks a parse error.
@@ -87,7 +89,7 @@ public class SearchCondition
   }
 
   // OR or AND as a word of its own, outside quoted values
-  private static final String WORD_OUTSIDE_QUOTES = "\\b(?=(?:[^']*'[^']*')*[^']*$)";
+  private static final String WORD_OUTSIDE_QUOTES = "\\b" + InsertUtils.OUTSIDE_QUOTES;
 
   // wraps every unbracketed OR/AND operand in parentheses
   public String addBracket(String condition) {

@@ -51,8 +51,11 @@ public class InsertUtils {
 		return infoArray;
 	}
 
+	/** Looks ahead for an even number of quotes to the end: the place is outside quoted values. */
+	public static final String OUTSIDE_QUOTES = "(?=(?:[^']*'[^']*')*[^']*$)";
+
 	/** Commas outside quoted values, where a list of SET items or values is split. */
-	public static final String COMMA_OUTSIDE_QUOTES = ",(?=(?:[^']*'[^']*')*[^']*$)";
+	public static final String COMMA_OUTSIDE_QUOTES = "," + OUTSIDE_QUOTES;
 
 	/**
 	 * The text with the next token after it; the space that stood between them is kept only
