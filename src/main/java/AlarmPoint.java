@@ -43,8 +43,7 @@ public class AlarmPoint
 
         int i;
         for (i = 0; i < pointResultSet.pointList.size(); i++){
-            // The cast is needed because pointList elements are read as Object here.
-            PointInfo pointInfo = (PointInfo) pointResultSet.pointList.get(i);
+            PointInfo pointInfo = pointResultSet.pointList.get(i);
             System.out.println(pointInfo.getFullName());
         }        
     }
@@ -76,7 +75,7 @@ public class AlarmPoint
 
         int i;
         for (i = 0; i < pointResultSet.pointList.size(); i++){
-            PointInfo pointInfo = (PointInfo) pointResultSet.pointList.get(i);
+            PointInfo pointInfo = pointResultSet.pointList.get(i);
             System.out.println(pointInfo.getFullName());
         }        
     }

@@ -92,7 +92,7 @@ public class QueryHistoryDataTest {
 						System.out.println((i+1) + "\t" + dateFmt.format(t) + "\t"+ value + "\t" + quality);
 					}else if(dbpoint.getDataType() == 1){
 						Date t = record.getTime(i);
-						short digital = (short)record.getDigital(i);
+						short digital = record.getDigital(i);
 						short quality = record.getQuality(i);
 						System.out.println((i+1) + "\t" + dateFmt.format(t) + "\t"+ digital + "\t" + quality);
 					}else if(dbpoint.getDataType() == 11){

@@ -39,7 +39,7 @@ public class ReadAllObject {
 				DBTable table = (DBTable) tableList.get(j);
 				Vector<DBPoint> pointList = table.getPoints();
 				for(int k=0;k<pointList.size();k++){
-					DBPoint point = (DBPoint) pointList.get(k);
+					DBPoint point = pointList.get(k);
 					System.out.println(point.getGlobalName());
 				}
 			}
