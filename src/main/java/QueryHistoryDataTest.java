@@ -2,6 +2,7 @@ import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBConnectManager;
 import com.lorreren.connection.DBPoint;
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.driver.record.HistoryRecordSet;
 import com.lorreren.driver.record.MessageRecord;
@@ -41,7 +42,7 @@ public class QueryHistoryDataTest {
 		//采样间隔
 		int interval = 0;
 		//固定的SAMPLE
-		byte query_type = 5; 		
+		byte query_type = ConstantValue.HIS_VALUE_SAMPLE; 		
 		
 		// Names that resolve to no point are dropped here without notice, so fewer points than
 		// names may be queried.
@@ -77,7 +78,7 @@ public class QueryHistoryDataTest {
 			DBPoint dbpoint = ph.getDBPoint();
 			
 			//输出Sample
-			if(ph.getHistoryType()==5){
+			if(ph.getHistoryType()==ConstantValue.HIS_VALUE_SAMPLE){
 				//得到Sample记录集
 				HistoryRecordSet record = ph.getSampleRecordSet();
 				int count = record.getRecordNum();				
@@ -105,7 +106,7 @@ public class QueryHistoryDataTest {
 				}
 			}
 			
-			if(ph.getHistoryType()==6){
+			if(ph.getHistoryType()==ConstantValue.HIS_VALUE_STAT){
 				//获取统计记录
 				Vector statsRecodList = ph.getStatsRecords();
 				int counts = statsRecodList.size();
@@ -132,7 +133,7 @@ public class QueryHistoryDataTest {
 			}
 					
 			//获取报警记录
-			if(ph.getHistoryType()==7){
+			if(ph.getHistoryType()==ConstantValue.HIS_MSG){
 				Vector<MessageRecord> messageRecodList = ph.getMessageRecords();
 				int counts = messageRecodList.size();
 				System.out.println("Point Name: "+dbpoint.getGlobalName());

@@ -1,6 +1,7 @@
 import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBPoint;
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.DValueAck;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.driver.record.PointHistory;
@@ -40,7 +41,7 @@ public class StatisticDValueTest {
 		}
 
 		int interval = 1;
-		byte query_type = 5;
+		byte query_type = ConstantValue.HIS_VALUE_SAMPLE;
 
 		DBPoint dbpoint = dbHisData.getConnect().getPointByGlobalName(pname);
 		if(dbpoint == null)
