@@ -86,17 +86,17 @@ public class QueryHistoryDataTest {
 				System.out.println("Sample Record Count = "+count);
 				for(int i=0;i<count;i++){
 					// Data types other than 0, 1 and 11 print a header and count but no rows.
-					if(dbpoint.getDataType() == 0){
+					if(dbpoint.getDataType() == ConstantValue.TAG_TYPE_FLOAT32){
 						Date t = record.getTime(i);
 						float value = record.getFloat32(i);
 						short quality = record.getQuality(i);
 						System.out.println((i+1) + "\t" + dateFmt.format(t) + "\t"+ value + "\t" + quality);
-					}else if(dbpoint.getDataType() == 1){
+					}else if(dbpoint.getDataType() == ConstantValue.TAG_TYPE_DIGITAL){
 						Date t = record.getTime(i);
 						short digital = record.getDigital(i);
 						short quality = record.getQuality(i);
 						System.out.println((i+1) + "\t" + dateFmt.format(t) + "\t"+ digital + "\t" + quality);
-					}else if(dbpoint.getDataType() == 11){
+					}else if(dbpoint.getDataType() == ConstantValue.TAG_TYPE_FLOAT64){
 						Date t = record.getTime(i);
 						double value = record.getFloat64(i);
 						short quality = record.getQuality(i);

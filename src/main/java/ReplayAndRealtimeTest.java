@@ -2,6 +2,7 @@ import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBConnectManager;
 import com.lorreren.connection.DBPoint;
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.driver.dao.DBRealtimeDataDao;
 import com.lorreren.exception.DBException;
@@ -47,8 +48,8 @@ public class ReplayAndRealtimeTest {
 	
 				switch(dataType)
 				{
-				case 7:
-				case 8:
+				case ConstantValue.TAG_TYPE_UINT32:
+				case ConstantValue.TAG_TYPE_INT32:
 					// Flags a point whose replayed value differs from its record time in seconds,
 					// e.g. a time of 1605855600000 ms expects the value 1605855600.
 					if(dbp.getReplayInt32() != (dbp.getReplayTime().getTime()/1000))
@@ -62,8 +63,8 @@ public class ReplayAndRealtimeTest {
 					}
 					
 					break;
-				case 9:
-				case 10:
+				case ConstantValue.TAG_TYPE_UINT64:
+				case ConstantValue.TAG_TYPE_INT64:
 					if(dbp.getReplayInt64() != (dbp.getReplayTime().getTime()/1000))
 					{
 						System.err.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + ", not equals value: " + dbp.getReplayInt64());
@@ -74,7 +75,7 @@ public class ReplayAndRealtimeTest {
 						long val = dbp.getInt64();
 					}
 					break;
-				case 0:
+				case ConstantValue.TAG_TYPE_FLOAT32:
 					// The float holds about 7 significant digits, so second counts near 1.6e9 lose
 					// precision and can mismatch even when stored exactly.
 					if(dbp.getReplayFloat32() != (dbp.getReplayTime().getTime()/1000))
@@ -88,7 +89,7 @@ public class ReplayAndRealtimeTest {
 					}
 					
 					break;
-				case 11:
+				case ConstantValue.TAG_TYPE_FLOAT64:
 					if(dbp.getReplayFloat64() != (dbp.getReplayTime().getTime()/1000))
 					{
 						System.err.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + ", not equals value: " + dbp.getReplayFloat64());
@@ -99,7 +100,7 @@ public class ReplayAndRealtimeTest {
 					double val = dbp.getFloat64();
 					}
 					break;
-				case 12:
+				case ConstantValue.TAG_TYPE_TIME:
 					// Both sides are the same expression, so this branch never prints.
 					if(dbp.getReplayTime().getTime()/1000 != (dbp.getReplayTime().getTime()/1000))
 					{

@@ -5,6 +5,7 @@ import com.lorreren.connection.DBRoot;
 import com.lorreren.connection.DBTable;
 import com.lorreren.connection.DBase;
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.exception.DBException;
 
@@ -51,20 +52,20 @@ public class ReplayHistory {
 	
 				switch(dataType)
 				{
-				case 1:
-				case 2:
-				case 3:
-				case 4:
+				case ConstantValue.TAG_TYPE_DIGITAL:
+				case ConstantValue.TAG_TYPE_BOOL:
+				case ConstantValue.TAG_TYPE_UINT8:
+				case ConstantValue.TAG_TYPE_INT8:
 					System.out.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + 
 							", value: " + dbp.getReplayInt8() + ", quality: " + dbp.getReplayQuality());
 					break;
-				case 5:
-				case 6:
+				case ConstantValue.TAG_TYPE_UINT16:
+				case ConstantValue.TAG_TYPE_INT16:
 					System.out.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + 
 							",  value: " + dbp.getReplayInt16() + ", quality: " + dbp.getReplayQuality());
 					break;
-				case 7:
-				case 8:
+				case ConstantValue.TAG_TYPE_UINT32:
+				case ConstantValue.TAG_TYPE_INT32:
 					// For these types a line is printed only when the returned record time differs
 					// from the requested time, which shows a fallback to an earlier or later
 					// record; the 8- and 16-bit and float32 cases always print.
@@ -75,27 +76,27 @@ public class ReplayHistory {
 					}
 					
 					break;
-				case 9:
-				case 10:
+				case ConstantValue.TAG_TYPE_UINT64:
+				case ConstantValue.TAG_TYPE_INT64:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + 
 								", value: " + dbp.getReplayInt64() + ", quality: " + dbp.getReplayQuality());
 					}
 					break;
-				case 0:
+				case ConstantValue.TAG_TYPE_FLOAT32:
 					System.out.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + 
 							", value: " + dbp.getReplayFloat32() + ", quality: " + dbp.getReplayQuality());
 					
 					break;
-				case 11:
+				case ConstantValue.TAG_TYPE_FLOAT64:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + 
 								", value: " + dbp.getReplayFloat64() + ", quality: " + dbp.getReplayQuality());
 					}
 					break;
-				case 12:
+				case ConstantValue.TAG_TYPE_TIME:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", time: " + dbp.getReplayTime().getTime()/1000 + 

@@ -1,4 +1,5 @@
 import com.lorreren.connection.DBPoint;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 
 import java.text.SimpleDateFormat;
@@ -40,10 +41,10 @@ public class ReplayHistoryMultiThreads {
 	
 				switch(dataType)
 				{
-				case 1:
-				case 2:
-				case 3:
-				case 4:
+				case ConstantValue.TAG_TYPE_DIGITAL:
+				case ConstantValue.TAG_TYPE_BOOL:
+				case ConstantValue.TAG_TYPE_UINT8:
+				case ConstantValue.TAG_TYPE_INT8:
 					// Only mismatches are printed: a record whose time differs from the requested
 					// instant.
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
@@ -54,16 +55,16 @@ public class ReplayHistoryMultiThreads {
 								", value: " + dbp.getReplayInt8());
 					}
 					break;
-				case 5:
-				case 6:
+				case ConstantValue.TAG_TYPE_UINT16:
+				case ConstantValue.TAG_TYPE_INT16:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", request time: " + replayTime.getTime()/1000 + ", record time: " + dbp.getReplayTime().getTime()/1000 + 
 								",  value: " + dbp.getReplayInt16());
 					}
 					break;
-				case 7:
-				case 8:
+				case ConstantValue.TAG_TYPE_UINT32:
+				case ConstantValue.TAG_TYPE_INT32:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", request time: " + replayTime.getTime()/1000 + ", record time: " + dbp.getReplayTime().getTime()/1000 + 
@@ -71,15 +72,15 @@ public class ReplayHistoryMultiThreads {
 					}
 					
 					break;
-				case 9:
-				case 10:
+				case ConstantValue.TAG_TYPE_UINT64:
+				case ConstantValue.TAG_TYPE_INT64:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", request time: " + replayTime.getTime()/1000 + ", record time: " + dbp.getReplayTime().getTime()/1000 + 
 								", value: " + dbp.getReplayInt64());
 					}
 					break;
-				case 0:
+				case ConstantValue.TAG_TYPE_FLOAT32:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", request time: " + replayTime.getTime()/1000 + ", record time: " + dbp.getReplayTime().getTime()/1000 + 
@@ -87,7 +88,7 @@ public class ReplayHistoryMultiThreads {
 					}
 					
 					break;
-				case 11:
+				case ConstantValue.TAG_TYPE_FLOAT64:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", request time: " + replayTime.getTime()/1000 + ", record time: " + dbp.getReplayTime().getTime()/1000 + 
@@ -95,7 +96,7 @@ public class ReplayHistoryMultiThreads {
 					}
 					
 					break;
-				case 12:
+				case ConstantValue.TAG_TYPE_TIME:
 					if(replayTime.getTime() != dbp.getReplayTime().getTime())
 					{
 						System.out.println(dbp.getGlobalName() + ", request time: " + replayTime.getTime()/1000 + ", record time: " + dbp.getReplayTime().getTime()/1000 + 
