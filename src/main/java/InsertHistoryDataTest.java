@@ -1,6 +1,7 @@
 import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBConnectManager;
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.driver.record.RecordData;
 import com.lorreren.exception.DBException;
@@ -41,8 +42,8 @@ public class InsertHistoryDataTest {
 			// 0.0, 1.1, 2.2 and so on.
 			recorData.setPointId(1001000051);
 			recorData.setTimeStamp(curTime);
-			recorData.setQuality((short)0);
-			recorData.setTagType((byte)0);
+			recorData.setQuality(ConstantValue.Q_GOOD);
+			recorData.setTagType(ConstantValue.TAG_TYPE_FLOAT32);
 			recorData.setFloat32(1.1f*i);
 			
 			hisDataList.add(recorData);
