@@ -63,7 +63,7 @@ public class DBConnectManager {
 				return null;
 			}
 			// 查找连接
-			connect = (DBConnect) connectHash.get(connectName);
+			connect = connectHash.get(connectName);
 
 			return connect;
 		}
@@ -91,11 +91,11 @@ public class DBConnectManager {
 			}
 
 			//查找连接
-			connect = (DBConnect) connectHash.get(host.getConnectName());
+			connect = connectHash.get(host.getConnectName());
 			
 			//map中未查到
 			if(connect == null) {
-				connect = (DBConnect) disconnectHash.get(host.getConnectName());
+				connect = disconnectHash.get(host.getConnectName());
 				
 				//已断开的map中也未发现
 				if(connect == null) {
@@ -145,7 +145,7 @@ public class DBConnectManager {
 	public boolean disconnect(ConnectInfo connectInfo) {
 		synchronized (lock) {
 			// connectInfo must not be null; unlike getConnect there is no null check here.
-			DBConnect connect = (DBConnect) this.connectHash.get(connectInfo.getConnectName());
+			DBConnect connect = this.connectHash.get(connectInfo.getConnectName());
 			if(connect == null){
 				return false;
 			}else{
@@ -168,7 +168,7 @@ public class DBConnectManager {
 	 */
 	public boolean disconnect(String connectName) {
 		synchronized (lock) {
-			DBConnect connect = (DBConnect) this.connectHash.get(connectName);
+			DBConnect connect = this.connectHash.get(connectName);
 			if(connect == null){
 				return false;
 			}else{

@@ -135,9 +135,9 @@ public class DBPoint
 			{
 				Date _date = null;
 
-				long nsecond = (long) DataReadHandle.signedInt_littleEndian(
+				long nsecond = DataReadHandle.signedInt_littleEndian(
 						realtimeData, 4);
-				long usecond = (long) DataReadHandle.signedInt_littleEndian(
+				long usecond = DataReadHandle.signedInt_littleEndian(
 						realtimeData, 8);
 				_date = new Date(nsecond * 1000 + usecond);
 				return _date;

@@ -290,9 +290,9 @@ public class DBRoot
 		    while (iter1.hasNext())
 		    { 
 		         String key1 = (String)iter1.next(); 
-		         DBase dbase =(DBase) nameToDBaseMap.get(key1);
+		         DBase dbase =nameToDBaseMap.get(key1);
 		         if( dbase.getID() == id )
-		     	   return (DBase)dbase;
+		     	   return dbase;
 		    }
 		}
 		else
@@ -311,7 +311,7 @@ public class DBRoot
 		    while (iter.hasNext())
 		    { 
 		         String key = (String)iter.next(); 
-		         DBase value =(DBase) nameToDBaseMap.get(key);
+		         DBase value =nameToDBaseMap.get(key);
 		         v.add( value );
 		    }
 		return v;
@@ -841,7 +841,7 @@ public class DBRoot
 		    while (iter.hasNext())
 		    { 
 		         String key = (String)iter.next(); 
-		         DBase dbase =(DBase) nameToDBaseMap.get(key);
+		         DBase dbase =nameToDBaseMap.get(key);
 		        		
 				if(!(BuildRequest.sendRequest( out,BuildRequest.BuildMessage_edatabase_child_req(dbase.getID(),myConn.sessionid) ) ) )
 					throw new Exception("sendRequest failed!");
@@ -925,7 +925,7 @@ public class DBRoot
 		    while (iter.hasNext())
 		    { 
 		         String key = (String)iter.next(); 
-		         DBase dbase =(DBase) nameToDBaseMap.get(key);
+		         DBase dbase =nameToDBaseMap.get(key);
 		        		
 				if(!(BuildRequest.sendRequest( out,BuildRequest.BuildMessage_edatabase_child_req(dbase.getID(),myConn.sessionid) ) ) )
 					throw new Exception("sendRequest failed!");
@@ -1180,7 +1180,7 @@ public class DBRoot
 		while(enu.hasMoreElements())
         {
         	String key =(String) enu.nextElement();
-        	DBase value = (DBase) nameToDBaseMap.get(key);
+        	DBase value = nameToDBaseMap.get(key);
 			v.add( value );
          }   
 	

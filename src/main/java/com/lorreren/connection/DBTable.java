@@ -244,7 +244,7 @@ public class DBTable
 			// Any key equal to the table's own name is skipped.
 			if(key!=null && key.equals(getName()))
 				continue;
-			DBPoint dbpoint = (DBPoint)pointList.get(key.toUpperCase());
+			DBPoint dbpoint = pointList.get(key.toUpperCase());
 			if (dbpoint == null) {
 				continue;
 			}
@@ -863,7 +863,7 @@ public class DBTable
 			while(enu.hasMoreElements())
 			{
 				String key = (String)enu.nextElement();
-				dbpoint = (DBPoint)pointList.get(key.toUpperCase());
+				dbpoint = pointList.get(key.toUpperCase());
 				// A null cache entry here would throw, since only IOException is caught.
 				if(dbpoint.getPointInfo().getPointType() == 2)
 				{

@@ -59,12 +59,12 @@ public class DBase {
 
 	public DBTable getDBTableByName(String tabelName) {
 		if (tabelName != null) {
-			DBTable dbtable = (DBTable) tableByNameList.get(tabelName.toUpperCase());
+			DBTable dbtable = tableByNameList.get(tabelName.toUpperCase());
 			if (dbtable != null) {
 				return dbtable;
 			} else {
 				if (queryTable(tabelName) == 0) {
-					return (DBTable) tableByNameList.get(tabelName.toUpperCase());
+					return tableByNameList.get(tabelName.toUpperCase());
 				} else {
 					return null;
 				}
@@ -75,12 +75,12 @@ public class DBase {
 	}	
 	
 	public DBTable getDBTableById(int id) {
-		DBTable dbtable = (DBTable) tableByIdList.get(id);
+		DBTable dbtable = tableByIdList.get(id);
 		if (dbtable != null) {
 			return dbtable;
 		} else {
 			if (queryTable(id) == 0) {
-				return (DBTable) tableByIdList.get(id);
+				return tableByIdList.get(id);
 			} else {
 				return null;
 			}
@@ -92,7 +92,7 @@ public class DBase {
 		String key;
         for (Enumeration enu=tableByNameList.keys();enu.hasMoreElements();) {
             key=(String)enu.nextElement();
-            DBTable dbtable = (DBTable) tableByNameList.get(key);
+            DBTable dbtable = tableByNameList.get(key);
 	  		v.add(dbtable);
         }
 		return v;
@@ -153,7 +153,7 @@ public class DBase {
 	public int delete(String tableName) {
 		//0:OK
 		//-41102:表名不存在
-		DBTable dbtable = (DBTable) tableByNameList.get(tableName.toUpperCase());
+		DBTable dbtable = tableByNameList.get(tableName.toUpperCase());
 		if (dbtable == null) {
 			return -41102;
 		}
@@ -169,7 +169,7 @@ public class DBase {
 	public int update(TableInfo info) {
 		//0:OK
 		//-41102:表名不存在
-		DBTable table = (DBTable) tableByNameList.get(info.getTableName().toUpperCase());
+		DBTable table = tableByNameList.get(info.getTableName().toUpperCase());
 		if (table == null) {
 			return -41102;
 		} else {		
@@ -209,7 +209,7 @@ public class DBase {
 				request = null;
 			}
 
-			TableModifyAck ack = (TableModifyAck) ParseAcknowledge.receveTableModifyAck(in);
+			TableModifyAck ack = ParseAcknowledge.receveTableModifyAck(in);
 			if (ack == null) {
 				throw new Exception("receiveResponse failed!");
 			} else {
@@ -264,14 +264,14 @@ public class DBase {
 				request = null;
 			}
 
-			CommonAck ack = (CommonAck) ParseAcknowledge.recieveCommonAck(in);
+			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 			if (ack == null) {
 				throw new Exception("receiveResponse failed!");
 			} else {
 				if (ack.getMsgHeader().getErrCode() < 0) {
 					result = ack.getMsgHeader().getErrCode();
 				} else {
-					int len = (int) ack.getMsgHeader().getMsgBodyLen();
+					int len = ack.getMsgHeader().getMsgBodyLen();
 					int table_num = len / 152;
 					byte[] buf = new byte[len];
 					DataReadHandle.readBytes(in, buf, 0, len);
@@ -329,14 +329,14 @@ public class DBase {
 				request = null;
 			}
 
-			CommonAck ack = (CommonAck) ParseAcknowledge.recieveCommonAck(in);
+			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 			if (ack == null) {
 				throw new Exception("receiveResponse failed!");
 			} else {
 				if (ack.getMsgHeader().getErrCode() < 0) {
 					result = ack.getMsgHeader().getErrCode();
 				} else {
-					int len = (int) ack.getMsgHeader().getMsgBodyLen();
+					int len = ack.getMsgHeader().getMsgBodyLen();
 					int table_num = len / 152;
 					byte[] buf = new byte[len];
 					DataReadHandle.readBytes(in, buf, 0, len);
@@ -402,7 +402,7 @@ public class DBase {
 		String key;
         for (Enumeration enu = tableByNameList.keys(); enu.hasMoreElements();) {
             key = (String) enu.nextElement();
-            DBTable table = (DBTable) tableByNameList.get(key);
+            DBTable table = tableByNameList.get(key);
 	  		commonVector.add(table);
         }
 		Comparator ct = new TableCompare();
