@@ -1,6 +1,7 @@
 package com.lorreren.connection;
 
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.LoginAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
@@ -497,7 +498,7 @@ public class DBConnect {
 				// Every transport or parse failure is reported as -10002, and any server-side
 				// session is ended.
 				this.logout();
-				result = -10002;
+				result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			} finally {
 				// 释放
 				try {
@@ -581,7 +582,7 @@ public class DBConnect {
 					result = ack.getMsgHeader().getErrCode();
 				}
 			} catch (Exception ioe) {
-				result = -10002;
+				result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			} finally {
 				try {
 					if (dis != null) {
@@ -667,7 +668,7 @@ public class DBConnect {
 			}
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			// On failure the method throws and never returns -10002; a server-reported negative
 			// error is returned as a normal result.
@@ -750,7 +751,7 @@ public class DBConnect {
 			}
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			manupulateSeq = -10002;
+			manupulateSeq = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		} finally {
 			try {

@@ -1,5 +1,6 @@
 package com.lorreren.connection;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.message.TLVHeader;
 import com.lorreren.driver.common.message.ack.CommonAck;
@@ -644,7 +645,7 @@ public class DBPoint
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -730,7 +731,7 @@ public class DBPoint
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally

@@ -1,5 +1,6 @@
 package com.lorreren.connection;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.DatabaseInfo;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.PointsResultSet;
@@ -378,7 +379,7 @@ public class DBRoot
 		}		
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -456,7 +457,7 @@ public class DBRoot
 		}
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 		}
 		finally
 		{
@@ -533,7 +534,7 @@ public class DBRoot
        }     
        catch (Exception e) 
        {
-           result=-10002;
+           result=ConstantValue.ERROR_NETWORK_IO_FAILED;
        }
        finally
        {
@@ -606,7 +607,7 @@ public class DBRoot
 		}		
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 		}
 		finally
 		{
@@ -634,7 +635,7 @@ public class DBRoot
 		if(dbase==null)
 		{
 			// A null database gives -41002 without any server call.
-			return -41002;	
+			return ConstantValue.ERROR_OBJECT_DATABASE_NOT_EXISTED;	
 		}
 
         int rc = delete(dbase.getDatabaseInfo());
@@ -695,7 +696,7 @@ public class DBRoot
 		}		
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -791,7 +792,7 @@ public class DBRoot
 		}		
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -878,7 +879,7 @@ public class DBRoot
 		} 
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -1005,7 +1006,7 @@ public class DBRoot
 		} 
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -1096,7 +1097,7 @@ public class DBRoot
 		}		
 		catch (Exception e) 
 		{
-			result=-10002;
+			result=ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally

@@ -1,5 +1,6 @@
 package com.lorreren.connection;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.TableInfo;
 import com.lorreren.driver.common.message.ack.CommonAck;
@@ -186,7 +187,7 @@ public class DBTable
 		int rc = 0;
 		DBPoint existing = pointList.get(dbpoint.getName().toUpperCase());
 		// -41200 means the point is not in the local cache, and no server request is made.
-		if(existing == null) return -41200;
+		if(existing == null) return ConstantValue.ERROR_OBJECT_POINT_NAME_NOT_EXISTED;
 		// The cached instance is the one sent for deletion, not the caller's argument.
 		dbpoint = existing;
 		PointInfo pointInfo = existing.getPointInfo();
@@ -201,7 +202,7 @@ public class DBTable
 	public int deleteFromCache(DBPoint dbpoint) {
 		DBPoint existing = pointList.get(dbpoint.getName().toUpperCase());
 		if (existing == null)
-			return -41200;
+			return ConstantValue.ERROR_OBJECT_POINT_NAME_NOT_EXISTED;
 		pointList.remove(dbpoint.getName().toUpperCase());
 		return 0;
 	}
@@ -330,7 +331,7 @@ public class DBTable
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -430,7 +431,7 @@ public class DBTable
 				}
 			}
 		} catch (Exception e) {
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -518,7 +519,7 @@ public class DBTable
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		}
 		finally
 		{
@@ -609,7 +610,7 @@ public class DBTable
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		}
 		finally
 		{
@@ -693,7 +694,7 @@ public class DBTable
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		}
 		finally
 		{
@@ -792,7 +793,7 @@ public class DBTable
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally

@@ -1,5 +1,6 @@
 package com.lorreren.connection;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.DatabaseInfo;
 import com.lorreren.driver.common.TableInfo;
 import com.lorreren.driver.common.message.ack.CommonAck;
@@ -155,7 +156,7 @@ public class DBase {
 		//-41102:表名不存在
 		DBTable dbtable = tableByNameList.get(tableName.toUpperCase());
 		if (dbtable == null) {
-			return -41102;
+			return ConstantValue.ERROR_OBJECT_TABLE_NAME_NOT_EXISTED;
 		}
 		int rc = modifyTable(dbtable.getTableInfo(), (byte)2);
 		if (rc != 0)
@@ -171,7 +172,7 @@ public class DBase {
 		//-41102:表名不存在
 		DBTable table = tableByNameList.get(info.getTableName().toUpperCase());
 		if (table == null) {
-			return -41102;
+			return ConstantValue.ERROR_OBJECT_TABLE_NAME_NOT_EXISTED;
 		} else {		
 			info.setDatabaseId(this.getID());
 			int rc = modifyTable(info, (byte)0);	
@@ -222,7 +223,7 @@ public class DBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		} finally {
 			try {
 				if (in != null)
@@ -287,7 +288,7 @@ public class DBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		} finally {
 			try {
 				if (in != null)
@@ -352,7 +353,7 @@ public class DBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 		} finally {
 			try {
 				if (in != null)
