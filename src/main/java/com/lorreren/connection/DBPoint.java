@@ -121,8 +121,8 @@ public class DBPoint
 		accessPoint();
 
 		// 数据类型 13 和 14 的时间取自 TLV 头
-		if (pointInfo.getDataType() == 13
-				|| pointInfo.getDataType() == 14)
+		if (pointInfo.getDataType() == ConstantValue.TAG_TYPE_STRING
+				|| pointInfo.getDataType() == ConstantValue.TAG_TYPE_BLOB)
 		{
 			if (tlvHead != null)
 				return tlvHead.getTime();
@@ -185,13 +185,13 @@ public class DBPoint
 			{
 				switch (tmp)
 				{// 根据code 赋值
-				case 0:
+				case ConstantValue.Q_GOOD:
 					return "GOOD";
-				case 12289:
+				case ConstantValue.Q_DEVICE_OFFLINE:
 					return "DEVICE_OFFLINE";
-				case 16384:
+				case ConstantValue.Q_TIMEOUT:
 					return "TIMEOUT";
-				case 16640:
+				case ConstantValue.Q_BAD:
 					return "BAD";
 				default:
 					return "UNCERTAIN";
@@ -636,7 +636,7 @@ public class DBPoint
 					dbpoint.readInfo(0, buf);
 
 					// 如果是计算点的话，还要读取计算点的表达式
-					if (dbpoint.getPointInfo().getPointType() == 2)
+					if (dbpoint.getPointInfo().getPointType() == ConstantValue.POINT_CAL)
 					{
 						getPointExpress(connect, dbpoint.getPointInfo());
 					}
@@ -763,7 +763,7 @@ public class DBPoint
 	public void writeToFile(FileWriter file)
 	{
 
-		if (this.getPointInfo().getPointType() == 2)
+		if (this.getPointInfo().getPointType() == ConstantValue.POINT_CAL)
 		{
 			getPointExpress(parent.getConnect(), this.getPointInfo());
 		}

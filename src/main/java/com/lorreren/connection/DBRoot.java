@@ -1087,7 +1087,7 @@ public class DBRoot
 	            	PointInfo pointInfo =new PointInfo(pntInfo);
 	            	// Type 2 points need an extra per-point request to fetch their expression, so
 	            	// large results of this type mean many more round trips.
-	            	if(pointInfo.getPointType()==2) //计算点，读取表达式
+	            	if(pointInfo.getPointType()==ConstantValue.POINT_CAL) //计算点，读取表达式
 	            	{
 	            		DBPoint.getPointExpress(myConn,pointInfo);
 	            	}

@@ -318,7 +318,7 @@ public class DBTable
 					
 					if (rev == 0)
 					{
-						if(dbPoint.getPointInfo().getPointType() == 2) {
+						if(dbPoint.getPointInfo().getPointType() == ConstantValue.POINT_CAL) {
 							DBPoint.getPointExpress(parent.getConnect(), dbPoint.getPointInfo());
 						}
 						pointList.put(dbPoint.getName().toUpperCase(), dbPoint);
@@ -407,7 +407,7 @@ public class DBTable
 
 					if (rev == 0) {
 						newDBPointNameArray.add(dbPoint.getName().toUpperCase());
-						if (dbPoint.getPointInfo().getPointType() == 2) {
+						if (dbPoint.getPointInfo().getPointType() == ConstantValue.POINT_CAL) {
 							DBPoint.getPointExpress(parent.getConnect(), dbPoint.getPointInfo());
 						}
 						// Points already cached are refreshed in place from the same record, so
@@ -493,7 +493,7 @@ public class DBTable
 
 			// Calculated points (type 2) carry a trailing length-prefixed expression right after
 			// the request; len counts the bytes written, so non-ASCII text keeps the stream whole.
-			if (newPoint.getPointType() == 2) {
+			if (newPoint.getPointType() == ConstantValue.POINT_CAL) {
 				out.writeInt(len);
 				if (expressbyte != null)
 					out.write(expressbyte);
@@ -597,7 +597,7 @@ public class DBTable
 					
 					if (rev == 0)
 					{
-						if(dbPoint.getPointInfo().getPointType() == 2) {
+						if(dbPoint.getPointInfo().getPointType() == ConstantValue.POINT_CAL) {
 							DBPoint.getPointExpress(parent.getConnect(), dbPoint.getPointInfo());
 						}
 						pointList.put(dbPoint.getName().toUpperCase(), dbPoint);
@@ -681,7 +681,7 @@ public class DBTable
 					
 					if (rev == 0)
 					{
-						if(dbPoint.getPointInfo().getPointType() == 2) {
+						if(dbPoint.getPointInfo().getPointType() == ConstantValue.POINT_CAL) {
 							DBPoint.getPointExpress(parent.getConnect(), dbPoint.getPointInfo());
 						}
 						pointList.put(dbPoint.getName().toUpperCase(), dbPoint);
@@ -766,7 +766,7 @@ public class DBTable
 			
 					
 
-				if(newPoint.getPointType() == 2)
+				if(newPoint.getPointType() == ConstantValue.POINT_CAL)
 				{
 					out.writeInt(len);
 					if(expressbyte!=null)
@@ -866,7 +866,7 @@ public class DBTable
 				String key = (String)enu.nextElement();
 				dbpoint = pointList.get(key.toUpperCase());
 				// A null cache entry here would throw, since only IOException is caught.
-				if(dbpoint.getPointInfo().getPointType() == 2)
+				if(dbpoint.getPointInfo().getPointType() == ConstantValue.POINT_CAL)
 				{
 					calcVector.add(dbpoint);
 				}else
