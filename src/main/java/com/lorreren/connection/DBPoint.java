@@ -23,12 +23,12 @@ public class DBPoint
 {
 	private PointInfo pointInfo;
 	private DBTable parent;
-	private byte[] pntInfo = new byte[352]; // 点组态的长度
-	private byte[] realtimeData = new byte[24]; // 实时点的当前数据
+	private byte[] pntInfo = new byte[ConstantValue.pointLen]; // 点组态的长度
+	private byte[] realtimeData = new byte[ConstantValue.MAX_REALDATA_RECORD_LEN]; // 实时点的当前数据
 
 	private static Object realtimeDataLock = new Object();
 
-	private byte[] hisReplayData = new byte[24];// 实时点得到的历史数据
+	private byte[] hisReplayData = new byte[ConstantValue.MAX_REALDATA_RECORD_LEN];// 实时点得到的历史数据
 	private static Object replayDataLock = new Object();
 
 
@@ -400,7 +400,7 @@ public class DBPoint
 		isDataValid = true;
 		synchronized (realtimeDataLock)
 		{
-			int rev = DataReadHandle.readBytes(in, realtimeData, 0, 24);
+			int rev = DataReadHandle.readBytes(in, realtimeData, 0, ConstantValue.MAX_REALDATA_RECORD_LEN);
 			return rev;
 		}
 	}
@@ -453,13 +453,13 @@ public class DBPoint
 	{
 		synchronized (replayDataLock)
 		{
-			return DataReadHandle.readBytes(in, hisReplayData, 0, 24);
+			return DataReadHandle.readBytes(in, hisReplayData, 0, ConstantValue.MAX_REALDATA_RECORD_LEN);
 		}
 	}
 
 	public int readInfo(int offset, byte[] buf)
 	{
-		System.arraycopy(buf, offset * 352, pntInfo, 0, 352);
+		System.arraycopy(buf, offset * ConstantValue.pointLen, pntInfo, 0, ConstantValue.pointLen);
 		pointInfo = new PointInfo(pntInfo);
 		pointInfo.setDatabaseName(parent.getParentName());
 		pointInfo.setTableName(parent.getName());
@@ -468,7 +468,7 @@ public class DBPoint
 
 	public int reloadInfo(int offset, byte[] buf)
 	{
-		System.arraycopy(buf, offset * 352, pntInfo, 0, 352);
+		System.arraycopy(buf, offset * ConstantValue.pointLen, pntInfo, 0, ConstantValue.pointLen);
 		pointInfo.reloadInfo(pntInfo);
 		pointInfo.setDatabaseName(parent.getParentName());
 		pointInfo.setTableName(parent.getName());
@@ -477,7 +477,7 @@ public class DBPoint
 
 	public int updateInfo(int offset, byte[] buf)
 	{
-		System.arraycopy(buf, offset * 352, pntInfo, 0, 352);
+		System.arraycopy(buf, offset * ConstantValue.pointLen, pntInfo, 0, ConstantValue.pointLen);
 		pointInfo = new PointInfo(pntInfo);
 		pointInfo.setDatabaseName(parent.getParentName());
 		pointInfo.setTableName(parent.getName());
@@ -625,12 +625,12 @@ public class DBPoint
 			else
 			{
 				ack.getBodyLen();
-				if (ack.getBodyLen() == 98)
+				if (ack.getBodyLen() == ConstantValue.POINT_FULL_NAME_LEN)
 				{
 					// 继续去读实时点的数据
 					// 如果要获取到实时点的具体信息，那么需要继续读数据
 					// 点组态信息长度 352
-					int len = 352;
+					int len = ConstantValue.pointLen;
 					byte[] buf = new byte[len];
 					DataReadHandle.readBytes(in, buf, 0, len);
 					dbpoint.readInfo(0, buf);

@@ -516,7 +516,7 @@ public class DBRoot
                int len=ack.getMsgHeader().getMsgBodyLen();
                // Body is a run of fixed 148-byte records, e.g. a 444-byte body gives 3 databases;
                // any trailing partial record is read from the stream but skipped.
-               int database_num=len/148; //每条数据库信息占148字节
+               int database_num=len/ConstantValue.databaseLen; //每条数据库信息占148字节
                
                byte[] buf=new byte[len];
                DataReadHandle.readBytes(in, buf, 0, len);
@@ -591,7 +591,7 @@ public class DBRoot
 			else
 			{	
 		        int len=ack.getMsgHeader().getMsgBodyLen();
-		        int database_num=len/148; //每条数据库信息占148字节
+		        int database_num=len/ConstantValue.databaseLen; //每条数据库信息占148字节
 			    
 				byte[] buf=new byte[len];
 		        DataReadHandle.readBytes(in, buf, 0, len);
@@ -680,7 +680,7 @@ public class DBRoot
 			else
 			{	
 		        int len=ack.getMsgHeader().getMsgBodyLen();
-		        int database_num=len/148; //每条数据库信息占148字节
+		        int database_num=len/ConstantValue.databaseLen; //每条数据库信息占148字节
 			    
 				byte[] buf=new byte[len];
 		        DataReadHandle.readBytes(in, buf, 0, len);
@@ -751,7 +751,7 @@ public class DBRoot
 			else
 			{	
 		        int len=ack.getMsgHeader().getMsgBodyLen();
-		        int database_num=len/148; //每条数据库信息占148字节
+		        int database_num=len/ConstantValue.databaseLen; //每条数据库信息占148字节
 			    
 				byte[] buf=new byte[len];
 		        DataReadHandle.readBytes(in, buf, 0, len);
@@ -857,7 +857,7 @@ public class DBRoot
 				{	
 			        int len=ack.getMsgHeader().getMsgBodyLen();
 			        // Table records are 152 bytes each, e.g. a 760-byte body gives 5 tables.
-			        int table_num=len/152; //每条表信息占152字节
+			        int table_num=len/ConstantValue.tableLen; //每条表信息占152字节
 			    
 					byte[] buf=new byte[len];
 			        DataReadHandle.readBytes(in, buf, 0, len);
@@ -945,7 +945,7 @@ public class DBRoot
 				else
 				{	
 			        int len=ack.getMsgHeader().getMsgBodyLen();
-			        int table_num=len/152; //每条表信息占152字节
+			        int table_num=len/ConstantValue.tableLen; //每条表信息占152字节
 			    
 					byte[] buf=new byte[len];
 			        DataReadHandle.readBytes(in, buf, 0, len);
@@ -1072,7 +1072,7 @@ public class DBRoot
 		        // Points are 352-byte records, e.g. 704 bytes gives 2 points; the header's
 		        // reserved field carries the total candidate count, which can exceed the number
 		        // returned.
-		        int point_num=len/352; //每条点信息占352字节
+		        int point_num=len/ConstantValue.pointLen; //每条点信息占352字节
 		        pointResultSet.setCandidateCount(ack.getMsgHeader().getReserved());
 			    
 				byte[] buf=new byte[len];
@@ -1080,10 +1080,10 @@ public class DBRoot
 			
 	            for( int i=0;i < point_num; i++)
 	            {
-	            	byte[] pntInfo=new byte[352];
+	            	byte[] pntInfo=new byte[ConstantValue.pointLen];
 	            	// Each record is copied into its own 352-byte array before PointInfo parses
 	            	// it.
-	            	System.arraycopy(buf, i*352, pntInfo, 0, 352);;
+	            	System.arraycopy(buf, i*ConstantValue.pointLen, pntInfo, 0, ConstantValue.pointLen);
 	            	PointInfo pointInfo =new PointInfo(pntInfo);
 	            	// Type 2 points need an extra per-point request to fetch their expression, so
 	            	// large results of this type mean many more round trips.

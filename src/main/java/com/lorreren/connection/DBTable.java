@@ -133,8 +133,8 @@ public class DBTable
 	{
 		// Table records are fixed at 152 bytes, and offset is a record index, so offset 2 reads
 		// bytes 304 to 455.
-		byte [] tmp = new byte[152];
-		System.arraycopy(buff, offset * 152, tmp, 0, 152);
+		byte [] tmp = new byte[ConstantValue.tableLen];
+		System.arraycopy(buff, offset * ConstantValue.tableLen, tmp, 0, ConstantValue.tableLen);
 		tableInfo = new TableInfo(tmp);
 		
 		return 0;
@@ -142,8 +142,8 @@ public class DBTable
 	
 
 	public int reloadInfo(int offset, byte[] buff) {
-		byte [] tmp = new byte[152];
-		System.arraycopy(buff, offset * 152, tmp, 0, 152);
+		byte [] tmp = new byte[ConstantValue.tableLen];
+		System.arraycopy(buff, offset * ConstantValue.tableLen, tmp, 0, ConstantValue.tableLen);
 		tableInfo.reloadInfo(tmp);
 		return 0;
 	}
@@ -306,7 +306,7 @@ public class DBTable
 				int len = ack.getMsgHeader().getMsgBodyLen();
 				// Each point record in the body is 352 bytes, so a 1000-byte body yields 2 points.
 				// The leftover 296 bytes are still read by readBody and then ignored.
-				int point_num = len / 352;
+				int point_num = len / ConstantValue.pointLen;
 				byte[] buf = readBody(in, len);
 				
 				int  rev = 0; 
@@ -396,7 +396,7 @@ public class DBTable
 				return result = ack.getMsgHeader().getErrCode();
 			} else {
 				int len = ack.getMsgHeader().getMsgBodyLen();
-				int point_num = len / 352;
+				int point_num = len / ConstantValue.pointLen;
 				byte[] buf = readBody(in, len);
 
 				int rev = 0;
@@ -585,7 +585,7 @@ public class DBTable
 			if (ack.getMsgHeader().getErrCode() >= 0)
 			{
 				int len = ack.getMsgHeader().getMsgBodyLen();
-				int point_num = len / 352;
+				int point_num = len / ConstantValue.pointLen;
 				byte[] buf = readBody(in, len);
 				
 				int  rev = 0; 
@@ -669,7 +669,7 @@ public class DBTable
 			if (ack.getMsgHeader().getErrCode() >= 0)
 			{
 				int len = ack.getMsgHeader().getMsgBodyLen();
-				int point_num = len / 352;
+				int point_num = len / ConstantValue.pointLen;
 				byte[] buf = readBody(in, len);
 				
 				int  rev = 0; 

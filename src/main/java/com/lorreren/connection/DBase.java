@@ -273,7 +273,7 @@ public class DBase {
 					result = ack.getMsgHeader().getErrCode();
 				} else {
 					int len = ack.getMsgHeader().getMsgBodyLen();
-					int table_num = len / 152;
+					int table_num = len / ConstantValue.tableLen;
 					byte[] buf = new byte[len];
 					DataReadHandle.readBytes(in, buf, 0, len);
                     for(int i = 0; i < table_num; i++) {
@@ -338,7 +338,7 @@ public class DBase {
 					result = ack.getMsgHeader().getErrCode();
 				} else {
 					int len = ack.getMsgHeader().getMsgBodyLen();
-					int table_num = len / 152;
+					int table_num = len / ConstantValue.tableLen;
 					byte[] buf = new byte[len];
 					DataReadHandle.readBytes(in, buf, 0, len);
                     for(int i = 0; i < table_num; i++) {
@@ -371,15 +371,15 @@ public class DBase {
 	}
 	
 	public int read(int pos, byte[] buff) {
-		byte[] tmp = new byte[148];
-		System.arraycopy(buff, pos * 148, tmp, 0, 148);
+		byte[] tmp = new byte[ConstantValue.databaseLen];
+		System.arraycopy(buff, pos * ConstantValue.databaseLen, tmp, 0, ConstantValue.databaseLen);
 		this.databaseInfo = new DatabaseInfo(tmp);
 		return 0;
 	}
 	
 	public int reloadInfo(int pos, byte[] buff) {
-		byte[] tmp = new byte[148];
-		System.arraycopy(buff, pos * 148, tmp, 0, 148);
+		byte[] tmp = new byte[ConstantValue.databaseLen];
+		System.arraycopy(buff, pos * ConstantValue.databaseLen, tmp, 0, ConstantValue.databaseLen);
 		this.databaseInfo.reloadInfo(tmp);
 		return 0;
 	}
