@@ -1,5 +1,6 @@
 package com.lorreren.jdbc;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.DatabaseInfo;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.TableInfo;
@@ -82,7 +83,7 @@ class JDBCResultSet implements InvocationHandler {
 		} else if ("HIS_TABLE".equals(tableName)) {
 			PointHistory ph = sqlStatement.getPointHistoryResult();
 			short type = sqlStatement.getQueryHisType();
-			if (ph != null && type == 5 && ph.getSampleRecordSet() != null) {	// 样本数据
+			if (ph != null && type == ConstantValue.HIS_VALUE_SAMPLE && ph.getSampleRecordSet() != null) {	// 样本数据
 				HistoryRecordSet r = ph.getSampleRecordSet();
 				for (int i = 0; i < r.getRecordNum(); i++) {
 					Map<String, Object> m = newHisRow(rows, ph);
@@ -91,7 +92,7 @@ class JDBCResultSet implements InvocationHandler {
 					m.put("QUALITY_F", r.getQualityStr(i));
 					m.put("VALUE_F", sampleValue(r, i));
 				}
-			} else if (ph != null && type == 6) {	// 统计数据
+			} else if (ph != null && type == ConstantValue.HIS_VALUE_STAT) {	// 统计数据
 				for (StatsRecord r : ph.getStatsRecords()) {
 					Map<String, Object> m = newHisRow(rows, ph);
 					m.put("TIME_F", r.getTime());
@@ -103,17 +104,17 @@ class JDBCResultSet implements InvocationHandler {
 					m.put("AVG_F", r.getAvg());
 					m.put("DURATION_F", r.getDuration());
 				}
-			} else if (ph != null && type == 7) {	// 消息数据, 字符串和BLOB点的值也是消息
+			} else if (ph != null && type == ConstantValue.HIS_MSG) {	// 消息数据, 字符串和BLOB点的值也是消息
 				for (MessageRecord r : ph.getMessageRecords()) {
 					Map<String, Object> m = newHisRow(rows, ph);
-					String message = ph.getDBPoint().getDataType() == 14 ? r.getBlobHex() : r.getMessage();
+					String message = ph.getDBPoint().getDataType() == ConstantValue.TAG_TYPE_BLOB ? r.getBlobHex() : r.getMessage();
 					m.put("TIME_F", r.getTime());
 					m.put("STATUS_F", r.getStatus());
 					m.put("MESSAGE_F", message);
 					m.put("VALUE_F", message);
 				}
 			}
-			return type == 6 ? DBConst.hisStatColumnList : type == 7 ? DBConst.hisMsgColumnList : DBConst.hisSampleColumnList;
+			return type == ConstantValue.HIS_VALUE_STAT ? DBConst.hisStatColumnList : type == ConstantValue.HIS_MSG ? DBConst.hisMsgColumnList : DBConst.hisSampleColumnList;
 		} else if ("STAT_TABLE".equals(tableName)) {
 			DValueAck a = sqlStatement.getPointDValueResult();
 			if (a != null) {
@@ -220,23 +221,23 @@ class JDBCResultSet implements InvocationHandler {
 	/** 样本值按点的数据类型读取 */
 	private static Object sampleValue(HistoryRecordSet r, int i) {
 		switch (r.getDataType()) {
-		case 1:
+		case ConstantValue.TAG_TYPE_DIGITAL:
 			return r.getDigital(i);
-		case 2:
-		case 3:
-		case 4:
+		case ConstantValue.TAG_TYPE_BOOL:
+		case ConstantValue.TAG_TYPE_UINT8:
+		case ConstantValue.TAG_TYPE_INT8:
 			return r.getInt8(i);
-		case 5:
-		case 6:
+		case ConstantValue.TAG_TYPE_UINT16:
+		case ConstantValue.TAG_TYPE_INT16:
 			return r.getInt16(i);
-		case 7:
-		case 8:
+		case ConstantValue.TAG_TYPE_UINT32:
+		case ConstantValue.TAG_TYPE_INT32:
 			return r.getInt32(i);
-		case 9:
-		case 10:
-		case 12:
+		case ConstantValue.TAG_TYPE_UINT64:
+		case ConstantValue.TAG_TYPE_INT64:
+		case ConstantValue.TAG_TYPE_TIME:
 			return r.getInt64(i);
-		case 11:
+		case ConstantValue.TAG_TYPE_FLOAT64:
 			return r.getFloat64(i);
 		default:	// 0: float32
 			return r.getFloat32(i);
