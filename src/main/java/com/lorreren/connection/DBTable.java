@@ -30,7 +30,7 @@ public class DBTable
 	private TableInfo tableInfo;	
 	private DBase parent;
 	private Hashtable<String,DBPoint> pointList = new Hashtable<String,DBPoint>();
-	private boolean isInfo = false;
+	private boolean pointsLoaded = false;
 	
 	public DBTable(DBase database)
 	{
@@ -228,13 +228,13 @@ public class DBTable
 	
 	public Vector getPointsAgain()
 	{
-		isInfo = false;
+		pointsLoaded = false;
 		return getPoints();
 	}
 	
 	public Vector<DBPoint> getPoints()
 	{
-		if(!isInfo)  {
+		if(!pointsLoaded)  {
 			loadPoints();
 		}
 		Vector v = new Vector();
@@ -260,7 +260,7 @@ public class DBTable
 	 */
 	public int loadPoints()
 	{
-		if (isInfo) {
+		if (pointsLoaded) {
 			return 1;
 		}
 		int result = 0;
@@ -348,9 +348,9 @@ public class DBTable
 			}
 		}
 
-		// isInfo is set even after a failure, so getPoints will not retry on its own.
+		// pointsLoaded is set even after a failure, so getPoints will not retry on its own.
 		// getPointsAgain resets the flag to force a reload.
-		isInfo = true;
+		pointsLoaded = true;
 		return result;
 	}
 
@@ -390,7 +390,7 @@ public class DBTable
 				throw (new Exception("receiveResponse failed!"));
 			}
 
-			// This returns before isInfo is set, so a server-side error leaves the cache state
+			// This returns before pointsLoaded is set, so a server-side error leaves the cache state
 			// unchanged. A transport failure instead marks it loaded.
 			if (ack.getMsgHeader().getErrCode() < 0) {
 				return result = ack.getMsgHeader().getErrCode();
@@ -446,7 +446,7 @@ public class DBTable
 			}
 		}
 
-		isInfo = true;
+		pointsLoaded = true;
 		return result;
 	}
 	
