@@ -475,14 +475,14 @@ public class DBConnect {
 					request = null;
 
 					// 接收服务器的应答
-					LoginAck ack1 = ParseAcknowledge.receveLoginAck(dis);
-					if (ack1 == null) {
+					LoginAck loginAck = ParseAcknowledge.receveLoginAck(dis);
+					if (loginAck == null) {
 						logout();
 						throw new Exception("receiveResponse failed!");
 					}
 
-					if (ack1.getMsgHeader().getErrCode() < 0) {
-						result = ack1.getMsgHeader().getErrCode();
+					if (loginAck.getMsgHeader().getErrCode() < 0) {
+						result = loginAck.getMsgHeader().getErrCode();
 					} else {
 						// 设置连接时间
 						this.connectedTime = new Date();

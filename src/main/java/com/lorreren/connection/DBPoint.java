@@ -180,10 +180,10 @@ public class DBPoint
 		accessPoint();
 		synchronized (realtimeDataLock)
 		{
-			int tmp = DataReadHandle.signedShort_littleEndian(realtimeData, 12);
+			int quality = DataReadHandle.signedShort_littleEndian(realtimeData, 12);
 			if (isDataValid)
 			{
-				switch (tmp)
+				switch (quality)
 				{// 根据code 赋值
 				case ConstantValue.Q_GOOD:
 					return "GOOD";
