@@ -323,24 +323,24 @@ public class DBRoot
 	 * Action 1 adds; a negative id written back by the server is returned as the error code even
 	 * when the reply header carried no error.
 	 */
-	public int add(DatabaseInfo dbase)
+	public int add(DatabaseInfo info)
 	{
-		int rc=modifyDatabase(dbase,(byte)1);		
+		int rc=modifyDatabase(info,(byte)1);		
 		if(rc!=0)
 			return rc;	
 		
-		if( dbase.getDatabaseId()<0 )
-			return dbase.getDatabaseId();
+		if( info.getDatabaseId()<0 )
+			return info.getDatabaseId();
 		else
 			return 0;
 	}
 
 
-	public int delete(DatabaseInfo dbase)
+	public int delete(DatabaseInfo info)
 	{
 		
         
-		int rc=modifyDatabase(dbase,(byte)2);		
+		int rc=modifyDatabase(info,(byte)2);		
 		if(rc!=0)
 			return rc;	
 		
@@ -405,11 +405,11 @@ public class DBRoot
 	
 	/**
 	 * 
-	 * @param dbase
+	 * @param info
 	 * @param action 0 更新，1 添加，2 删除
 	 * @return
 	 */
-	public int modifyDatabase(DatabaseInfo dbase,byte action)
+	public int modifyDatabase(DatabaseInfo info,byte action)
 	{
 		int result=0;	
 		InetAddress inetaddr=null;
@@ -427,7 +427,7 @@ public class DBRoot
 			out=new DataOutputStream(ioSocket.getOutputStream());
 			in=new DataInputStream(ioSocket.getInputStream());
 			
-			byte[] request = BuildRequest.BuildMessage_database_modify_req(dbase,action,getConnect().sessionid);	
+			byte[] request = BuildRequest.BuildMessage_database_modify_req(info,action,getConnect().sessionid);	
 			if(!(BuildRequest.sendRequest( out,request ) ) )
 				throw new Exception("sendRequest failed!");
 			request=null;
@@ -442,16 +442,16 @@ public class DBRoot
 			}
 			else
 			{		
-				dbase.setDatabaseId(ack.getId());
+				info.setDatabaseId(ack.getId());
 				
 				if(action==1 || action==0)
                 {   
-					DBase dbase1=new DBase(this,dbase);
-					nameToDBaseMap.put(dbase.getDatabaseName().toUpperCase(),dbase1);
+					DBase dbase=new DBase(this,info);
+					nameToDBaseMap.put(info.getDatabaseName().toUpperCase(),dbase);
 				}
 				else if( action==2 )
 				{
-					nameToDBaseMap.remove(dbase.getDatabaseName().toUpperCase() );
+					nameToDBaseMap.remove(info.getDatabaseName().toUpperCase() );
 				}
 			}
 		}
