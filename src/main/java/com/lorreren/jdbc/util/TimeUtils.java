@@ -14,8 +14,7 @@ public class TimeUtils
 
 		try
 		{
-			Date birthday = sdf.parse(time);
-			return birthday;
+			return sdf.parse(time);
 		}
 		catch (Exception e)
 		{
