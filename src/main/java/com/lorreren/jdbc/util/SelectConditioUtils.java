@@ -91,15 +91,15 @@ public class SelectConditioUtils {
 
 		String conditioString = "";
 		int firstQuote = 0;
-		int secondSemicolon = 0;
+		int secondQuote = 0;
 
-		// Elements are concatenated; secondSemicolon marks how far the joined text has already
+		// Elements are concatenated; secondQuote marks how far the joined text has already
 		// been emitted, and one entry is added per quoted condition or bare OR/AND.
 		for (; whereIndex < sqlElementList.size(); whereIndex++) {
 
 			conditioString += sqlElementList.get(whereIndex);
 
-			int firstQuoteTemp = conditioString.indexOf("\'", secondSemicolon);
+			int firstQuoteTemp = conditioString.indexOf("\'", secondQuote);
 
 			if (firstQuoteTemp == -1) {
 				// An unquoted element that is not OR/AND and not last is held in the buffer and
@@ -107,27 +107,27 @@ public class SelectConditioUtils {
 				if (whereIndex != sqlElementList.size() - 1) {
 					if (sqlElementList.get(whereIndex).equals("OR")
 							|| sqlElementList.get(whereIndex).equals("AND")) {
-						secondSemicolon += sqlElementList.get(whereIndex).length();
+						secondQuote += sqlElementList.get(whereIndex).length();
 						conditiosList.add(sqlElementList.get(whereIndex));
 					}
 					continue;
 				}
-				if (!conditioString.substring(secondSemicolon).equals("")) {
-					conditiosList.add(conditioString.substring(secondSemicolon));
+				if (!conditioString.substring(secondQuote).equals("")) {
+					conditiosList.add(conditioString.substring(secondQuote));
 					return conditiosList;
 				}
 			}
 
 			firstQuote = firstQuoteTemp + 1;
 
-			String conditio = conditioString.substring(secondSemicolon,
+			String conditio = conditioString.substring(secondQuote,
 					firstQuote);
 
-			int secondSemicolonTemp = conditioString.indexOf("\'", firstQuote);
+			int secondQuoteTemp = conditioString.indexOf("\'", firstQuote);
 
 			// An opening quote whose close is in a later element keeps accumulating; only the
 			// final element makes it an error.
-			if (secondSemicolonTemp == -1) {
+			if (secondQuoteTemp == -1) {
 				if (whereIndex == sqlElementList.size() - 1) {
 					throw new Exception("SQL:field name lack ' "
 							+ conditioString.substring(firstQuote) + " !");
@@ -136,18 +136,18 @@ public class SelectConditioUtils {
 				}
 			}
 
-			secondSemicolon = secondSemicolonTemp + 1;
+			secondQuote = secondQuoteTemp + 1;
 
-			conditio += (conditioString.substring(firstQuote, secondSemicolon));
+			conditio += (conditioString.substring(firstQuote, secondQuote));
 
 			conditiosList.add(conditio);
 
 			// Text after the closing quote in the same element is emitted as its own entry and
 			// marked consumed.
-			String endConditioString = conditioString.substring(secondSemicolon);
+			String endConditioString = conditioString.substring(secondQuote);
 
 			if (!endConditioString.equals("")) {
-				secondSemicolon += endConditioString.length();
+				secondQuote += endConditioString.length();
 				conditiosList.add(endConditioString);
 			}
 		}
