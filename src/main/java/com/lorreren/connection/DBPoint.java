@@ -624,7 +624,6 @@ public class DBPoint
 			}
 			else
 			{
-				ack.getBodyLen();
 				if (ack.getBodyLen() == ConstantValue.POINT_FULL_NAME_LEN)
 				{
 					// 继续去读实时点的数据

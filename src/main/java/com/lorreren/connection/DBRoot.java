@@ -1127,7 +1127,6 @@ public class DBRoot
 	 */
 	private int loadPoints()
 	{
-	    int databaseCount = 0;
         
 		Iterator iter = nameToDBaseMap.keySet().iterator(); 
 		while (iter.hasNext())
