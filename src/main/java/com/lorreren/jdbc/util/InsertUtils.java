@@ -13,8 +13,7 @@ public class InsertUtils {
 		// Element 0 is skipped and the rest are joined without separators, so the text between
 		// parentheses must arrive already split into tokens.
 		for (int i = 1; i < sqlElement.size(); i++) {
-			sql = new StringBuilder(String.valueOf(sql)).append(sqlElement.get(i))
-					.toString();
+			sql += sqlElement.get(i);
 		}
 		// All single quotes are dropped, so quoted values come back bare and a quote inside a
 		// value is lost.
