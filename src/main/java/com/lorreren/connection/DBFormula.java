@@ -21,8 +21,8 @@ public class DBFormula
 		myConn = connect;
 		formula = _formula;
 		id = _id;
-		DBFormulaDao myformula = new DBFormulaDao(myConn);
-		myformula.calcFormula(formula);
+		DBFormulaDao formulaDao = new DBFormulaDao(myConn);
+		formulaDao.calcFormula(formula);
 	}
 
 	public DBFormula(DBConnect connect, String _formula)
@@ -31,8 +31,8 @@ public class DBFormula
 		myConn = connect;
 		formula = _formula;
 
-		DBFormulaDao myformula = new DBFormulaDao(myConn);
-		myformula.calcFormula(formula);
+		DBFormulaDao formulaDao = new DBFormulaDao(myConn);
+		formulaDao.calcFormula(formula);
 	}
 
 	public String getFormula()
