@@ -5,6 +5,7 @@ import com.lorreren.connection.DBPoint;
 import com.lorreren.connection.DBRoot;
 import com.lorreren.connection.DBTable;
 import com.lorreren.connection.DBase;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.driver.record.HistoryRecordSet;
 import com.lorreren.driver.record.PointHistory;
@@ -79,7 +80,7 @@ public class API2HistoryData {
 		DBHistoryDataDao dbHisData = new DBHistoryDataDao(_conn);
 
 		// 要查询历史的数据点列表
-		byte historyType = 5;
+		byte historyType = ConstantValue.HIS_VALUE_SAMPLE;
 		Hashtable<String, PointHistory> phtable = new Hashtable<String, PointHistory>();
 		// The 1 and historyType 5 select the sample query; the type 5 check below must change with
 		// historyType, or no records are read.
@@ -97,7 +98,7 @@ public class API2HistoryData {
 			DBPoint dbPoint1 = ph1.getDBPoint();
 			// The check reads ph, not ph1; with one entry in phtable they are the same object, so
 			// only the type 5 request is ever unpacked here.
-			if (ph.getHistoryType() == 5) {
+			if (ph.getHistoryType() == ConstantValue.HIS_VALUE_SAMPLE) {
 				HistoryRecordSet record = ph1.getSampleRecordSet();
 				int count = record.getRecordNum();
 				// Returns on the first record whose data type matches a case, so only the earliest
@@ -157,7 +158,7 @@ public class API2HistoryData {
 		DBHistoryDataDao dbHisData = new DBHistoryDataDao(_conn);
 
 		// 要查询历史的数据点列表
-		byte historyType = 5;
+		byte historyType = ConstantValue.HIS_VALUE_SAMPLE;
 		Hashtable<String, PointHistory> phtable = new Hashtable<String, PointHistory>();
 		PointHistory ph = new PointHistory(dbPoint, startTime, endTime, 1, historyType);
 		phtable.put(dbPoint.getName(), ph);
@@ -171,7 +172,7 @@ public class API2HistoryData {
 			Map.Entry entry = (Map.Entry) it.next();
 			PointHistory ph1 = (PointHistory) entry.getValue();
 			DBPoint dbPoint1 = ph1.getDBPoint();
-			if (ph.getHistoryType() == 5) {
+			if (ph.getHistoryType() == ConstantValue.HIS_VALUE_SAMPLE) {
 				HistoryRecordSet record = ph1.getSampleRecordSet();
 				int count = record.getRecordNum();
 				for (int i = 0; i < count; i++) {
@@ -251,7 +252,7 @@ public class API2HistoryData {
 		DBHistoryDataDao dbHisData = new DBHistoryDataDao(_conn);
 		// 声明历史数据点对象
 		Hashtable<String, PointHistory> phtable = new Hashtable<String, PointHistory>();
-		byte query_type = 6;
+		byte query_type = ConstantValue.HIS_VALUE_STAT;
 		byte quality = 0;
 		// Query type 6 with interval 60 and quality 0 asks for statistics records instead of raw
 		// samples.
@@ -288,7 +289,7 @@ public class API2HistoryData {
 		DBHistoryDataDao dbHisData = new DBHistoryDataDao(_conn);
 		// 声明历史数据点对象
 		Hashtable<String, PointHistory> phtable = new Hashtable<String, PointHistory>();
-		byte query_type = 6;
+		byte query_type = ConstantValue.HIS_VALUE_STAT;
 		byte quality = 0;
 		PointHistory ph = new PointHistory(dbPoint, startTime, endTime, 60, query_type, quality);
 		phtable.put(dbPoint.getGlobalName(), ph);
