@@ -266,8 +266,7 @@ public class API2HistoryData {
 		String[] valueArray = new String[3];
 		// Each record overwrites the array, so only the last record's sum, max and min are
 		// returned; with no records all three slots stay null.
-		for (StatsRecord statsRecords : statsRecordsList) {
-			StatsRecord srecord = statsRecords;
+		for (StatsRecord srecord : statsRecordsList) {
 			valueArray[0] = srecord.getSumValue() + "";
 			valueArray[1] = srecord.getMaxValue() + "";
 			valueArray[2] = srecord.getMinValue() + "";
@@ -297,8 +296,7 @@ public class API2HistoryData {
 
 		Vector<StatsRecord> statsRecordsList = ph.getStatsRecords();
 		String[] valueArray = new String[3];
-		for (StatsRecord statsRecords : statsRecordsList) {
-			StatsRecord srecord = statsRecords;
+		for (StatsRecord srecord : statsRecordsList) {
 			valueArray[0] = srecord.getSumValue() + "";
 			valueArray[1] = srecord.getMaxValue() + "";
 			valueArray[2] = srecord.getMinValue() + "";
