@@ -91,11 +91,9 @@ public class API2HistoryData {
 		dbHisData.requestPointHistory(phtable, 0);
 
 		Iterator it = phtable.entrySet().iterator(); // 获得phtable的实例
-		int getid = 0;
 		while (it.hasNext()) { // 遍历每一个管理点对象
 			Map.Entry entry = (Map.Entry) it.next();
 			PointHistory ph1 = (PointHistory) entry.getValue();
-			DBPoint dbPoint1 = ph1.getDBPoint();
 			// The check reads ph, not ph1; with one entry in phtable they are the same object, so
 			// only the type 5 request is ever unpacked here.
 			if (ph.getHistoryType() == ConstantValue.HIS_VALUE_SAMPLE) {
@@ -105,7 +103,6 @@ public class API2HistoryData {
 				// sample in the window is reported; an empty record set or an unlisted type falls
 				// through to null.
 				for (int i = 0; i < count; i++) {
-					Date time = record.getTime(i);
 					// 按照数据类型将采样值赋予不同采样值
 					switch (dbPoint.getDataType()) {
 					case 1:
@@ -167,16 +164,13 @@ public class API2HistoryData {
 		dbHisData.requestPointHistory(phtable, 0);
 
 		Iterator it = phtable.entrySet().iterator(); // 获得phtable的实例
-		int getid = 0;
 		while (it.hasNext()) { // 遍历每一个管理点对象
 			Map.Entry entry = (Map.Entry) it.next();
 			PointHistory ph1 = (PointHistory) entry.getValue();
-			DBPoint dbPoint1 = ph1.getDBPoint();
 			if (ph.getHistoryType() == ConstantValue.HIS_VALUE_SAMPLE) {
 				HistoryRecordSet record = ph1.getSampleRecordSet();
 				int count = record.getRecordNum();
 				for (int i = 0; i < count; i++) {
-					Date time = record.getTime(i);
 					// 按照数据类型将采样值赋予不同采样值
 					switch (dbPoint.getDataType()) {
 					case 1:
