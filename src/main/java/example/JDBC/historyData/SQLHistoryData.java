@@ -62,11 +62,11 @@ public class SQLHistoryData {
 
             // Starts as null so the finally block can tell whether a connection was actually
             // opened before closing it.
-            Connection cnt = null;
+            Connection connection = null;
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 拼装完整点位名称
                 String name = databaseName+"."+tableName+"."+pointName;
@@ -83,7 +83,7 @@ public class SQLHistoryData {
                         +"time_f>? and time_f<?";
 
                 // 创建一个PreparedStatement对象
-                PreparedStatement stmt = cnt.prepareStatement(sql);
+                PreparedStatement stmt = connection.prepareStatement(sql);
                 // 设置超时时间为30秒
                 stmt.setQueryTimeout(30);
                 // The parameter order must match the placeholders: name first, then the start
@@ -112,8 +112,8 @@ public class SQLHistoryData {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.
@@ -149,14 +149,14 @@ public class SQLHistoryData {
 
             // Starts as null so the finally block closes only a connection that was actually
             // opened.
-            Connection cnt = null;
+            Connection connection = null;
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 创建一个Statement对象
-                Statement stmt = cnt.createStatement();
+                Statement stmt = connection.createStatement();
                 // 设置超时时间为30秒
                 stmt.setQueryTimeout(30);
 
@@ -196,8 +196,8 @@ public class SQLHistoryData {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.
@@ -232,11 +232,11 @@ public class SQLHistoryData {
 
             // Starts as null so the finally block skips close when the connection was never
             // opened.
-            Connection cnt = null;
+            Connection connection = null;
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 拼装完整点位名称
                 String name = databaseName+"."+tableName+"."+pointName;
@@ -246,7 +246,7 @@ public class SQLHistoryData {
                         + "WHERE " + "name_f = ? "+"and time_f = ?";
 
                 // 创建一个PreparedStatement对象
-                PreparedStatement stmt = cnt.prepareStatement(sql);
+                PreparedStatement stmt = connection.prepareStatement(sql);
                 // 设置超时时间为30秒
                 stmt.setQueryTimeout(30);
                 // The value is bound as a string whatever its numeric type.
@@ -266,8 +266,8 @@ public class SQLHistoryData {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.

@@ -47,11 +47,11 @@ public class SQLPoint {
 
             // Starts as null so the finally block closes only a connection that was actually
             // opened.
-            Connection cnt = null;
+            Connection connection = null;
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 拼装完整的点位名称
                 String name = databaseName + "." + tableName + "." + pointInfo.getPointName();
@@ -72,7 +72,7 @@ public class SQLPoint {
                         + "VALUES(?,?,?,?,?,?,?,?,?,?)";
 
                 // 创建一个PreparedStatement对象
-                PreparedStatement stmt = cnt.prepareStatement(sql);
+                PreparedStatement stmt = connection.prepareStatement(sql);
                 // 设置超时时间为30秒
                 stmt.setQueryTimeout(30);
                 // The parameter order must follow the column list: name, desc, alias, top and
@@ -103,8 +103,8 @@ public class SQLPoint {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.
@@ -137,11 +137,11 @@ public class SQLPoint {
             // Uses the same fixed URL and credentials as the other methods.
             String password = "root";
 
-            Connection cnt = null;
+            Connection connection = null;
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 拼装完整的点位名称
                 String name = databaseName + "." + tableName + "." + pointName;
@@ -150,7 +150,7 @@ public class SQLPoint {
                 String sql = "delete from P_TABLE where " + "name_f = ?";
 
                 // 创建一个PreparedStatement对象
-                PreparedStatement stmt = cnt.prepareStatement(sql);
+                PreparedStatement stmt = connection.prepareStatement(sql);
                 // 设置超时时间为30秒
                 stmt.setQueryTimeout(30);
                 // The full name is matched with "=", so a part such as the table alone matches
@@ -167,8 +167,8 @@ public class SQLPoint {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.
@@ -201,13 +201,13 @@ public class SQLPoint {
             // Uses the same fixed URL and credentials as the other methods.
             String password = "root";
 
-            Connection cnt = null;
+            Connection connection = null;
             // Only the description and alias change; scales, alarms and archiving stay as they
             // are.
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 拼装完整的点位名称
                 String name = databaseName + "." + tableName + "." + pointInfo.getPointName();
@@ -217,7 +217,7 @@ public class SQLPoint {
                         + " Alias_f = ?" + " where" + " name_f = ?";
 
                 // 创建一个PreparedStatement对象
-                PreparedStatement stmt = cnt.prepareStatement(sql);
+                PreparedStatement stmt = connection.prepareStatement(sql);
                 // 设置超时时间为30秒
                 stmt.setQueryTimeout(30);
                 // Desc comes first and alias second, matching the SET clause, with the name last
@@ -237,8 +237,8 @@ public class SQLPoint {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.
@@ -282,11 +282,11 @@ public class SQLPoint {
 
             // Starts as null so the finally block closes only a connection that was actually
             // opened.
-            Connection cnt = null;
+            Connection connection = null;
             try {
 
                 // 连接历史数据库
-                cnt = DriverManager.getConnection(url, user, password);
+                connection = DriverManager.getConnection(url, user, password);
 
                 // 拼装完整的点位名称
                 String name = databaseName + "." + tableName + "." + pointName;
@@ -295,7 +295,7 @@ public class SQLPoint {
                 String sql = "select name_f,alias_f,desc_f from P_TABLE where name_f = ?";
 
                 // 创建一个PreparedStatement对象
-                PreparedStatement stmt = cnt.prepareStatement(sql);
+                PreparedStatement stmt = connection.prepareStatement(sql);
                 // Unlike the other statements, no query timeout is set here.
                 stmt.setString(1, name);
 
@@ -316,8 +316,8 @@ public class SQLPoint {
             } finally {
                 // 释放连接资源
                 try {
-                    if (cnt != null) {
-                        cnt.close();
+                    if (connection != null) {
+                        connection.close();
                     }
                 } catch (SQLException e) {
                     // connection close failed.

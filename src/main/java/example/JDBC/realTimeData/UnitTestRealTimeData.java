@@ -70,14 +70,14 @@ public class UnitTestRealTimeData extends SQLTestCaseAll {
 	 */
 	private static int updateRealtimeData(String databaseName, String tableName, String pointName, String value) {
 		int code = -1;
-		Connection cnt = null;
+		Connection connection = null;
 		try {
 			// 加载数据库驱动类
 			Class.forName("com.lorreren.jdbc.JDBC");
-			cnt = DriverManager.getConnection(url, user, password);
+			connection = DriverManager.getConnection(url, user, password);
 
 			String sql = "update RT_TABLE SET value_f = ? WHERE name_f = ?";
-			PreparedStatement stmt = cnt.prepareStatement(sql);
+			PreparedStatement stmt = connection.prepareStatement(sql);
 			// 设置超时时间为30秒
 			stmt.setQueryTimeout(30);
 			stmt.setString(1, value);
@@ -91,8 +91,8 @@ public class UnitTestRealTimeData extends SQLTestCaseAll {
 		} finally {
 			// 释放连接资源
 			try {
-				if (cnt != null)
-					cnt.close();
+				if (connection != null)
+					connection.close();
 			} catch (SQLException e) {
 				System.err.println(e);
 			}
@@ -106,14 +106,14 @@ public class UnitTestRealTimeData extends SQLTestCaseAll {
 	 */
 	private static String selectRealtimeData(String databaseName, String tableName, String pointName) {
 		String value = "";
-		Connection cnt = null;
+		Connection connection = null;
 		try {
 			// 加载数据库驱动类
 			Class.forName("com.lorreren.jdbc.JDBC");
-			cnt = DriverManager.getConnection(url, user, password);
+			connection = DriverManager.getConnection(url, user, password);
 
 			String sql = "select value_f from RT_TABLE where name_f = ?";
-			PreparedStatement stmt = cnt.prepareStatement(sql);
+			PreparedStatement stmt = connection.prepareStatement(sql);
 			stmt.setQueryTimeout(30);
 			stmt.setString(1, databaseName + "." + tableName + "." + pointName);
 			ResultSet rs = stmt.executeQuery();
@@ -127,8 +127,8 @@ public class UnitTestRealTimeData extends SQLTestCaseAll {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (cnt != null)
-					cnt.close();
+				if (connection != null)
+					connection.close();
 			} catch (SQLException e) {
 				System.err.println(e);
 			}
