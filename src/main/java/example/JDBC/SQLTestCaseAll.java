@@ -113,15 +113,15 @@ public class SQLTestCaseAll extends TestAttribute {
 	/**
 	 * 测试历史数据
 	 */
-	public static TestInfoEntity TestHistoryData(String databaseName, String tableName, String pointName, Date statDate,
+	public static TestInfoEntity TestHistoryData(String databaseName, String tableName, String pointName, Date startDate,
 			Date endDate, String value) {
 		unitInfoList = new ArrayList<UnitTestInfoEntity>();
 		TestInfoEntity testInfoEntity = new TestInfoEntity();
 
 		// 修改历史数据
-		UnitTestHistoryData.testUpdateHistoryData(databaseName, tableName, pointName, statDate, endDate, value);
+		UnitTestHistoryData.testUpdateHistoryData(databaseName, tableName, pointName, startDate, endDate, value);
 		// 查询历史数据
-		UnitTestHistoryData.testSelectHistoryData(databaseName, tableName, pointName, statDate, endDate, value);
+		UnitTestHistoryData.testSelectHistoryData(databaseName, tableName, pointName, startDate, endDate, value);
 
 		testInfoEntity.setUnitTestInfoList(unitInfoList);
 		testInfoEntity.setIntegrationTestInfo("测试历史数据成功");

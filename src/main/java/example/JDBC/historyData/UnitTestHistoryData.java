@@ -14,21 +14,21 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
 
 
     /** 更新一条历史数据，默认时间是1分钟之前，默认点位为d1.t1.p1，可传入自定义的存在的点位 */
-    public static void testUpdateHistoryData(String databaseName,String tableName,String pointName,Date statDate,Date endDate,String value) {
+    public static void testUpdateHistoryData(String databaseName,String tableName,String pointName,Date startDate,Date endDate,String value) {
 
         // A null argument falls back to the default point d1.t1.p1.
         if(databaseName == null) databaseName = "d1";
         if(tableName == null)tableName = "t1";
         if(pointName == null)pointName = "p1";
 
-        if(statDate == null) {
+        if(startDate == null) {
             Date dateTemp = new Date();
             // One minute before now: 1 * 1 * 60 * 1000 = 60000 ms.
-            statDate = new Date(dateTemp.getTime() - 1 * 1 * 60 *1000);
+            startDate = new Date(dateTemp.getTime() - 1 * 1 * 60 *1000);
         }
         if(endDate == null) {
-            // One second after statDate: 1 * 1 * 1000 = 1000 ms.
-            endDate = new Date(statDate.getTime() + 1 *1 *1000);
+            // One second after startDate: 1 * 1 * 1000 = 1000 ms.
+            endDate = new Date(startDate.getTime() + 1 *1 *1000);
         }
 
         if(value == null) {
@@ -40,7 +40,7 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
         //1.测试对象实体
         UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
         //  2.调用方法
-        int code = SQLHistoryData.updateSampleData(databaseName, tableName, pointName, statDate, value);
+        int code = SQLHistoryData.updateSampleData(databaseName, tableName, pointName, startDate, value);
 
 
         //  3.获取返回值
@@ -58,7 +58,7 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
     }
 
     /** 查询历史数据 */
-    public static void testSelectHistoryData(String databaseName,String tableName,String pointName,Date statDate,Date endDate,String value) {
+    public static void testSelectHistoryData(String databaseName,String tableName,String pointName,Date startDate,Date endDate,String value) {
 
         // Uses the same defaults as the update test, so running both with nulls targets the same
         // point.
@@ -66,14 +66,14 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
         if(tableName == null)tableName = "t1";
         if(pointName == null)pointName = "p1";
 
-        if(statDate == null) {
+        if(startDate == null) {
             Date dateTemp = new Date();
             // Each call computes "now" separately, so this start time differs from the one used by
             // the update test.
-            statDate = new Date(dateTemp.getTime() - 1 * 1 * 60 *1000);
+            startDate = new Date(dateTemp.getTime() - 1 * 1 * 60 *1000);
         }
         if(endDate == null) {
-            endDate = new Date(statDate.getTime() + 1 *1 *1000);
+            endDate = new Date(startDate.getTime() + 1 *1 *1000);
         }
 
         if(value == null) {
@@ -86,7 +86,7 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
 
         // selectSampleData returns "" on no data or error, and "" never equals a default value
         // like "8.0".
-        String queryValue = SQLHistoryData.selectSampleData(databaseName, tableName, pointName, statDate, endDate);
+        String queryValue = SQLHistoryData.selectSampleData(databaseName, tableName, pointName, startDate, endDate);
 
 
         //  3.获取返回值
