@@ -77,7 +77,7 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		if (databaseInfo_new.getDatabaseDesc() == null || databaseInfo_new.getDatabaseDesc().equals("")) {
 			databaseInfo_new.setDatabaseDesc("desc01");
 		}
-		DatabaseInfo databaseInfo_old = null;
+		DatabaseInfo selectDatabaseInfo = null;
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		// 修改数据
 		int code = SQLDataBase.updateDataBase(databaseInfo_new.getDatabaseName(),
@@ -92,8 +92,8 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		}
 		unitInfoList.add(unitTestInfoEntity);
 		// 重新获取修改的库
-		databaseInfo_old = SQLDataBase.selectDataBase(databaseInfo_new.getDatabaseName());
-		if (databaseInfo_old == null) {
+		selectDatabaseInfo = SQLDataBase.selectDataBase(databaseInfo_new.getDatabaseName());
+		if (selectDatabaseInfo == null) {
 			unitTestInfoEntity = new UnitTestInfoEntity();
 			unitTestInfoEntity.setType(1);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，数据库不存在，失败");
@@ -104,9 +104,9 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		// 校验别名是否正确
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		// Stored values are expected upper-case. For example, alias01 must read back as ALIAS01.
-		if (!databaseInfo_old.getDatabaseAliasName().equals(databaseInfo_new.getDatabaseAliasName().toUpperCase())) {
+		if (!selectDatabaseInfo.getDatabaseAliasName().equals(databaseInfo_new.getDatabaseAliasName().toUpperCase())) {
 			unitTestInfoEntity.setType(1);
-			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验别名，失败，新别名：" + databaseInfo_old.getDatabaseAliasName() + " 旧别名："
+			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验别名，失败，新别名：" + selectDatabaseInfo.getDatabaseAliasName() + " 旧别名："
 					+ databaseInfo_new.getDatabaseAliasName().toUpperCase());
 		} else {
 			unitTestInfoEntity.setType(0);
@@ -115,9 +115,9 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		unitInfoList.add(unitTestInfoEntity);
 		// 校验描述是否正确
 		unitTestInfoEntity = new UnitTestInfoEntity();
-		if (!databaseInfo_old.getDatabaseDesc().equals(databaseInfo_new.getDatabaseDesc().toUpperCase())) {
+		if (!selectDatabaseInfo.getDatabaseDesc().equals(databaseInfo_new.getDatabaseDesc().toUpperCase())) {
 			unitTestInfoEntity.setType(1);
-			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验描述，失败，新描述：" + databaseInfo_old.getDatabaseDesc() + " 旧描述："
+			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验描述，失败，新描述：" + selectDatabaseInfo.getDatabaseDesc() + " 旧描述："
 					+ databaseInfo_new.getDatabaseDesc().toUpperCase());
 		} else {
 			unitTestInfoEntity.setType(0);
