@@ -80,7 +80,7 @@ public class SQLDataBase {
 	 * @return executeUpdate 的结果
 	 */
 	public static int deleteDataBase(String databaseName) {
-		int rs = 0;
+		int code = 0;
 		try {
 			Class.forName("com.lorreren.jdbc.JDBC");
 			Connection connection = null;
@@ -90,11 +90,11 @@ public class SQLDataBase {
 				statement.setQueryTimeout(30); // set timeout to 30 sec.
 				String sql = "delete from DB_TABLE where name_f = '" + quote(databaseName) + "'";
 				// Deleting a name that does not exist fails (-1); testAddDatabaseInfo ignores that.
-				rs = statement.executeUpdate(sql);
+				code = statement.executeUpdate(sql);
 			} catch (SQLException e) {
 				System.err.println(e.getMessage());
 				e.printStackTrace();
-				rs = -1;
+				code = -1;
 			} finally {
 				try {
 					if (connection != null)
@@ -108,7 +108,7 @@ public class SQLDataBase {
 			e.printStackTrace();
 		}
 
-		return rs;
+		return code;
 	}
 
 	/**
