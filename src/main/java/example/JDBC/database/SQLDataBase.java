@@ -17,8 +17,6 @@ public class SQLDataBase {
 	 * Manual check that looks up database "d1" on the local instance.
 	 */
 	public static void main(String[] args) {
-		new DatabaseInfo();
-
 		SQLDataBase.selectDataBase("d1");
 	}
 
