@@ -34,9 +34,9 @@ public class API2HistoryData {
 		DBConnect _conn = API0Connect.connectProcessDB(null);
 
 		// Queries statistics for the 30 s window from 60 s to 30 s ago.
-		Date dates = new Date();
+		Date date = new Date();
 		// 查询历史数据
-		API2HistoryData.queryStatData(_conn, "public", "sample", "sample_float32", new Date(dates.getTime() - 60000), new Date(dates.getTime() - 30000));
+		API2HistoryData.queryStatData(_conn, "public", "sample", "sample_float32", new Date(date.getTime() - 60000), new Date(date.getTime() - 30000));
 	}
 
 	/**
