@@ -100,16 +100,16 @@ public class UpdateAction implements IAction{
 					}
 					// TIME_F values are also cut at offset 8. The closing-quote search starts at
 					// +11.
-					int aliasIndex1 = conditionArray[i].indexOf("TIME_F");
-					int aliasIndex2 = 0;
+					int timeIndex1 = conditionArray[i].indexOf("TIME_F");
+					int timeIndex2 = 0;
 					if (conditionArray[i].indexOf("TIME_F=?") != -1){
 						cond.getTime_f().add("?");
-					} else if (aliasIndex1 != -1){
-						aliasIndex2 = conditionArray[i].indexOf("'", aliasIndex1 + 11);
-						if (aliasIndex2 == -1){
+					} else if (timeIndex1 != -1){
+						timeIndex2 = conditionArray[i].indexOf("'", timeIndex1 + 11);
+						if (timeIndex2 == -1){
 							throw new SQLException("SQL:field name error or need 'TIME_F' token !");
 						}
-						cond.getTime_f().add(conditionArray[i].substring((aliasIndex1 + 8), aliasIndex2));
+						cond.getTime_f().add(conditionArray[i].substring((timeIndex1 + 8), timeIndex2));
 					}	
 					conditioList.add(cond);
 				}
