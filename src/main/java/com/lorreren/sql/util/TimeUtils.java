@@ -12,8 +12,7 @@ public class TimeUtils {
 		// The pattern has no separator between date and time, e.g. "2020-01-0112:30:00".
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
 		try {
-			Date birthday = sdf.parse(time);
-			return birthday;
+			return sdf.parse(time);
 		} catch (Exception e) {
 			// A parse failure is only printed; callers get null.
 			System.out.println(e);
