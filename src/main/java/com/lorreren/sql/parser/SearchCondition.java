@@ -178,9 +178,9 @@ public class SearchCondition
           if (conditionNum > 0) {
             String perOp = condition.substring(prePerPartEnd, beginPos).trim();
             int opType = getOperatorType(perOp);
-            if (0 == opType)
+            if (AND == opType)
               this.isAllOr = false;
-            if (1 == opType) {
+            if (OR == opType) {
               this.isAllAnd = false;
             }
             ops[(conditionNum - 1)] = opType;
@@ -238,11 +238,11 @@ public class SearchCondition
   }
 
   private int getOperatorType(String op) {
-    int opType = -1;
+    int opType = ERROR;
     if (op.equals("AND"))
-      opType = 0;
+      opType = AND;
     else if (op.equals("OR")) {
-      opType = 1;
+      opType = OR;
     }
     return opType;
   }
@@ -251,10 +251,10 @@ public class SearchCondition
   {
     String opString = "";
     switch (opType) {
-    case 0:
+    case AND:
       opString = "AND";
       break;
-    case 1:
+    case OR:
       opString = "OR";
       break;
     default:
@@ -285,10 +285,10 @@ public class SearchCondition
       }
       if ((sonResult == 1) && (this.isAllOr)) return 1;
       switch (((Integer)this.condsConnector.get(i - 1)).intValue()) {
-      case 0:
+      case AND:
         if (sonResult == 0)
           result = 0; break;
-      case 1:
+      case OR:
         if (sonResult == 1) {
           result = 1;
           break;
