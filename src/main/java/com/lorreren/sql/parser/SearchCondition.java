@@ -59,7 +59,7 @@ public class SearchCondition
   {
     Vector theAllFields = new Vector();
     for (int i = 0; i < this.numCond; i++) {
-      Vector fieldNames = ((ICondition)this.conds.get(i)).getConditionFields();
+      Vector fieldNames = this.conds.get(i).getConditionFields();
 
       if (fieldNames != null)
         for (int j = 0; j < fieldNames.size(); j++) {
@@ -77,11 +77,11 @@ public class SearchCondition
     if (this.numCond > 1)
       theString = theString + "(";
     for (int i = 0; i < this.numCond; i++) {
-      String temp = ((ICondition)this.conds.get(i)).toString();
+      String temp = this.conds.get(i).toString();
       System.out.println("Object " + hashCode() + " condition:" + temp);
       theString = theString + temp;
       if (i < this.numCond - 1)
-        theString = theString + " " + getOperator(((Integer)this.condsConnector.get(i)).intValue()) + " ";
+        theString = theString + " " + getOperator(this.condsConnector.get(i).intValue()) + " ";
     }
     if (this.numCond > 1)
       theString = theString + ")";
@@ -276,15 +276,15 @@ public class SearchCondition
    */
   public int getResult()
   {
-    if (this.numCond <= 0) return 1; int result = ((ICondition)this.conds.get(0)).getResult();
+    if (this.numCond <= 0) return 1; int result = this.conds.get(0).getResult();
     for (int i = 1; i < this.numCond; i++)
     {
-      int sonResult = ((ICondition)this.conds.get(i)).getResult();
+      int sonResult = this.conds.get(i).getResult();
       if ((sonResult == 0) && (this.isAllAnd)) {
         return 0;
       }
       if ((sonResult == 1) && (this.isAllOr)) return 1;
-      switch (((Integer)this.condsConnector.get(i - 1)).intValue()) {
+      switch (this.condsConnector.get(i - 1).intValue()) {
       case AND:
         if (sonResult == 0)
           result = 0; break;
@@ -306,16 +306,16 @@ public class SearchCondition
   public boolean mergeCond(List<PointAndTimeCond> oldCond, List<PointAndTimeCond> newCond, int type)
   {
     if (newCond.size() == 0) return true;
-    PointAndTimeCond ptc1 = (PointAndTimeCond)newCond.get(0);
+    PointAndTimeCond ptc1 = newCond.get(0);
     if (type == 0) {
       for (int i = 0; i < oldCond.size(); i++) {
-        PointAndTimeCond ptc = (PointAndTimeCond)oldCond.get(i);
+        PointAndTimeCond ptc = oldCond.get(i);
       }
       return true;
     }
     if (type == 1) {
       for (int i = 0; i < newCond.size(); i++) {
-        PointAndTimeCond ptc0 = (PointAndTimeCond)newCond.get(i);
+        PointAndTimeCond ptc0 = newCond.get(i);
         oldCond.add(ptc0);
       }
       return true;
@@ -330,7 +330,7 @@ public class SearchCondition
   public PointAndTimeCond pretreatment() {
     if (this.numCond <= 0) return null;
     for (int i = 0; i < this.numCond; i++) {
-      PointAndTimeCond ptc = ((ICondition)this.conds.get(i)).pretreatment();
+      PointAndTimeCond ptc = this.conds.get(i).pretreatment();
       if (ptc != null) {
         this.pointAndTimeCondList.add(ptc);
       } else if (this.conds.get(i) instanceof SearchCondition) {
