@@ -45,7 +45,7 @@ public class PredicateComparison
     Vector fields = new Vector();
     fields.add(this.leftStr);
 
-    if ((this.rightType == 2) && 
+    if ((this.rightType == isString) && 
       (!this.rightStr.equals(this.leftStr))) {
       fields.add(this.rightStr);
     }
@@ -151,9 +151,9 @@ public class PredicateComparison
 
     // Only numbers fill rightConst. The other cases do nothing.
     switch (this.rightType) {
-    case 0:
+    case isNumber:
       this.rightConst = Float.valueOf(paramTmp[0]).floatValue();
-    case 2:
+    case isString:
     case 1:
     }
 
@@ -171,9 +171,9 @@ public class PredicateComparison
     byte condType = -1;
     if (count == 1) {
       if (isAConstant(param[0]))
-        condType = 0;
+        condType = isNumber;
       else {
-        condType = 2;
+        condType = isString;
       }
     }
     return condType;
@@ -253,9 +253,9 @@ public class PredicateComparison
   public String toString()
   {
     String theString = "";
-    if (this.rightType == 0)
+    if (this.rightType == isNumber)
       theString = this.leftStr + " " + getRelation(this.compareType) + " " + this.rightConst;
-    else if (this.rightType == 2)
+    else if (this.rightType == isString)
       theString = this.leftStr + " " + getRelation(this.compareType) + " " + this.rightStr;
 
     theString = "(" + theString + ")";
@@ -337,11 +337,11 @@ public class PredicateComparison
   {
     int result = 0;
     switch (this.rightType) {
-    case 0:
+    case isNumber:
       float leftValue = getValueFloat(this.leftStr);
       result = compare(leftValue, this.rightConst, this.compareType);
       break;
-    case 2:
+    case isString:
       leftValue = getValueFloat(this.leftStr);
       float rightValue = getValueFloat(this.rightStr);
 
