@@ -81,32 +81,32 @@ public class PredicateComparison
     int pos = 0;
 
     switch (this.compareType) {
-    case 0:
+    case EQ:
       pos = condition.indexOf("=");
       parameLeft = condition.substring(0, pos).trim();
       parameRight = condition.substring(pos + 1).trim();
       break;
-    case 1:
+    case GR:
       pos = condition.indexOf(">");
       parameLeft = condition.substring(0, pos).trim();
       parameRight = condition.substring(pos + 1).trim();
       break;
-    case 2:
+    case LT:
       pos = condition.indexOf("<");
       parameLeft = condition.substring(0, pos).trim();
       parameRight = condition.substring(pos + 1).trim();
       break;
-    case 3:
+    case NEQ:
       pos = condition.indexOf("!=");
       parameLeft = condition.substring(0, pos).trim();
       parameRight = condition.substring(pos + 2).trim();
       break;
-    case 4:
+    case GRE:
       pos = condition.indexOf(">=");
       parameLeft = condition.substring(0, pos).trim();
       parameRight = condition.substring(pos + 2).trim();
       break;
-    case 5:
+    case LTE:
       pos = condition.indexOf("<=");
       parameLeft = condition.substring(0, pos).trim();
       parameRight = condition.substring(pos + 2).trim();
@@ -188,17 +188,17 @@ public class PredicateComparison
     byte type = -1;
 
     if (condition.indexOf("<=") > 0) {
-      type = 5;
+      type = LTE;
     } else if (condition.indexOf(">=") > 0) {
-      type = 4;
+      type = GRE;
     } else if (condition.indexOf("!=") > 0) {
-      type = 3;
+      type = NEQ;
     } else if (condition.indexOf("<") > 0) {
-      type = 2;
+      type = LT;
     } else if (condition.indexOf(">") > 0) {
-      type = 1;
+      type = GR;
     } else if (condition.indexOf("=") > 0) {
-      type = 0;
+      type = EQ;
     }
     return type;
   }
@@ -207,22 +207,22 @@ public class PredicateComparison
     String str = "";
 
     switch (relType) {
-    case 0:
+    case EQ:
       str = "=";
       break;
-    case 1:
+    case GR:
       str = ">";
       break;
-    case 2:
+    case LT:
       str = "<";
       break;
-    case 3:
+    case NEQ:
       str = "!=";
       break;
-    case 4:
+    case GRE:
       str = ">=";
       break;
-    case 5:
+    case LTE:
       str = "<=";
       break;
     default:
@@ -276,22 +276,22 @@ public class PredicateComparison
   private int compare(int val1, int val2, int type) {
     int result = 0;
     switch (type) {
-    case 0:
+    case EQ:
       if (val1 == val2)
         result = 1; break;
-    case 1:
+    case GR:
       if (val1 > val2)
         result = 1; break;
-    case 2:
+    case LT:
       if (val1 < val2)
         result = 1; break;
-    case 3:
+    case NEQ:
       if (val1 != val2)
         result = 1; break;
-    case 4:
+    case GRE:
       if (val1 >= val2)
         result = 1; break;
-    case 5:
+    case LTE:
       if (val1 <= val2)
         result = 1;
     }
@@ -306,22 +306,22 @@ public class PredicateComparison
     System.out.println("val1:" + val1 + ",val2:" + val2 + ",type:" + type);
     int result = 0;
     switch (type) {
-    case 0:
+    case EQ:
       if (val1 == val2)
         result = 1; break;
-    case 1:
+    case GR:
       if (val1 > val2)
         result = 1; break;
-    case 2:
+    case LT:
       if (val1 < val2)
         result = 1; break;
-    case 3:
+    case NEQ:
       if (val1 != val2)
         result = 1; break;
-    case 4:
+    case GRE:
       if (val1 >= val2)
         result = 1; break;
-    case 5:
+    case LTE:
       if (val1 <= val2)
         result = 1;
     }
