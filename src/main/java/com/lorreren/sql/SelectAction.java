@@ -365,7 +365,7 @@ public class SelectAction implements IAction {
 		sqlStatement.setTableName(actionInfor.getTableName());
 
 		if(actionInfor.getTableName().equals("RT_TABLE")){
-			SearchCondition sqlcondition = (SearchCondition)actionInfor.getCondition();
+			SearchCondition sqlcondition = actionInfor.getCondition();
 			List<PointAndTimeCond> conditionList = sqlcondition.pointAndTimeCondList();
 
 			Vector<DBPoint> pointList = new Vector<DBPoint>();
@@ -541,7 +541,7 @@ public class SelectAction implements IAction {
 			Date enddate = null;
 			byte quality = 0;
 			
-			SearchCondition sqlcondition = (SearchCondition)actionInfor.getCondition();
+			SearchCondition sqlcondition = actionInfor.getCondition();
 			List<PointAndTimeCond> conditionList = sqlcondition.pointAndTimeCondList();
 			
 			try {
@@ -772,7 +772,7 @@ public class SelectAction implements IAction {
 			Date begindate = null;
 			Date enddate = null;
 			
-			SearchCondition sqlcondition = (SearchCondition)actionInfor.getCondition();
+			SearchCondition sqlcondition = actionInfor.getCondition();
 			List<PointAndTimeCond> conditionList = sqlcondition.pointAndTimeCondList();
 			
 			try {
