@@ -354,10 +354,10 @@ public class UpdateAction implements IAction{
 				List<String> fieldList = this.actionInfor.getFieldList();
 				// The first name condition must be a three-part dotted point name, for example
 				// db.table.point.
-				if (conditioList.get(0).getName_f().get(0) == null || ((String) conditioList.get(0).getName_f().get(0)).equals("")){
+				if (conditioList.get(0).getName_f().get(0) == null || conditioList.get(0).getName_f().get(0).equals("")){
 					throw new SQLException("SQL:field name error or need 'NAME_F' token !");
 				}
-				String[] namesArray = ((String) conditioList.get(0).getName_f().get(0)).split("\\.");
+				String[] namesArray = conditioList.get(0).getName_f().get(0).split("\\.");
 				if (namesArray.length != 3){
 					throw new SQLException("SQL:field name:  NAME_F error !");
 				}
@@ -373,7 +373,7 @@ public class UpdateAction implements IAction{
 				DBRealtimeDataDao realtimeDataDao = new DBRealtimeDataDao(connection);
 				Vector<RecordData> recordList = new Vector<RecordData>();
 				RecordData recorData = null;
-				DBPoint dbPoint = connection.getPointByGlobalName((String) conditioList.get(0).getName_f().get(0));				
+				DBPoint dbPoint = connection.getPointByGlobalName(conditioList.get(0).getName_f().get(0));				
 				if (dbPoint == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 				recorData = new RecordData();
 				recorData.setPointId(dbPoint.getID());
@@ -437,16 +437,16 @@ public class UpdateAction implements IAction{
 				List<Conditio> conditioList = this.actionInfor.getConditioList();
 				List<String> fieldList = this.actionInfor.getFieldList();
 				
-				if (conditioList.get(0).getName_f().get(0) == null || ((String) conditioList.get(0).getName_f().get(0)).equals("")){
+				if (conditioList.get(0).getName_f().get(0) == null || conditioList.get(0).getName_f().get(0).equals("")){
 					throw new SQLException("SQL:field name error or need 'NAME_F' token !");
 				}
-				String[] namesArray = ((String) conditioList.get(0).getName_f().get(0)).split("\\.");
+				String[] namesArray = conditioList.get(0).getName_f().get(0).split("\\.");
 				if (namesArray.length != 3){
 					throw new SQLException("SQL:field name:  NAME_F error !");
 				}
 				// HIS_TABLE needs both NAME_F and TIME_F. The time string is parsed by
 				// TimeUtils.getDateByString.
-				String time = (String) conditioList.get(0).getTime_f().get(0);
+				String time = conditioList.get(0).getTime_f().get(0);
 				if (time == null || time.equals("")){
 					throw new SQLException("SQL:field name error or need 'TIME_F' token !");
 				}	
@@ -460,7 +460,7 @@ public class UpdateAction implements IAction{
 				Date times = TimeUtils.getDateByString(time);
 				DBHistoryDataDao dbHistoryDataDao = new DBHistoryDataDao(connection);
 	            Vector hisDataList = new Vector();
-	            DBPoint dbPoint = connection.getPointByGlobalName((String) conditioList.get(0).getName_f().get(0));
+	            DBPoint dbPoint = connection.getPointByGlobalName(conditioList.get(0).getName_f().get(0));
 	            
 	            if (dbPoint == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 	            
@@ -496,7 +496,7 @@ public class UpdateAction implements IAction{
 			    	recorData.setFloat32(Float.parseFloat(value));
 			    	break;
 			    case 11:
-			    	recorData.setFloat64((double) Double.parseDouble(value));
+			    	recorData.setFloat64(Double.parseDouble(value));
 			    	break;
 			    default:	
 			    	break;
@@ -517,7 +517,7 @@ public class UpdateAction implements IAction{
 				// and 8 for "ALIAS_F=". The database is modified once per condition with flag 0,
 				// and code keeps the last result.
 				for (Conditio conditio : conditioList){
-					DBase dBase = DBRoot.getInstance(connection).getDBaseByName((String) conditio.getName_f().get(0));
+					DBase dBase = DBRoot.getInstance(connection).getDBaseByName(conditio.getName_f().get(0));
 					if (dBase == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 					DatabaseInfo dataBaseInfo = dBase.getDatabaseInfo();
 					for (String field : fieldList){
@@ -537,7 +537,7 @@ public class UpdateAction implements IAction{
 				List<Conditio> conditioList = this.actionInfor.getConditioList();
 				// The condition is a dotted table name. Its first part selects the database that
 				// persists the changed table info.
-				DBTable dbTable = connection.getDBTableByGlobalName((String) conditioList.get(0).getName_f().get(0));
+				DBTable dbTable = connection.getDBTableByGlobalName(conditioList.get(0).getName_f().get(0));
 				if (dbTable == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 				for (String field : fieldList){
 					if (field.indexOf("DESC_F=") != -1){
@@ -547,7 +547,7 @@ public class UpdateAction implements IAction{
 						dbTable.getTableInfo().setTableAliasName(field.substring(8, field.length()));
 					}			
 				}
-				String dbaseStr = (String) conditioList.get(0).getName_f().get(0);
+				String dbaseStr = conditioList.get(0).getName_f().get(0);
 				String[] dbaseStrArray = dbaseStr.split("\\.");
 				DBase dbase = DBRoot.getInstance(connection).getDBaseByName(dbaseStrArray[0]);
 				code = dbase.update(dbTable.getTableInfo());
@@ -558,12 +558,12 @@ public class UpdateAction implements IAction{
 				List<Conditio> conditioList = this.actionInfor.getConditioList();				
 				// The point name must have three parts. The first two parts name the table that
 				// stores the modified point.
-				String[] pointGlobalNameArray = ((String) conditioList.get(0).getName_f().get(0)).split("\\.");
+				String[] pointGlobalNameArray = conditioList.get(0).getName_f().get(0).split("\\.");
 				if (pointGlobalNameArray.length != 3){
 					throw new SQLException("SQL:field name: conditio error ! '" + conditioList.get(0).getName_f().get(0));
 				}
 				
-				DBPoint dbPoint = connection.getPointByGlobalName((String) conditioList.get(0).getName_f().get(0));
+				DBPoint dbPoint = connection.getPointByGlobalName(conditioList.get(0).getName_f().get(0));
 				if (dbPoint == null){throw new SQLException("SQL:field name:  NAME_F error !");}
 				String tableGlobalName = pointGlobalNameArray[0] + "." + pointGlobalNameArray[1];
 				DBTable dbTable = connection.getDBTableByGlobalName(tableGlobalName);
