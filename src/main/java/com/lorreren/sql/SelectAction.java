@@ -17,6 +17,7 @@ import com.lorreren.driver.dao.DBRealtimeDataDao;
 import com.lorreren.driver.record.PointHistory;
 import com.lorreren.exception.DBException;
 import com.lorreren.sql.parser.Conditio;
+import com.lorreren.sql.parser.ICondition;
 import com.lorreren.sql.parser.PointAndTimeCond;
 import com.lorreren.sql.parser.RealtimeDataEntity;
 import com.lorreren.sql.parser.SearchCondition;
@@ -598,7 +599,7 @@ public class SelectAction implements IAction {
 						TimeCond timeCond = con.getTimeCond();
 
 						// types 1 and 4 set the start time, types 2 and 5 the end time
-						if((timeCond.getType() == 1) || (timeCond.getType() == 4)) {
+						if((timeCond.getType() == ICondition.GR) || (timeCond.getType() == ICondition.GRE)) {
 							String timeStr = timeCond.getTimeStr().trim();
 							if(timeStr.equals("?"))
 							{
@@ -616,9 +617,9 @@ public class SelectAction implements IAction {
 
 							begindate = dateFormat.parse(timeStr);
 
-							if(timeCond.getType() == 1)
+							if(timeCond.getType() == ICondition.GR)
 								begindate = new Date(begindate.getTime() + 1000);
-						} else if((timeCond.getType() == 2) || (timeCond.getType() == 5)) {
+						} else if((timeCond.getType() == ICondition.LT) || (timeCond.getType() == ICondition.LTE)) {
 							String timeStr = timeCond.getTimeStr().trim();
 							if(timeStr.equals("?"))
 							{
@@ -635,7 +636,7 @@ public class SelectAction implements IAction {
 
 							enddate = dateFormat.parse(timeStr);
 							
-							if(timeCond.getType() == 2)
+							if(timeCond.getType() == ICondition.LT)
 								enddate = new Date(enddate.getTime() - 1000);
 						}
 					}
@@ -824,7 +825,7 @@ public class SelectAction implements IAction {
 					else if(condType != null && condType.equals("TIME_F")) {
 						TimeCond timeCond = con.getTimeCond();
 
-						if((timeCond.getType() == 1) || (timeCond.getType() == 4)) {
+						if((timeCond.getType() == ICondition.GR) || (timeCond.getType() == ICondition.GRE)) {
 							String timeStr = timeCond.getTimeStr().trim();
 							if(timeStr.equals("?"))
 							{
@@ -840,9 +841,9 @@ public class SelectAction implements IAction {
 
 							begindate = dateFormat.parse(timeStr);
 
-							if(timeCond.getType() == 1)
+							if(timeCond.getType() == ICondition.GR)
 								begindate = new Date(begindate.getTime() + 1000);
-						} else if((timeCond.getType() == 2) || (timeCond.getType() == 5)) {
+						} else if((timeCond.getType() == ICondition.LT) || (timeCond.getType() == ICondition.LTE)) {
 							String timeStr = timeCond.getTimeStr().trim();
 							if(timeStr.equals("?"))
 							{
@@ -859,7 +860,7 @@ public class SelectAction implements IAction {
 
 							enddate = dateFormat.parse(timeStr);
 							
-							if(timeCond.getType() == 2)
+							if(timeCond.getType() == ICondition.LT)
 								enddate = new Date(enddate.getTime() - 1000);
 						}
 					}
