@@ -537,7 +537,7 @@ public class SelectAction implements IAction {
 			// These defaults apply when the WHERE clause leaves them out: interval 144, query type
 			// 5 (SAMPLE), quality 0 (ALL), the whole time range.
 			int interval = 144;
-			byte query_type = 5;
+			byte query_type = ConstantValue.HIS_VALUE_SAMPLE;
 			Date begindate = null;
 			Date enddate = null;
 			byte quality = 0;
@@ -676,21 +676,21 @@ public class SelectAction implements IAction {
 								for(int ii = 0; ii < DBConst.hisSampleColumnList.size(); ii++)
 									actionInfor.getFieldList().add(DBConst.hisSampleColumnList.get(ii));
 							}
-							query_type = 5;
+							query_type = ConstantValue.HIS_VALUE_SAMPLE;
 						} else if(queryType.equals("STAT")) {
 							if(actionInfor.getFieldList().size() == 0)
 							{
 								for(int ii = 0; ii < DBConst.hisStatColumnList.size(); ii++)
 									actionInfor.getFieldList().add(DBConst.hisStatColumnList.get(ii));
 							}
-							query_type = 6;
+							query_type = ConstantValue.HIS_VALUE_STAT;
 						} else if(queryType.equals("MESSAGE")) {
 							if(actionInfor.getFieldList().size() == 0)
 							{
 								for(int ii = 0; ii < DBConst.hisMsgColumnList.size(); ii++)
 									actionInfor.getFieldList().add(DBConst.hisMsgColumnList.get(ii));
 							}
-							query_type = 7;
+							query_type = ConstantValue.HIS_MSG;
 						}
 					}
 					else if(condType != null && condType.equals("QUALITY_F")) {
@@ -750,7 +750,7 @@ public class SelectAction implements IAction {
 				
 				// string and blob points only have message history
 				if(dbpoint.getDataType() == 13 || dbpoint.getDataType() == 14)
-					query_type = 7;
+					query_type = ConstantValue.HIS_MSG;
 				PointHistory ph = new PointHistory(dbpoint, begindate, enddate, interval, query_type, quality);
 				phtable.put(dbpoint.getGlobalName(), ph);
 				// The table is keyed by the point's global name, and the filled record is read
@@ -769,7 +769,7 @@ public class SelectAction implements IAction {
 			DBPoint dbpoint = null;
 			Vector<DBPoint> pointList = new Vector<DBPoint>();
 			int interval = 144;
-			byte query_type = 5;
+			byte query_type = ConstantValue.HIS_VALUE_SAMPLE;
 			Date begindate = null;
 			Date enddate = null;
 			
@@ -898,21 +898,21 @@ public class SelectAction implements IAction {
 								for(int ii = 0; ii < DBConst.hisSampleColumnList.size(); ii++)
 									actionInfor.getFieldList().add(DBConst.hisSampleColumnList.get(ii));
 							}
-							query_type = 5;
+							query_type = ConstantValue.HIS_VALUE_SAMPLE;
 						} else if(queryType.equals("STAT")) {
 							if(actionInfor.getFieldList().size() == 0)
 							{
 								for(int ii = 0; ii < DBConst.hisStatColumnList.size(); ii++)
 									actionInfor.getFieldList().add(DBConst.hisStatColumnList.get(ii));
 							}
-							query_type = 6;
+							query_type = ConstantValue.HIS_VALUE_STAT;
 						} else if(queryType.equals("MESSAGE")) {
 							if(actionInfor.getFieldList().size() == 0)
 							{
 								for(int ii = 0; ii < DBConst.hisMsgColumnList.size(); ii++)
 									actionInfor.getFieldList().add(DBConst.hisMsgColumnList.get(ii));
 							}
-							query_type = 7;
+							query_type = ConstantValue.HIS_MSG;
 						}
 					}
 				}
