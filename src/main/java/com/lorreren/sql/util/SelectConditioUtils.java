@@ -116,21 +116,20 @@ public class SelectConditioUtils {
 		List<String> conditiosList = new ArrayList<String>();
 		String conditioString = "";
 		int firstQuote = 0;
-		// Despite the name, this is the position just past the closing quote of the last emitted
-		// condition.
-		int secondSemicolon = 0;
+		// The position just past the closing quote of the last emitted condition.
+		int secondQuote = 0;
 		int firstQuoteTemp = 0;
-		int secondSemicolonTemp = 0;
+		int secondQuoteTemp = 0;
 		for (; whereIndex < sqlElementList.size(); whereIndex++) {
 			conditioString = new StringBuilder(conditioString).append(sqlElementList.get(whereIndex)).toString();
 
-			firstQuoteTemp = conditioString.indexOf("'", secondSemicolon);
+			firstQuoteTemp = conditioString.indexOf("'", secondQuote);
 
 			if (firstQuoteTemp == -1) {
 				if (whereIndex == sqlElementList.size() - 1) {
 
-					if (!conditioString.substring(secondSemicolon).equals("")) {
-						conditiosList.add(conditioString.substring(secondSemicolon));
+					if (!conditioString.substring(secondQuote).equals("")) {
+						conditiosList.add(conditioString.substring(secondQuote));
 					}
 
 					break;
@@ -138,7 +137,7 @@ public class SelectConditioUtils {
 					// An OR or AND element with no quote after it is kept as its own token, and
 					// the offset moves past it so it is not re-read.
 					if (sqlElementList.get(whereIndex).equals("OR") || sqlElementList.get(whereIndex).equals("AND")) {
-						secondSemicolon = secondSemicolon + sqlElementList.get(whereIndex).length();
+						secondQuote = secondQuote + sqlElementList.get(whereIndex).length();
 						conditiosList.add(sqlElementList.get(whereIndex));
 					}
 
@@ -148,13 +147,13 @@ public class SelectConditioUtils {
 
 			firstQuote = firstQuoteTemp + 1;
 
-			String conditio = conditioString.substring(secondSemicolon, firstQuote);
+			String conditio = conditioString.substring(secondQuote, firstQuote);
 
-			secondSemicolonTemp = conditioString.indexOf("'", firstQuote);
+			secondQuoteTemp = conditioString.indexOf("'", firstQuote);
 
 			// With no closing quote yet, the next element is appended and the search repeats;
 			// reaching the last element without one is an error.
-			if (secondSemicolonTemp == -1) {
+			if (secondQuoteTemp == -1) {
 				if (whereIndex == sqlElementList.size() - 1) {
 
 					throw new SQLException(
@@ -165,17 +164,17 @@ public class SelectConditioUtils {
 				}
 			}
 
-			secondSemicolon = secondSemicolonTemp + 1;
+			secondQuote = secondQuoteTemp + 1;
 
-			conditio = new StringBuilder(conditio).append(conditioString.substring(firstQuote, secondSemicolon)).toString();
+			conditio = new StringBuilder(conditio).append(conditioString.substring(firstQuote, secondQuote)).toString();
 
 			conditiosList.add(conditio);
 
 			// Any text after the closing quote is emitted separately and skipped over.
-			String endConditioString = conditioString.substring(secondSemicolon);
+			String endConditioString = conditioString.substring(secondQuote);
 
 			if (!endConditioString.equals("")) {
-				secondSemicolon = secondSemicolon + endConditioString.length();
+				secondQuote = secondQuote + endConditioString.length();
 				conditiosList.add(endConditioString);
 			}
 
