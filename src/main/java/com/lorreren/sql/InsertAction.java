@@ -4,6 +4,7 @@ import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBRoot;
 import com.lorreren.connection.DBTable;
 import com.lorreren.connection.DBase;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.DatabaseInfo;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.common.TableInfo;
@@ -167,7 +168,7 @@ public class InsertAction implements IAction {
 			if(dbase == null)
 				throw new SQLException("SQL:field name: NAME_F error !");
 			// The table part may be at most 16 characters.
-			if(dbTableNameArray[1].length() > 16)
+			if(dbTableNameArray[1].length() > ConstantValue.TABLE_NAME_LEN)
 				throw new SQLException("SQL:field name: NAME_F error !");
 			tableInfo.setTableName(dbTableNameArray[1]);			
 			code = dbase.add(tableInfo);

@@ -1,5 +1,6 @@
 package com.lorreren.sql.util;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.PointInfo;
 
 import java.sql.SQLException;
@@ -646,7 +647,7 @@ public class CheckPointUtils {
      * Only the length is limited, to 64 chars. An empty description passes.
      */
     public static String checkDesc(String desc) throws SQLException {
-        if (desc.length() > 64) {
+        if (desc.length() > ConstantValue.pointDescLen) {
             throw new SQLException("SQL:field name: DESC_F error ! length More than 64");
         } else {
             return desc;
@@ -765,7 +766,7 @@ public class CheckPointUtils {
         if (!checkName(pointName)) {
             throw new SQLException("SQL:field name: NAME_F error ! ");
         }
-        if (pointName.length() > 64) {
+        if (pointName.length() > ConstantValue.POINT_NAME_LEN) {
             throw new SQLException("SQL:field name: NAME_F error ! length More than 64");
         }
         return pointName;
