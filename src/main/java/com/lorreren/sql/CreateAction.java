@@ -3,10 +3,8 @@ package com.lorreren.sql;
 import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBRoot;
 import com.lorreren.driver.common.DatabaseInfo;
-import com.lorreren.sql.parser.Conditio;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -20,7 +18,6 @@ public class CreateAction implements IAction {
 		if (DBConst.tableMap.get(tableName) == null)
 			throw new SQLException("SQL:field name " + "tableName error !");
 		actionInfor.setTableName(tableName);
-		List<Conditio> conditioResultsList = new ArrayList<Conditio>();
 
 		int index1=-1;
 

@@ -228,8 +228,7 @@ public class SelectAction implements IAction {
 				// as well.
 				if(i != conditionArray.length)
 				{
-					String s = conditionArray[i];
-					conditionArray[i] = s + "'";
+					conditionArray[i] = conditionArray[i] + "'";
 				}
 				
 				cond = new Conditio();
