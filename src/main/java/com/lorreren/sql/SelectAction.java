@@ -435,37 +435,37 @@ public class SelectAction implements IAction {
 					realtimeDataEntity.setStatus(point.getQuality() + "");
 					// the value getter depends on the point's data type code
 					switch(point.getDataType()){
-					case 0:
+					case ConstantValue.TAG_TYPE_FLOAT32:
 						realtimeDataEntity.setValue(point.getFloat32() + "");
 						break;
-					case 1:
+					case ConstantValue.TAG_TYPE_DIGITAL:
 						realtimeDataEntity.setValue(point.getDigital() + "");
 						break;
-					case 2:
-					case 3:
-					case 4:
+					case ConstantValue.TAG_TYPE_BOOL:
+					case ConstantValue.TAG_TYPE_UINT8:
+					case ConstantValue.TAG_TYPE_INT8:
 						realtimeDataEntity.setValue(point.getInt8() + "");
 						break;
-					case 5:
-					case 6:
+					case ConstantValue.TAG_TYPE_UINT16:
+					case ConstantValue.TAG_TYPE_INT16:
 						realtimeDataEntity.setValue(point.getInt16() + "");
 						break;
-					case 7:
-					case 8:
+					case ConstantValue.TAG_TYPE_UINT32:
+					case ConstantValue.TAG_TYPE_INT32:
 						realtimeDataEntity.setValue(point.getInt32() + "");
 						break;
-					case 9:
-					case 10:
-					case 12:
+					case ConstantValue.TAG_TYPE_UINT64:
+					case ConstantValue.TAG_TYPE_INT64:
+					case ConstantValue.TAG_TYPE_TIME:
 						realtimeDataEntity.setValue(point.getInt64() + "");
 						break;
-					case 11:
+					case ConstantValue.TAG_TYPE_FLOAT64:
 						realtimeDataEntity.setValue(point.getFloat64() + "");
 						break;
-					case 13:
+					case ConstantValue.TAG_TYPE_STRING:
 						realtimeDataEntity.setValue(point.getString());
 						break;
-					case 14:
+					case ConstantValue.TAG_TYPE_BLOB:
 						realtimeDataEntity.setValue(point.getBlobHex());
 						break;
 					}
@@ -484,37 +484,37 @@ public class SelectAction implements IAction {
 					realtimeDataEntity.setTime(new Timestamp(point.getTime().getTime()) + "");
 					realtimeDataEntity.setStatus(point.getQuality() + "");
 					switch(point.getDataType()){
-					case 0:
+					case ConstantValue.TAG_TYPE_FLOAT32:
 						realtimeDataEntity.setValue(point.getFloat32() + "");
 						break;
-					case 1:
+					case ConstantValue.TAG_TYPE_DIGITAL:
 						realtimeDataEntity.setValue(point.getDigital() + "");
 						break;
-					case 2:
-					case 3:
-					case 4:
+					case ConstantValue.TAG_TYPE_BOOL:
+					case ConstantValue.TAG_TYPE_UINT8:
+					case ConstantValue.TAG_TYPE_INT8:
 						realtimeDataEntity.setValue(point.getInt8() + "");
 						break;
-					case 5:
-					case 6:
+					case ConstantValue.TAG_TYPE_UINT16:
+					case ConstantValue.TAG_TYPE_INT16:
 						realtimeDataEntity.setValue(point.getInt16() + "");
 						break;
-					case 7:
-					case 8:
+					case ConstantValue.TAG_TYPE_UINT32:
+					case ConstantValue.TAG_TYPE_INT32:
 						realtimeDataEntity.setValue(point.getInt32() + "");
 						break;
-					case 9:
-					case 10:
-					case 12:
+					case ConstantValue.TAG_TYPE_UINT64:
+					case ConstantValue.TAG_TYPE_INT64:
+					case ConstantValue.TAG_TYPE_TIME:
 						realtimeDataEntity.setValue(point.getInt64() + "");
 						break;
-					case 11:
+					case ConstantValue.TAG_TYPE_FLOAT64:
 						realtimeDataEntity.setValue(point.getFloat64() + "");
 						break;
-					case 13:
+					case ConstantValue.TAG_TYPE_STRING:
 						realtimeDataEntity.setValue(point.getString());
 						break;
-					case 14:
+					case ConstantValue.TAG_TYPE_BLOB:
 						realtimeDataEntity.setValue(point.getBlobHex());
 						break;
 					}
@@ -748,7 +748,7 @@ public class SelectAction implements IAction {
 				Hashtable<String, PointHistory> phtable = new Hashtable<String, PointHistory>();
 				
 				// string and blob points only have message history
-				if(dbpoint.getDataType() == 13 || dbpoint.getDataType() == 14)
+				if(dbpoint.getDataType() == ConstantValue.TAG_TYPE_STRING || dbpoint.getDataType() == ConstantValue.TAG_TYPE_BLOB)
 					query_type = ConstantValue.HIS_MSG;
 				PointHistory ph = new PointHistory(dbpoint, begindate, enddate, interval, query_type, quality);
 				phtable.put(dbpoint.getGlobalName(), ph);

@@ -6,6 +6,7 @@ import com.lorreren.connection.DBRoot;
 import com.lorreren.connection.DBTable;
 import com.lorreren.connection.DBase;
 import com.lorreren.driver.common.DatabaseInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.PointInfo;
 import com.lorreren.driver.dao.DBHistoryDataDao;
 import com.lorreren.driver.dao.DBRealtimeDataDao;
@@ -385,37 +386,37 @@ public class UpdateAction implements IAction{
 					Double value = null;
 					// store the value in the slot matching the point's data type code
 					switch(dbPoint.getDataType()){
-				    case 2:
-				    case 3:
-				    case 4:
+				    case ConstantValue.TAG_TYPE_BOOL:
+				    case ConstantValue.TAG_TYPE_UINT8:
+				    case ConstantValue.TAG_TYPE_INT8:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setInt8(value.byteValue());
 				        break;
-				    case 1:
+				    case ConstantValue.TAG_TYPE_DIGITAL:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setDigital(value.byteValue());
 				    	break;
-				    case 5:
-				    case 6:
+				    case ConstantValue.TAG_TYPE_UINT16:
+				    case ConstantValue.TAG_TYPE_INT16:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setInt16(value.shortValue());
 				    	break;
-				    case 7:
-				    case 8:
+				    case ConstantValue.TAG_TYPE_UINT32:
+				    case ConstantValue.TAG_TYPE_INT32:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setInt32(value.intValue());
 				        break;
-				    case 9:
-				    case 10:
-				    case 12:
+				    case ConstantValue.TAG_TYPE_UINT64:
+				    case ConstantValue.TAG_TYPE_INT64:
+				    case ConstantValue.TAG_TYPE_TIME:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setInt64(new BigDecimal(valueStr).longValue());	
 				    	break;
-				    case 0:
+				    case ConstantValue.TAG_TYPE_FLOAT32:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setFloat32(value.floatValue());
 				    	break;
-				    case 11:
+				    case ConstantValue.TAG_TYPE_FLOAT64:
 				    	value = Double.parseDouble(valueStr);
 				    	recorData.setFloat64(value);
 				    	break;
@@ -471,31 +472,31 @@ public class UpdateAction implements IAction{
 	            // Integer types are parsed through double, as for a realtime write, so every int32
 	            // value is kept; int64 values through BigDecimal, so every digit is kept.
 	            switch(dbPoint.getDataType()){
-			    case 2:
-			    case 3:
-			    case 4:
+			    case ConstantValue.TAG_TYPE_BOOL:
+			    case ConstantValue.TAG_TYPE_UINT8:
+			    case ConstantValue.TAG_TYPE_INT8:
 			    	recorData.setInt8((byte) Double.parseDouble(value));
 			        break;
-			    case 1:
+			    case ConstantValue.TAG_TYPE_DIGITAL:
 			    	recorData.setDigital((byte) Double.parseDouble(value));
 			    	break;
-			    case 5:
-			    case 6:
+			    case ConstantValue.TAG_TYPE_UINT16:
+			    case ConstantValue.TAG_TYPE_INT16:
 			    	recorData.setInt16((short) Double.parseDouble(value));
 			    	break;
-			    case 7:
-			    case 8:
+			    case ConstantValue.TAG_TYPE_UINT32:
+			    case ConstantValue.TAG_TYPE_INT32:
 			    	recorData.setInt32((int) Double.parseDouble(value));
 			        break;
-			    case 9:
-			    case 10:
-			    case 12:
+			    case ConstantValue.TAG_TYPE_UINT64:
+			    case ConstantValue.TAG_TYPE_INT64:
+			    case ConstantValue.TAG_TYPE_TIME:
 			    	recorData.setInt64(new BigDecimal(value).longValue());	
 			    	break;
-			    case 0:
+			    case ConstantValue.TAG_TYPE_FLOAT32:
 			    	recorData.setFloat32(Float.parseFloat(value));
 			    	break;
-			    case 11:
+			    case ConstantValue.TAG_TYPE_FLOAT64:
 			    	recorData.setFloat64(Double.parseDouble(value));
 			    	break;
 			    default:	
