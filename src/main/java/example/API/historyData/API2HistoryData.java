@@ -105,31 +105,31 @@ public class API2HistoryData {
 				for (int i = 0; i < count; i++) {
 					// 按照数据类型将采样值赋予不同采样值
 					switch (dbPoint.getDataType()) {
-					case 1:
+					case ConstantValue.TAG_TYPE_DIGITAL:
 						value = record.getDigital(i) + "";
 						return value;
-					case 2:
-					case 3:
-					case 4:
+					case ConstantValue.TAG_TYPE_BOOL:
+					case ConstantValue.TAG_TYPE_UINT8:
+					case ConstantValue.TAG_TYPE_INT8:
 						value = record.getInt8(i) + "";
 						return value;
-					case 5:
-					case 6:
+					case ConstantValue.TAG_TYPE_UINT16:
+					case ConstantValue.TAG_TYPE_INT16:
 						value = record.getInt16(i) + "";
 						return value;
-					case 7:
-					case 8:
+					case ConstantValue.TAG_TYPE_UINT32:
+					case ConstantValue.TAG_TYPE_INT32:
 						value = record.getInt32(i) + "";
 						return value;
-					case 9:
-					case 10:
-					case 12:
+					case ConstantValue.TAG_TYPE_UINT64:
+					case ConstantValue.TAG_TYPE_INT64:
+					case ConstantValue.TAG_TYPE_TIME:
 						value = record.getInt64(i) + "";
 						return value;
-					case 0:
+					case ConstantValue.TAG_TYPE_FLOAT32:
 						value = record.getFloat32(i) + "";
 						return value;
-					case 11:
+					case ConstantValue.TAG_TYPE_FLOAT64:
 						value = record.getFloat64(i) + "";
 						return value;
 					}
@@ -173,31 +173,31 @@ public class API2HistoryData {
 				for (int i = 0; i < count; i++) {
 					// 按照数据类型将采样值赋予不同采样值
 					switch (dbPoint.getDataType()) {
-					case 1:
+					case ConstantValue.TAG_TYPE_DIGITAL:
 						value = record.getDigital(i) + "";
 						return value;
-					case 2:
-					case 3:
-					case 4:
+					case ConstantValue.TAG_TYPE_BOOL:
+					case ConstantValue.TAG_TYPE_UINT8:
+					case ConstantValue.TAG_TYPE_INT8:
 						value = record.getInt8(i) + "";
 						return value;
-					case 5:
-					case 6:
+					case ConstantValue.TAG_TYPE_UINT16:
+					case ConstantValue.TAG_TYPE_INT16:
 						value = record.getInt16(i) + "";
 						return value;
-					case 7:
-					case 8:
+					case ConstantValue.TAG_TYPE_UINT32:
+					case ConstantValue.TAG_TYPE_INT32:
 						value = record.getInt32(i) + "";
 						return value;
-					case 9:
-					case 10:
-					case 12:
+					case ConstantValue.TAG_TYPE_UINT64:
+					case ConstantValue.TAG_TYPE_INT64:
+					case ConstantValue.TAG_TYPE_TIME:
 						value = record.getInt64(i) + "";
 						return value;
-					case 0:
+					case ConstantValue.TAG_TYPE_FLOAT32:
 						value = record.getFloat32(i) + "";
 						return value;
-					case 11:
+					case ConstantValue.TAG_TYPE_FLOAT64:
 						value = record.getFloat64(i) + "";
 						return value;
 					}
@@ -350,33 +350,33 @@ public class API2HistoryData {
 			recorData.setTimeStamp(timeList.get(i));
 			recorData.setTagType(dbPoint.getDataType());
 			switch (dbPoint.getDataType()) {
-			case 2:
-			case 3:
-			case 4:
+			case ConstantValue.TAG_TYPE_BOOL:
+			case ConstantValue.TAG_TYPE_UINT8:
+			case ConstantValue.TAG_TYPE_INT8:
 				recorData.setInt8(Byte.parseByte(valueList.get(i)));
 				break;
-			case 5:
-			case 6:
+			case ConstantValue.TAG_TYPE_UINT16:
+			case ConstantValue.TAG_TYPE_INT16:
 				recorData.setInt16(Short.parseShort(valueList.get(i)));
 				break;
-			case 7:
-			case 8:
+			case ConstantValue.TAG_TYPE_UINT32:
+			case ConstantValue.TAG_TYPE_INT32:
 				recorData.setInt32(Integer.parseInt(valueList.get(i)));
 				break;
-			case 9:
-			case 10:
-			case 12:
+			case ConstantValue.TAG_TYPE_UINT64:
+			case ConstantValue.TAG_TYPE_INT64:
+			case ConstantValue.TAG_TYPE_TIME:
 				recorData.setInt64(Long.parseLong(valueList.get(i)));
 				break;
-			case 0:
+			case ConstantValue.TAG_TYPE_FLOAT32:
 				recorData.setFloat32(Float.parseFloat(valueList.get(i)));
 				break;
-			case 11:
+			case ConstantValue.TAG_TYPE_FLOAT64:
 				recorData.setFloat64(Double.parseDouble(valueList.get(i)));
 				break;
 			// A data type not listed leaves the record with only id, time and tag type set, and it
 			// is still inserted.
-			case 1:
+			case ConstantValue.TAG_TYPE_DIGITAL:
 				recorData.setDigital(Byte.parseByte(valueList.get(i)));
 				break;
 			}
@@ -436,31 +436,31 @@ public class API2HistoryData {
 		for (DBPoint dbPoint : dbPointList) {
 			// 按照数据类型将采样值赋予不同采样值
 			switch (dbPoint.getDataType()) {
-			case 1:
+			case ConstantValue.TAG_TYPE_DIGITAL:
 				System.out.println(dbPoint.getReplayDigital());
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case ConstantValue.TAG_TYPE_BOOL:
+			case ConstantValue.TAG_TYPE_UINT8:
+			case ConstantValue.TAG_TYPE_INT8:
 				System.out.println(dbPoint.getReplayInt8());
 				break;
-			case 5:
-			case 6:
+			case ConstantValue.TAG_TYPE_UINT16:
+			case ConstantValue.TAG_TYPE_INT16:
 				System.out.println(dbPoint.getReplayInt16());
 				break;
-			case 7:
-			case 8:
+			case ConstantValue.TAG_TYPE_UINT32:
+			case ConstantValue.TAG_TYPE_INT32:
 				System.out.println(dbPoint.getReplayInt32());
 				break;
-			case 9:
-			case 10:
-			case 12:
+			case ConstantValue.TAG_TYPE_UINT64:
+			case ConstantValue.TAG_TYPE_INT64:
+			case ConstantValue.TAG_TYPE_TIME:
 				System.out.println(dbPoint.getReplayInt64());
 				break;
-			case 0:
+			case ConstantValue.TAG_TYPE_FLOAT32:
 				System.out.println(dbPoint.getReplayFloat32());
 				break;
-			case 11:
+			case ConstantValue.TAG_TYPE_FLOAT64:
 				System.out.println(dbPoint.getReplayFloat64());
 				break;
 			}
@@ -489,31 +489,31 @@ public class API2HistoryData {
 		for (DBPoint dbPoint : dbPointList) {
 			// 按照数据类型将采样值赋予不同采样值
 			switch (dbPoint.getDataType()) {
-			case 1:
+			case ConstantValue.TAG_TYPE_DIGITAL:
 				System.out.println(dbPoint.getReplayDigital());
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case ConstantValue.TAG_TYPE_BOOL:
+			case ConstantValue.TAG_TYPE_UINT8:
+			case ConstantValue.TAG_TYPE_INT8:
 				System.out.println(dbPoint.getReplayInt8());
 				break;
-			case 5:
-			case 6:
+			case ConstantValue.TAG_TYPE_UINT16:
+			case ConstantValue.TAG_TYPE_INT16:
 				System.out.println(dbPoint.getReplayInt16());
 				break;
-			case 7:
-			case 8:
+			case ConstantValue.TAG_TYPE_UINT32:
+			case ConstantValue.TAG_TYPE_INT32:
 				System.out.println(dbPoint.getReplayInt32());
 				break;
-			case 9:
-			case 10:
-			case 12:
+			case ConstantValue.TAG_TYPE_UINT64:
+			case ConstantValue.TAG_TYPE_INT64:
+			case ConstantValue.TAG_TYPE_TIME:
 				System.out.println(dbPoint.getReplayInt64());
 				break;
-			case 0:
+			case ConstantValue.TAG_TYPE_FLOAT32:
 				System.out.println(dbPoint.getReplayFloat32());
 				break;
-			case 11:
+			case ConstantValue.TAG_TYPE_FLOAT64:
 				System.out.println(dbPoint.getReplayFloat64());
 				break;
 			}

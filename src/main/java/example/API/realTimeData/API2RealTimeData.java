@@ -55,25 +55,25 @@ public class API2RealTimeData {
 				// Type codes map to getters; for example 0 reads float32, 11 reads float64, and 9,
 				// 10 and 12 read int64.
 				switch (dbPoint.getDataType()) {
-				case 0:
+				case ConstantValue.TAG_TYPE_FLOAT32:
 					return String.valueOf(dbPoint.getFloat32());
-				case 1:
+				case ConstantValue.TAG_TYPE_DIGITAL:
 					return String.valueOf(dbPoint.getDigital());
-				case 2:
-				case 3:
-				case 4:
+				case ConstantValue.TAG_TYPE_BOOL:
+				case ConstantValue.TAG_TYPE_UINT8:
+				case ConstantValue.TAG_TYPE_INT8:
 					return String.valueOf(dbPoint.getInt8());
-				case 5:
-				case 6:
+				case ConstantValue.TAG_TYPE_UINT16:
+				case ConstantValue.TAG_TYPE_INT16:
 					return String.valueOf(dbPoint.getInt16());
-				case 7:
-				case 8:
+				case ConstantValue.TAG_TYPE_UINT32:
+				case ConstantValue.TAG_TYPE_INT32:
 					return String.valueOf(dbPoint.getInt32());
-				case 9:
-				case 10:
-				case 12:
+				case ConstantValue.TAG_TYPE_UINT64:
+				case ConstantValue.TAG_TYPE_INT64:
+				case ConstantValue.TAG_TYPE_TIME:
 					return String.valueOf(dbPoint.getInt64());
-				case 11:
+				case ConstantValue.TAG_TYPE_FLOAT64:
 					return String.valueOf(dbPoint.getFloat64());
 				default:
 				}
@@ -127,31 +127,31 @@ public class API2RealTimeData {
 		
 		//数据解析 
 		switch (dbPoint.getDataType()) {
-			case 0:
+			case ConstantValue.TAG_TYPE_FLOAT32:
 				recordData.setFloat32(Float.parseFloat(pointValue));
 				break;
-			case 1:
+			case ConstantValue.TAG_TYPE_DIGITAL:
 				recordData.setDigital(Byte.parseByte(pointValue));
 				break;
-			case 2:
-			case 3:
-			case 4:
+			case ConstantValue.TAG_TYPE_BOOL:
+			case ConstantValue.TAG_TYPE_UINT8:
+			case ConstantValue.TAG_TYPE_INT8:
 				recordData.setInt8(Byte.parseByte(pointValue));
 				break;
-			case 5:
-			case 6:
+			case ConstantValue.TAG_TYPE_UINT16:
+			case ConstantValue.TAG_TYPE_INT16:
 				recordData.setInt16(Short.parseShort(pointValue));
 				break;
-			case 7:
-			case 8:
+			case ConstantValue.TAG_TYPE_UINT32:
+			case ConstantValue.TAG_TYPE_INT32:
 				recordData.setInt32(Integer.parseInt(pointValue));
 				break;
-			case 9:
-			case 10:
-			case 12:
+			case ConstantValue.TAG_TYPE_UINT64:
+			case ConstantValue.TAG_TYPE_INT64:
+			case ConstantValue.TAG_TYPE_TIME:
 				recordData.setInt64(Long.parseLong(pointValue));
 				break;
-			case 11:
+			case ConstantValue.TAG_TYPE_FLOAT64:
 				recordData.setFloat64(Double.parseDouble(pointValue));
 				break;
 			default:
