@@ -4,6 +4,7 @@ import com.lorreren.exception.DBException;
 
 import example.API.APITestCaseAll;
 import example.JDBC.SQLTestCaseAll;
+import example.common.TestCommon;
 import example.entity.TestInfoEntity;
 import example.entity.UnitTestInfoEntity;
 
@@ -70,7 +71,7 @@ public class TestAttribute {
 				// lines without it.
 				synchronized (lock) {
 					// 类型 1 表示失败
-					if (testInfoList.get(i).getUnitTestInfoList().get(ii).getType() == 1) {
+					if (testInfoList.get(i).getUnitTestInfoList().get(ii).getType() == TestCommon.failedLogType) {
 						System.err.println("\t" + showI + "-" + showIi
 								+ testInfoList.get(i).getUnitTestInfoList().get(ii).getUnitTestInfo());
 					} else {
@@ -99,7 +100,7 @@ public class TestAttribute {
 				int showIi = ii + 1;
 				synchronized (lock) {
 					// 类型 1 表示失败
-					if (testInfoList.get(i).getUnitTestInfoList().get(ii).getType() == 1) {
+					if (testInfoList.get(i).getUnitTestInfoList().get(ii).getType() == TestCommon.failedLogType) {
 						System.err.println("\t" + showI + "-" + showIi
 								+ testInfoList.get(i).getUnitTestInfoList().get(ii).getUnitTestInfo());
 					} else {

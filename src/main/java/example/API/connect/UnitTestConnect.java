@@ -5,6 +5,7 @@ import com.lorreren.driver.common.ConnectInfo;
 import com.lorreren.exception.DBException;
 
 import example.API.APITestCaseAll;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 import java.util.ArrayList;
@@ -44,11 +45,11 @@ public class UnitTestConnect extends APITestCaseAll {
 		// was accepted, so type 1 marks failure and type 0 marks success.
 		try {
 			API0Connect.connectProcessDB(connectInfo);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试ip，失败，IP："+connectInfo.getHostName());
 			errPrintln("connect processDB test ip failed! ip : "+connectInfo.getHostName());
 		} catch (DBException e) {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试ip，成功");
 			outPrintln("connect processDB test ip success! ip : "+connectInfo.getHostName());
 		}
@@ -71,11 +72,11 @@ public class UnitTestConnect extends APITestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		try {
 			API0Connect.connectProcessDB(connectInfo);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试端口，失败，端口："+connectInfo.getHostPort());
 			errPrintln("connect processDB test port failed! port : "+connectInfo.getHostPort());
 		} catch (DBException e) {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试端口，成功");
 			outPrintln("connect processDB test port success! port : "+connectInfo.getHostPort());
 		}
@@ -96,11 +97,11 @@ public class UnitTestConnect extends APITestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		try {
 			API0Connect.connectProcessDB(connectInfo);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试用户名，失败，用户名："+connectInfo.getUserName());
 			errPrintln("connect processDB test userName failed! userName : "+connectInfo.getUserName());
 		} catch (DBException e) {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试用户名，成功");
 			outPrintln("connect processDB test userName success! userName : "+connectInfo.getUserName());
 		}
@@ -123,11 +124,11 @@ public class UnitTestConnect extends APITestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		try {
 			API0Connect.connectProcessDB(connectInfo);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试密码，失败，密码："+connectInfo.getPassword());
 			errPrintln("connect processDB test password failed! password : ******");
 		} catch (DBException e) {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，测试密码，成功");
 			outPrintln("connect processDB test password success! password : ******");
 		}
@@ -143,11 +144,11 @@ public class UnitTestConnect extends APITestCaseAll {
 		try {
 			dbConnect = API0Connect.connectProcessDB(null);
 			API0Connect.logout(dbConnect);
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，登出，成功");
 			outPrintln("connect processDB test logout success.");
 		} catch (DBException e) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("连接数据库，登出，失败");
 			errPrintln("connect processDB test logout failed.");
 		}

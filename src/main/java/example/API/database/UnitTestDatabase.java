@@ -8,6 +8,7 @@ import com.lorreren.exception.DBException;
 
 import example.API.APITestCaseAll;
 import example.API.connect.API0Connect;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 public class UnitTestDatabase extends APITestCaseAll {
@@ -39,11 +40,11 @@ public class UnitTestDatabase extends APITestCaseAll {
 			// add success return
 			API1Database.deleteDataBase(dbConnect, databaseInfo);
 			errPrintln("add dataBase name length failed name Length : " + dataBaseName.length());
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试名称长度，失败，名称长度：" + dataBaseName.length());
 		} else {
 			outPrintln("add dataBase name length success");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试名称长度测试，成功");
 		}
 		// Exactly one result is appended per call, where type 1 means failure and type 0 means
@@ -74,11 +75,11 @@ public class UnitTestDatabase extends APITestCaseAll {
 			// add success return
 			API1Database.deleteDataBase(dbConnect, databaseInfo);
 			errPrintln("add dataBase alias length failed alias length : " + alias.length());
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试别名长度，失败，别名长度：" + alias.length());
 		} else {
 			outPrintln("add dataBase alias length success");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试别名长度，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -107,11 +108,11 @@ public class UnitTestDatabase extends APITestCaseAll {
 			// add success return
 			API1Database.deleteDataBase(dbConnect, databaseInfo);
 			errPrintln("add dataBase desc length failed desc length : " + desc.length());
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试描述长度，失败，描述长度：" + desc.length());
 		} else {
 			outPrintln("add dataBase desc length success");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试描述长度，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -134,7 +135,7 @@ public class UnitTestDatabase extends APITestCaseAll {
 		// failure, but the duplicate check below still runs either way.
 		if (code != 0) {
 			UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			errPrintln("add dataBase failed code : " + code);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库失败，状态码：" + code);
 			unitInfoList.add(unitTestInfoEntity);
@@ -146,11 +147,11 @@ public class UnitTestDatabase extends APITestCaseAll {
 		if (nameRepeatedCode == 0) {
 			API1Database.deleteDataBase(dbConnect, databaseInfo);
 			errPrintln("add dataBase name repeated failed code : " + nameRepeatedCode);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试名称重复，失败，状态码：" + nameRepeatedCode);
 		} else {
 			outPrintln("add dataBase name repeated success");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，测试名称重复，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -191,11 +192,11 @@ public class UnitTestDatabase extends APITestCaseAll {
 		if (code == 0) {
 			// update success
 			errPrintln("update database alias length failed alias length : " + alias.length());
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试别名长度，失败，别名长度：" + alias.length());
 		} else {
 			outPrintln("update dataBase alias length success");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试别名长度，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -232,11 +233,11 @@ public class UnitTestDatabase extends APITestCaseAll {
 		if (code == 0) {
 			// update success
 			errPrintln("update database desc length failed desc length : " + desc.length());
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试描述长度，失败，描述长度：" +desc.length());
 		} else {
 			outPrintln("update dataBase desc length success");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试描述长度，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -266,7 +267,7 @@ public class UnitTestDatabase extends APITestCaseAll {
 		if(code != 0) {
 			UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 			errPrintln("update database error code : " + code);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，失败，状态码:" + code);
 			unitInfoList.add(unitTestInfoEntity);
 		}
@@ -282,14 +283,14 @@ public class UnitTestDatabase extends APITestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		// Marks failure unless the stored alias equals the upper-cased requested alias.
 		if(!checkUpdateDatabase.getDatabaseAliasName().equals(databaseInfo.getDatabaseAliasName().toUpperCase())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			errPrintln("update database alias failed, new alias :" + checkUpdateDatabase.getDatabaseAliasName() +
 					", old: " +databaseInfo.getDatabaseAliasName().toUpperCase());
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试别名，失败，新的别名：" + checkUpdateDatabase.getDatabaseAliasName() + ", 旧的别名: " +
 					databaseInfo.getDatabaseAliasName().toUpperCase());
 			unitInfoList.add(unitTestInfoEntity);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试别名，成功");
 			unitInfoList.add(unitTestInfoEntity);
 		}
@@ -298,14 +299,14 @@ public class UnitTestDatabase extends APITestCaseAll {
 		// Same comparison as the alias check. getDatabaseDesc() on either side must be non-null, or
 		// this throws NullPointerException.
 		if(!checkUpdateDatabase.getDatabaseDesc().equals(databaseInfo.getDatabaseDesc().toUpperCase())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			errPrintln("update database desc failed, new desc :" + checkUpdateDatabase.getDatabaseDesc() +
 					", old: " +databaseInfo.getDatabaseDesc().toUpperCase());
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试描述，失败，新的描述：" + checkUpdateDatabase.getDatabaseDesc() + ", 旧的描述: " +
 					databaseInfo.getDatabaseDesc().toUpperCase());
 			unitInfoList.add(unitTestInfoEntity);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，测试描述，成功");
 			unitInfoList.add(unitTestInfoEntity);
 		}

@@ -62,10 +62,10 @@ public class UnitTestHistoryData extends APITestCaseAll {
 		// 更新历史数据
 		int res = API2HistoryData.updateSampleData(_conn, databaseName, tableName, pointName, timeList, valueList);
 		if (res != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("更新历史数据，错误，状态码：" + res);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("更新历史数据，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -75,10 +75,10 @@ public class UnitTestHistoryData extends APITestCaseAll {
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		// 检查新值是否等于8
 		if (!value.equals(valueLatest)) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("更新历史数据，错误，新值：" + value + " 旧值：" + valueLatest);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("更新历史数据，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);

@@ -6,6 +6,7 @@ import com.lorreren.exception.DBException;
 
 import example.API.APITestCaseAll;
 import example.API.connect.API0Connect;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class UnitTestPoint extends APITestCaseAll{
 				UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 				// This test expects the add to be refused, so code 0 counts as a failure.
 				if (code == 0) {
-					unitTestInfoEntity.setType(1);
+					unitTestInfoEntity.setType(TestCommon.failedLogType);
 					unitTestInfoEntity.setUnitTestInfo("添加测点，测试名称长度，失败，名称：" + addPointInfo.getPointName());
 				}
 				else {
-					unitTestInfoEntity.setType(0);
+					unitTestInfoEntity.setType(TestCommon.successLogType);
 					unitTestInfoEntity.setUnitTestInfo("添加测点，测试名称长度，成功");
 				}
 				unitInfoList.add(unitTestInfoEntity);
@@ -79,13 +80,13 @@ public class UnitTestPoint extends APITestCaseAll{
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		int code = API1Point.addPoint(dbConnect, databaseName, tableName, addPointInfo);
 		if (code == 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加测点，测试数据类型，失败，数据类型：" + addPointInfo.getDataType());
 		}
 		else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加测点，测试数据类型，成功");
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 		}
 		unitInfoList.add(unitTestInfoEntity);
 	}
@@ -127,11 +128,11 @@ public class UnitTestPoint extends APITestCaseAll{
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		// Unlike the two negative tests above, a nonzero code is the failure here.
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加测点，失败，状态码：" + code);
 		}
 		else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加测点，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);

@@ -38,12 +38,12 @@ public class UnitTestRealTimeData extends APITestCaseAll {
 		String pointValue = String.valueOf(updateValue);
 		int updateCode = API2RealTimeData.updateRealtimeData(dbConnect, databaseName, tableName, pointName, pointValue);
 		if (updateCode != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("测试实时数据，更新实时数据，失败，状态码：" + updateCode);
 			unitInfoList.add(unitTestInfoEntity);
 		}
 		else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("测试实时数据，更新实时数据，成功");
 			unitInfoList.add(unitTestInfoEntity);
 		}
@@ -54,7 +54,7 @@ public class UnitTestRealTimeData extends APITestCaseAll {
 		// update's error code.
 		DBPoint dbPoint = API1Point.queryPoint(dbConnect, databaseName, tableName, pointName);
 		if (dbPoint == null) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("测试实时数据，点不存在，失败");
 			unitInfoList.add(unitTestInfoEntity);
 		}
@@ -64,12 +64,12 @@ public class UnitTestRealTimeData extends APITestCaseAll {
 			// The comparison is on the text, so 8.0 against any other formatting of the same value
 			// would count as a failure.
 			if (!pointValue.equals(strValue)) {
-				unitTestInfoEntity.setType(1);
+				unitTestInfoEntity.setType(TestCommon.failedLogType);
 				unitTestInfoEntity.setUnitTestInfo("测试实时数据，数值错误，失败，新值：" + strValue + " 旧值: "  + pointValue);
 				unitInfoList.add(unitTestInfoEntity);
 			}
 			else {
-				unitTestInfoEntity.setType(0);
+				unitTestInfoEntity.setType(TestCommon.successLogType);
 				unitTestInfoEntity.setUnitTestInfo("测试实时数据，查询实时数据，成功");
 				unitInfoList.add(unitTestInfoEntity);
 			}

@@ -7,6 +7,7 @@ import com.lorreren.exception.DBException;
 
 import example.API.APITestCaseAll;
 import example.API.connect.API0Connect;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 /**
@@ -58,12 +59,12 @@ public class UnitTestTable extends APITestCaseAll {
 			// 打印错误消息
 			errPrintln("add table name length error name length : " + tableName.length());
 			// 设置类型
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			// 设置测试信息
 			unitTestInfoEntity.setUnitTestInfo("添加表，测试名称长度，失败，名称长度：" + tableName.length());
 		} else {
 			// 设置类型
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			// 打印输出消息
 			outPrintln("add table name length success");
 			// 设置测试信息
@@ -115,7 +116,7 @@ public class UnitTestTable extends APITestCaseAll {
 		// 添加表如果成功，失败
 		if (testTableAliasLengthCode == 0) {
 			// 设置测试类型
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			// 打印错误信息
 			errPrintln("add table alias length error alias length : " + alias.length());
 			// 设置测试消息
@@ -124,7 +125,7 @@ public class UnitTestTable extends APITestCaseAll {
 			// 打印输出消息
 			outPrintln("add table alias length success");
 			// 设置测试类型
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			// 设置测试消息
 			unitTestInfoEntity.setUnitTestInfo("添加表，测试别名长度，成功");
 		}
@@ -174,7 +175,7 @@ public class UnitTestTable extends APITestCaseAll {
 		// 添加表如果成功，失败
 		if (code == 0) {
 			// 设置测试类型
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			// 打印错误信息
 			errPrintln("add table desc length error desc length : " + desc.length());
 			// 设置测试消息
@@ -183,7 +184,7 @@ public class UnitTestTable extends APITestCaseAll {
 			// 打印输出消息
 			outPrintln("add table desc length success");
 			// 设置测试类型
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			// 设置测试消息
 			unitTestInfoEntity.setUnitTestInfo("添加表，测试描述长度，成功");
 		}
@@ -227,7 +228,7 @@ public class UnitTestTable extends APITestCaseAll {
 		// 添加表如果失败
 		if (code != 0) {
 			// 错误类型
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			// 打印错误消息
 			errPrintln("add table error code : " + code);
 			// 添加错误消息
@@ -241,7 +242,7 @@ public class UnitTestTable extends APITestCaseAll {
 		// 添加表如果成功，失败
 		if (code == 0) {
 			// 设置类型
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			// 打印错误消息
 			errPrintln("add table name repeated error");
 			// 设置测试信息
@@ -251,7 +252,7 @@ public class UnitTestTable extends APITestCaseAll {
 			// 打印输出消息
 			outPrintln("add table name repeated success");
 			// 设置类型
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			// 设置测试信息
 			unitTestInfoEntity.setUnitTestInfo("添加表，测试名称重复，成功");
 		}
@@ -302,7 +303,7 @@ public class UnitTestTable extends APITestCaseAll {
 			// 测试别名
 			if (!dbTable.getTableAliasName().equals(tableInfo.getTableAliasName().toUpperCase())) {
 				// 测试类型
-				unitTestInfoEntity.setType(1);
+				unitTestInfoEntity.setType(TestCommon.failedLogType);
 				// 测试错误信息
 				errPrintln("update table alias failed, new alias : " + dbTable.getTableAliasName() + ", old: "
 						+ tableInfo.getTableAliasName());
@@ -312,7 +313,7 @@ public class UnitTestTable extends APITestCaseAll {
 				unitInfoList.add(unitTestInfoEntity);
 			} else {
 				// 测试信息
-				unitTestInfoEntity.setType(0);
+				unitTestInfoEntity.setType(TestCommon.successLogType);
 				// 设置消息
 				unitTestInfoEntity.setUnitTestInfo("修改表，测试别名，成功");
 				// 添加测试信息
@@ -322,7 +323,7 @@ public class UnitTestTable extends APITestCaseAll {
 			unitTestInfoEntity = new UnitTestInfoEntity();
 			if (!dbTable.getDesc().equals(tableInfo.getTableDesc().toUpperCase())) {
 				// 设置测试类型
-				unitTestInfoEntity.setType(1);
+				unitTestInfoEntity.setType(TestCommon.failedLogType);
 				// 打印错误信息
 				errPrintln(
 						"update table desc failed, new desc : " + dbTable.getDesc() + ", old: " + tableInfo.getTableDesc().toUpperCase());
@@ -332,7 +333,7 @@ public class UnitTestTable extends APITestCaseAll {
 				unitInfoList.add(unitTestInfoEntity);
 			} else {
 				// 设置测试类型
-				unitTestInfoEntity.setType(0);
+				unitTestInfoEntity.setType(TestCommon.successLogType);
 				// 设置测试日志
 				unitTestInfoEntity.setUnitTestInfo("修改表，测试描述，成功");
 				// 添加消息

@@ -3,6 +3,7 @@ package example.JDBC.database;
 import com.lorreren.driver.common.DatabaseInfo;
 
 import example.JDBC.SQLTestCaseAll;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 /**
@@ -27,10 +28,10 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		// This treats 0 as success; insertDataBase returns -1 when an SQLException occurs.
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，失败，状态码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加数据库，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -49,10 +50,10 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		DatabaseInfo selectDatabaseInfo = SQLDataBase.selectDataBase(databaseInfo.getDatabaseName());
 		if (selectDatabaseInfo == null) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询数据库，失败");
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询数据库，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -84,10 +85,10 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 				databaseInfo_new.getDatabaseAliasName(), databaseInfo_new.getDatabaseDesc());
 		// 0 counts as success here as well, including when the update matched no rows.
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，失败，状态码" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -95,7 +96,7 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		selectDatabaseInfo = SQLDataBase.selectDataBase(databaseInfo_new.getDatabaseName());
 		if (selectDatabaseInfo == null) {
 			unitTestInfoEntity = new UnitTestInfoEntity();
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，数据库不存在，失败");
 			unitInfoList.add(unitTestInfoEntity);
 			return;
@@ -105,22 +106,22 @@ public class UnitTestDatabase extends SQLTestCaseAll {
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		// Stored values are expected upper-case. For example, alias01 must read back as ALIAS01.
 		if (!selectDatabaseInfo.getDatabaseAliasName().equals(databaseInfo_new.getDatabaseAliasName().toUpperCase())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验别名，失败，新别名：" + selectDatabaseInfo.getDatabaseAliasName() + " 旧别名："
 					+ databaseInfo_new.getDatabaseAliasName().toUpperCase());
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验别名，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
 		// 校验描述是否正确
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (!selectDatabaseInfo.getDatabaseDesc().equals(databaseInfo_new.getDatabaseDesc().toUpperCase())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验描述，失败，新描述：" + selectDatabaseInfo.getDatabaseDesc() + " 旧描述："
 					+ databaseInfo_new.getDatabaseDesc().toUpperCase());
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改数据库，校验描述，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);

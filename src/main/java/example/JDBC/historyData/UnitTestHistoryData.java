@@ -1,6 +1,7 @@
 package example.JDBC.historyData;
 
 import example.JDBC.SQLTestCaseAll;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 import java.util.Date;
@@ -46,10 +47,10 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
         //  3.获取返回值
         if(code != 0) {
             // Type 1 marks a failed case and type 0 a successful one.
-            unitTestInfoEntity.setType(1);
+            unitTestInfoEntity.setType(TestCommon.failedLogType);
             unitTestInfoEntity.setUnitTestInfo("更新历史数据，失败，状态码："+code);
         }else {
-            unitTestInfoEntity.setType(0);
+            unitTestInfoEntity.setType(TestCommon.successLogType);
             unitTestInfoEntity.setUnitTestInfo("更新历史数据，成功");
         }
 
@@ -91,11 +92,11 @@ public class UnitTestHistoryData extends SQLTestCaseAll{
 
         //  3.获取返回值
         if(!value.equals(queryValue)) {
-            unitTestInfoEntity.setType(1);
+            unitTestInfoEntity.setType(TestCommon.failedLogType);
             unitTestInfoEntity.setUnitTestInfo("查询历史数据，校验值，失败，新值："+value+ " 旧值："+queryValue);
 
         }else {
-            unitTestInfoEntity.setType(0);
+            unitTestInfoEntity.setType(TestCommon.successLogType);
             unitTestInfoEntity.setUnitTestInfo("查询历史数据，校验值，成功");
         }
 

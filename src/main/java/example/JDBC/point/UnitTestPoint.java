@@ -3,6 +3,7 @@ package example.JDBC.point;
 import com.lorreren.driver.common.PointInfo;
 
 import example.JDBC.SQLTestCaseAll;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 /**
@@ -33,10 +34,10 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		int code = SQLPoint.deletePoint(databaseName, tableName, pointInfo.getPointName());
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加点，先删除点失败，错误码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加点，先删除点，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -44,10 +45,10 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		code = SQLPoint.insertPoint(databaseName, tableName, pointInfo);
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加点，失败，错误码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加点，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -69,10 +70,10 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		PointInfo selectPointInfo = SQLPoint.selectPoint(databaseName, tableName, pointInfo.getPointName());
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		if (selectPointInfo == null) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询点，失败");
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询点，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -99,10 +100,10 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		if (code != 0) {
 			errPrintln("update point error ,code:" + code);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，失败，状态码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -110,10 +111,10 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		PointInfo selectPointInfo = SQLPoint.selectPoint(databaseName, tableName, pointInfo.getPointName());
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (selectPointInfo == null) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，点不存在，失败");
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，查询点信息，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -125,11 +126,11 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		String expectAlias = pointInfo.getPointAliasName().toUpperCase();
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (!expectAlias.equals(selectPointInfo.getPointAliasName())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，校验别名，失败，新别名：" + selectPointInfo.getPointAliasName() + " 旧别名："
 					+ expectAlias);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，校验别名，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -137,11 +138,11 @@ public class UnitTestPoint extends SQLTestCaseAll {
 		String expectDesc = pointInfo.getPointDesc().toUpperCase();
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (!expectDesc.equals(selectPointInfo.getPointDesc())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，校验描述，失败，新描述：" + selectPointInfo.getPointDesc() + " 旧描述："
 					+ expectDesc);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改点，校验描述，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);

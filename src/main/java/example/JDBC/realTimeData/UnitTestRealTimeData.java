@@ -1,6 +1,7 @@
 package example.JDBC.realTimeData;
 
 import example.JDBC.SQLTestCaseAll;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 import java.sql.Connection;
@@ -33,10 +34,10 @@ public class UnitTestRealTimeData extends SQLTestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		int code = updateRealtimeData(databaseName, tableName, pointName, value);
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("更新实时数据，失败，状态码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("更新实时数据，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -55,10 +56,10 @@ public class UnitTestRealTimeData extends SQLTestCaseAll {
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		String queryValue = selectRealtimeData(databaseName, tableName, pointName);
 		if (!value.equals(queryValue)) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询实时数据，校验值，失败，新值：" + value + " 旧值：" + queryValue);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询实时数据，校验值，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);

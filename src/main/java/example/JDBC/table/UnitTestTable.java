@@ -3,6 +3,7 @@ package example.JDBC.table;
 import com.lorreren.driver.common.TableInfo;
 
 import example.JDBC.SQLTestCaseAll;
+import example.common.TestCommon;
 import example.entity.UnitTestInfoEntity;
 
 /**
@@ -31,10 +32,10 @@ public class UnitTestTable extends SQLTestCaseAll {
 		int code = SQLTable.deleteTable(databaseName, tableInfo.getTableName());
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加表，先删除表失败，错误码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加表，先删除表，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -53,10 +54,10 @@ public class UnitTestTable extends SQLTestCaseAll {
 				tableInfo.getTableDesc());
 
 		if (code != 0) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加表，失败，错误码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("添加表，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -77,10 +78,10 @@ public class UnitTestTable extends SQLTestCaseAll {
 
 		UnitTestInfoEntity unitTestInfoEntity = new UnitTestInfoEntity();
 		if (selectTableInfo == null) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询表，失败");
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("查询表，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -105,10 +106,10 @@ public class UnitTestTable extends SQLTestCaseAll {
 		int code = SQLTable.updateTable(databaseName, tableInfo);
 		if (code != 0) {
 			errPrintln("update table error ,code:" + code);
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，失败，状态码：" + code);
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -118,10 +119,10 @@ public class UnitTestTable extends SQLTestCaseAll {
 		unitTestInfoEntity = new UnitTestInfoEntity();
 
 		if (selectTableInfo == null) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，表不存在，失败");
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，查询表信息，成功");
 		}
 		unitInfoList.add(unitTestInfoEntity);
@@ -134,11 +135,11 @@ public class UnitTestTable extends SQLTestCaseAll {
 		// "ALIAS01".
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (!selectTableInfo.getTableAliasName().equals(tableInfo.getTableAliasName().toUpperCase())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，校验别名，失败，新别名：" + selectTableInfo.getTableAliasName() + " 旧别名："
 					+ tableInfo.getTableAliasName().toUpperCase());
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，校验别名，成功");
 		}
 
@@ -146,11 +147,11 @@ public class UnitTestTable extends SQLTestCaseAll {
 
 		unitTestInfoEntity = new UnitTestInfoEntity();
 		if (!selectTableInfo.getTableDesc().equals(tableInfo.getTableDesc().toUpperCase())) {
-			unitTestInfoEntity.setType(1);
+			unitTestInfoEntity.setType(TestCommon.failedLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，校验描述，失败，新描述：" + selectTableInfo.getTableDesc() + " 旧描述："
 					+ tableInfo.getTableDesc().toUpperCase());
 		} else {
-			unitTestInfoEntity.setType(0);
+			unitTestInfoEntity.setType(TestCommon.successLogType);
 			unitTestInfoEntity.setUnitTestInfo("修改表，校验描述，成功");
 		}
 
