@@ -166,7 +166,7 @@ public class ClusterInstanceInfo {
 		} catch (IOException ioe) {
 			// Any I/O failure, including end of stream, is reported as this code instead of an
 			// exception; fields read before the failure keep their new values.
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 	}
 	

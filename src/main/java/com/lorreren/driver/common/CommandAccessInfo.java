@@ -119,7 +119,7 @@ public class CommandAccessInfo {
 		} catch (IOException ioe) {
 			// A short or failed stream yields this code, and fields already parsed stay
 			// overwritten.
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 	}
 	

@@ -65,7 +65,7 @@ public class HisDataVolumeInfo {
 			return 0;
 		} catch (IOException ioe) {
 			// A short or failed stream returns this code instead of throwing.
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 	}
 	

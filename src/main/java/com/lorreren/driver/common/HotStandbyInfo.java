@@ -193,7 +193,7 @@ public class HotStandbyInfo {
 			return 0;
 		} catch (IOException ioe) {
 			// Any read failure returns this code, leaving fields already parsed updated.
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class IpAccessInfo {
 		} catch (IOException ioe) {
 			// A short read or stream failure is reported as this error code rather than thrown;
 			// fields already parsed keep their new values.
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 		return 0;
 	}

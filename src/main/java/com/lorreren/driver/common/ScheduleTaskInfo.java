@@ -533,7 +533,7 @@ public class ScheduleTaskInfo {
 		} catch (IOException ioe) {
 			// A short read or stream failure returns this code; fields already parsed keep their
 			// new values.
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 		return 0;
 	}

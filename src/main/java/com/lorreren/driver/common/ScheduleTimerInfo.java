@@ -103,7 +103,7 @@ public class ScheduleTimerInfo {
 				calcExpression = calcExpression.substring(0, index);
 			}
 		} catch (IOException ioe) {
-			return -41303;
+			return ConstantValue.ERROR_SOCKET_IO_FAILED;
 		}
 
 		return 0;

@@ -1,6 +1,7 @@
 package com.lorreren.driver.dao;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.req.BuildRequest;
@@ -81,7 +82,7 @@ public class DBBackupRestoreDao {
 		} catch (Exception e) {
 			DBException exception = new DBException(e.getMessage());
 			// This value is never returned because the next line throws.
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 
@@ -134,7 +135,7 @@ public class DBBackupRestoreDao {
 
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("BuildMessage_restore_RealtimeTableBRP_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -151,7 +152,7 @@ public class DBBackupRestoreDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 
@@ -203,7 +204,7 @@ public class DBBackupRestoreDao {
 
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("BuildMessage_get_RealtimeTableBRP_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -220,7 +221,7 @@ public class DBBackupRestoreDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 
@@ -290,7 +291,7 @@ public class DBBackupRestoreDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 
@@ -342,7 +343,7 @@ public class DBBackupRestoreDao {
 
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("BuildMessage_restore_HistoryTableBRP_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -359,7 +360,7 @@ public class DBBackupRestoreDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 
@@ -411,7 +412,7 @@ public class DBBackupRestoreDao {
 
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("BuildMessage_get_HistoryTableBRP_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -428,7 +429,7 @@ public class DBBackupRestoreDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 
@@ -480,7 +481,7 @@ public class DBBackupRestoreDao {
 
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("deleteBRP sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -497,7 +498,7 @@ public class DBBackupRestoreDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} 

@@ -2,6 +2,7 @@ package com.lorreren.driver.dao;
 
 import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBPoint;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.DValueAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
@@ -73,7 +74,7 @@ public class DBHistoryDataDao {
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -134,12 +135,12 @@ public class DBHistoryDataDao {
 		if (!(BuildRequest.sendRequest(dataSocket.getOut(),request)))
 		{
 			System.err.println("BuildMessage_history_insert_req sendRequest failed!");
-			return(-41301);
+			return(ConstantValue.ERROR_SOCKET_SEND_FAILED);
 		}
 		request = null;
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(dataSocket.getIn());
 		if (ack == null)
-			return(-41302);
+			return(ConstantValue.ERROR_SOCKET_RECIEVE_FAILED);
 		if (ack.getMsgHeader().getErrCode() < 0)
 			throw new DBException("insert history failed, error code:"+ack.getMsgHeader().getErrCode());
 		return(0);
@@ -209,7 +210,7 @@ public class DBHistoryDataDao {
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -310,7 +311,7 @@ public class DBHistoryDataDao {
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally
@@ -364,7 +365,7 @@ public class DBHistoryDataDao {
 		}
 		catch (Exception e)
 		{
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}
 		finally

@@ -1,6 +1,7 @@
 package com.lorreren.driver.dao;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.HisDataVolumeInfo;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
@@ -502,7 +503,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_get_hisdata_volume_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -510,7 +511,7 @@ public class DBMiscDao {
 			CommonAck ack = ParseAcknowledge.recieveGetVolumeListAck(myConn, in, hisDataVolumeInfoList);
 
 			if (ack == null)
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 
 			// Any non-negative header code is reported as success and returned as 0, not as the
 			// code itself.
@@ -520,7 +521,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -564,7 +565,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_add_hisdata_volume_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
@@ -574,7 +575,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -618,7 +619,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_delete_hisdata_volume_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
@@ -628,7 +629,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -673,7 +674,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_modify_hisdata_volume_status_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
@@ -683,7 +684,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -728,7 +729,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_get_hisdata_filename_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -736,7 +737,7 @@ public class DBMiscDao {
 			CommonAck ack = ParseAcknowledge.recieveHistoryTableListAck(myConn, in, fileNameList);
 
 			if (ack == null)
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 
 			if (ack.getMsgHeader().getErrCode() >= 0)
 				return result;
@@ -744,7 +745,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -788,7 +789,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_get_hisdata_filename_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -800,7 +801,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -845,7 +846,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_create_history_table_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -857,7 +858,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -901,7 +902,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_drop_history_table_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -913,7 +914,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -958,7 +959,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_load_hisdata_file_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -970,7 +971,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -1014,7 +1015,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_get_hisdata_filename_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -1027,7 +1028,7 @@ public class DBMiscDao {
 
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -1457,7 +1458,7 @@ public class DBMiscDao {
 			byte[] request = BuildRequest.BuildMessage_regconsole(myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request)) {
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -1465,7 +1466,7 @@ public class DBMiscDao {
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
 			if (ack == null)
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 
 			if (ack.getMsgHeader().getErrCode() >= 0)
 				return result;
@@ -1473,7 +1474,7 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {

@@ -1,6 +1,7 @@
 package com.lorreren.driver.dao;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.ack.ResultSetAck;
@@ -62,7 +63,7 @@ public class DBPointDao {
 			}
 		} catch (Exception e) {			
 			// error code returned for any failure while talking to the server
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 		}finally{
 			// Closing happens whether or not the exchange failed, and a failure while closing is

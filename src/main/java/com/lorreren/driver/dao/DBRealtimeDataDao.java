@@ -99,7 +99,7 @@ public class DBRealtimeDataDao {
         catch (Exception ioe) {
             // -10002 is recorded for any local failure, but because exception is set, the caller
             // gets a DBException rather than this code.
-            result = -10002;
+            result = ConstantValue.ERROR_NETWORK_IO_FAILED;
             exception = ioe;
             ioe.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class DBRealtimeDataDao {
             }
         }
         catch (Exception ioe) {
-            result = -10002;
+            result = ConstantValue.ERROR_NETWORK_IO_FAILED;
             exception = ioe;
             ioe.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class DBRealtimeDataDao {
                 list_tmp.clear();
                 // -1200 is not treated as fatal here. Later batches are still sent, and the method
                 // can return 0 even when some batches got that code.
-                if (res < 0 && res != -1200) {
+                if (res < 0 && res != ConstantValue.EBASE_PART_ERROR) {
                     return res;
                 }
             }
@@ -301,7 +301,7 @@ public class DBRealtimeDataDao {
         if (list_tmp.size() != 0) {
             res = queryPointRealdataDoEx3(connect_, list_tmp, statusList);
             list_tmp.clear();
-            if (res < 0 && res != -1200) {
+            if (res < 0 && res != ConstantValue.EBASE_PART_ERROR) {
                 return res;
             }
         }
@@ -342,7 +342,7 @@ public class DBRealtimeDataDao {
                 throw new Exception("receiveResponse failed!");
             }
             if (ack.getMsgHeader().getErrCode() >= 0 ||
-                    ack.getMsgHeader().getErrCode() == -1200) {
+                    ack.getMsgHeader().getErrCode() == ConstantValue.EBASE_PART_ERROR) {
                 // The body is a run of fixed 24-byte records, read in request order. A 240-byte
                 // body gives 10 records, filling the first 10 points of this batch. Error code
                 // -1200 still carries a body, so it is read like a success.
@@ -370,7 +370,7 @@ public class DBRealtimeDataDao {
             }
         }
         catch (Exception ioe) {
-            result = -10002;
+            result = ConstantValue.ERROR_NETWORK_IO_FAILED;
             exception = ioe;
             ioe.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class DBRealtimeDataDao {
             }
         }
         catch (Exception ioe) {
-            result = -10002;
+            result = ConstantValue.ERROR_NETWORK_IO_FAILED;
             ioe.printStackTrace();
         }
         finally {
@@ -551,7 +551,7 @@ public class DBRealtimeDataDao {
             }
         }
         catch (Exception ioe) {
-            result = -10002;
+            result = ConstantValue.ERROR_NETWORK_IO_FAILED;
             exception = ioe;
             ioe.printStackTrace();
         }
@@ -674,7 +674,7 @@ public class DBRealtimeDataDao {
             }
         }
         catch (Exception ioe) {
-            result = -10002;
+            result = ConstantValue.ERROR_NETWORK_IO_FAILED;
             exception = ioe;
             ioe.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.lorreren.driver.dao;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.ScheduleTaskInfo;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
@@ -68,7 +69,7 @@ public class DBScheduleDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_get_schedule_task_list_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -78,7 +79,7 @@ public class DBScheduleDao {
 					infoList);
 			if (ack == null) {
 
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 
 			// Any non-negative server code counts as success and is reduced to 0, so callers only
@@ -92,7 +93,7 @@ public class DBScheduleDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -140,7 +141,7 @@ public class DBScheduleDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_add_schedule_task_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 
 			}
 
@@ -156,7 +157,7 @@ public class DBScheduleDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 
@@ -203,7 +204,7 @@ public class DBScheduleDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_modify_schedule_task_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
@@ -217,7 +218,7 @@ public class DBScheduleDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 
@@ -264,7 +265,7 @@ public class DBScheduleDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_delete_schedule_task_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
@@ -278,7 +279,7 @@ public class DBScheduleDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 
@@ -326,7 +327,7 @@ public class DBScheduleDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_get_system_task_list_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -336,7 +337,7 @@ public class DBScheduleDao {
 					infoList);
 			if (ack == null) {
 
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 
 			if (ack.getMsgHeader().getErrCode() >= 0) {
@@ -348,7 +349,7 @@ public class DBScheduleDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -396,7 +397,7 @@ public class DBScheduleDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_get_to_process_task_list_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -404,7 +405,7 @@ public class DBScheduleDao {
 					infoList);
 			if (ack == null) {
 
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 
 			if (ack.getMsgHeader().getErrCode() >= 0) {
@@ -416,7 +417,7 @@ public class DBScheduleDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {

@@ -2,6 +2,7 @@ package com.lorreren.driver.dao;
 
 import com.lorreren.connection.DBConnect;
 import com.lorreren.driver.common.ClusterInstanceInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.req.BuildRequest;
@@ -55,14 +56,14 @@ public class HighAvailableDao {
 
 			// Unlike the hot-standby call, this path returns -41301 without printing anything.
 			if (!BuildRequest.sendRequest(out, request))
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 
 			request = null;
 
 			CommonAck ack = ParseAcknowledge
 					.receiveGetClusterInstanceListAck(myConn, in, infoList);
 			if (ack == null)
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 
 			// Non-negative server codes all map to 0.
 			if (ack.getMsgHeader().getErrCode() >= 0)
@@ -73,7 +74,7 @@ public class HighAvailableDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -120,7 +121,7 @@ public class HighAvailableDao {
 							myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request))
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
@@ -132,7 +133,7 @@ public class HighAvailableDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 
@@ -177,7 +178,7 @@ public class HighAvailableDao {
 							myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request))
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
@@ -189,7 +190,7 @@ public class HighAvailableDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 
@@ -233,7 +234,7 @@ public class HighAvailableDao {
 							myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request))
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
@@ -245,7 +246,7 @@ public class HighAvailableDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 
@@ -291,7 +292,7 @@ public class HighAvailableDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_get_hot_standby_list_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -299,7 +300,7 @@ public class HighAvailableDao {
 					in, infoList);
 
 			if (ack == null)
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 
 			if (ack.getMsgHeader().getErrCode() >= 0)
 				return result;
@@ -309,7 +310,7 @@ public class HighAvailableDao {
 		} catch (Exception e) {
 
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {

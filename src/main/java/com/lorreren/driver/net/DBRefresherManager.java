@@ -3,6 +3,7 @@ package com.lorreren.driver.net;
 import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBFormula;
 import com.lorreren.connection.DBPoint;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.TLVHeader;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.FormulaCalcAck;
@@ -256,12 +257,12 @@ public class DBRefresherManager {
 
 		byte[] request = BuildRequest.BuildMessage_realdata_query_byid_req(pointList, myConn.sessionid);
 		if(BuildRequest.sendRequest(out, request) == false)
-			return -41301;
+			return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 		request = null;
 
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 		if(ack == null)
-			return -41302;
+			return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 		if(ack.getMsgHeader().getErrCode() < 0)
 			return ack.getMsgHeader().getErrCode();
 		
@@ -270,7 +271,7 @@ public class DBRefresherManager {
 		if(num > pointList.size())
 		{
 			System.err.println("refreshCachePointDataDo(): unexpected message body length: " + ack.getMsgHeader().getMsgBodyLen());
-			return -41302;
+			return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 		}
 		for(int i=0; i<num; i++)
 		{
@@ -294,15 +295,15 @@ public class DBRefresherManager {
 		
 		byte[] request = BuildRequest.BuildMessage_realdata_query_byid_ex3_req(pointList, myConn.sessionid);
 		if(BuildRequest.sendRequest(out, request) == false)
-			return -41301;
+			return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 		request = null;
 
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 		if(ack == null)
-			return -41302;
+			return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 		// Error code -1200 is still parsed, because it carries per-point statuses, so one bad
 		// point does not fail the whole batch.
-		if(ack.getMsgHeader().getErrCode() < 0 && ack.getMsgHeader().getErrCode()!=-1200)
+		if(ack.getMsgHeader().getErrCode() < 0 && ack.getMsgHeader().getErrCode()!=ConstantValue.EBASE_PART_ERROR)
 			return ack.getMsgHeader().getErrCode();
 		
 		//每个点的数据占24字节
@@ -310,7 +311,7 @@ public class DBRefresherManager {
 		if(num > pointList.size())
 		{
 			System.err.println("refreshCachePointDataEx3Do(): unexpected message body length: " + ack.getMsgHeader().getMsgBodyLen());
-			return -41302;
+			return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 		}
 		for(int i=0; i<num; i++)
 		{
@@ -349,12 +350,12 @@ public class DBRefresherManager {
 	{
 		byte[] request = BuildRequest.BuildMessage_message_query_realtime_req(pointList, myConn.sessionid);
 		if(BuildRequest.sendRequest(out, request) == false)
-			return -41301;
+			return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 		request = null;
 		
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 		if(ack == null)
-			return -41302;
+			return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 		if(ack.getMsgHeader().getErrCode() < 0)
 			return ack.getMsgHeader().getErrCode();
 		
@@ -507,7 +508,7 @@ public class DBRefresherManager {
 			// with the number of formulas.
 			byte[] request = BuildRequest.BuildMessage_formula_calc_req(formula.getFormula(), myConn.sessionid);
 			if(BuildRequest.sendRequest(out, request) == false)
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			request = null;
 
 
@@ -516,7 +517,7 @@ public class DBRefresherManager {
 			{
 				// A missing reply empties the whole formula cache before the error is returned.
 				cachedFormulaList.clear();
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 	
 			if(ack.getMsgHeader().getErrCode() < 0)
@@ -554,14 +555,14 @@ public class DBRefresherManager {
 	{
 		byte[] request = BuildRequest.BuildMessage_heart_beat(myConn.sessionid);
 		if(BuildRequest.sendRequest(out, request) == false)
-			return -41301;
+			return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 		request = null;
 	
 		CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 		// A null reply means nothing arrived, which is reported as -41302, the same code used for
 		// a malformed reply.
 		if(ack == null)
-			return -41302;
+			return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 	
 		if(ack.getMsgHeader().getErrCode() < 0)
 			return ack.getMsgHeader().getErrCode();

@@ -1,5 +1,6 @@
 package com.lorreren.driver.record;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataReadHandle;
 
 import java.io.DataInputStream;
@@ -140,7 +141,7 @@ public class HistoryRecordSet {
 		}catch(Exception ioe){
 			System.out.println("HistoryRecord: Read value error!");
 			
-			return -41304;
+			return ConstantValue.ERROR_SOCKET_READ_FAILED;
 		}
 		return rev;
 	}

@@ -1,5 +1,6 @@
 package com.lorreren.driver.record;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataReadHandle;
 
 import java.io.DataInputStream;
@@ -349,7 +350,7 @@ public class HistoryTableInfo {
 			dataSize = DataReadHandle.signedInt_littleEndian(buf,164);
 		}catch(Exception ioe){
 			
-			return -41304;
+			return ConstantValue.ERROR_SOCKET_READ_FAILED;
 		}
 		return rev;
 	}

@@ -1,5 +1,6 @@
 package com.lorreren.driver.record;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataReadHandle;
 
 import java.io.DataInputStream;
@@ -161,7 +162,7 @@ public class StatsRecord {
 		} catch (Exception ioe) {
 			// Any failure while reading or decoding returns this fixed negative code instead of
 			// the byte count; fields decoded before the failure keep their new values.
-			return -41304;
+			return ConstantValue.ERROR_SOCKET_READ_FAILED;
 		}
 		return nReadN;
 	}

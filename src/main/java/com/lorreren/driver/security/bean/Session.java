@@ -1,5 +1,6 @@
 package com.lorreren.driver.security.bean;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataReadHandle;
 
 import java.io.DataInputStream;
@@ -68,7 +69,7 @@ public class Session
 			
 		}catch(Exception ioe){
 			System.out.println("Session: Read value error!");
-			return -41304;
+			return ConstantValue.ERROR_SOCKET_READ_FAILED;
 		}
 		return rev;
 	}

@@ -1,5 +1,6 @@
 package com.lorreren.driver.security.bean;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataReadHandle;
 
 import java.io.DataInputStream;
@@ -74,7 +75,7 @@ public class WorkerStat
 			
 		}catch(Exception ioe){
 			System.out.println("Session: Read value error!");
-			return -41304;
+			return ConstantValue.ERROR_SOCKET_READ_FAILED;
 		}
 		return rev;
 	}

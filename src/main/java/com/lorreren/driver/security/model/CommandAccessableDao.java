@@ -2,6 +2,7 @@ package com.lorreren.driver.security.model;
 
 import com.lorreren.connection.DBConnect;
 import com.lorreren.driver.common.CommandAccessInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.req.BuildRequest;
@@ -58,13 +59,13 @@ public class CommandAccessableDao {
 						.println("BuildMessage_get_command_list_req sendRequest failed!");
 				// The send-failure code is returned from inside try; the finally block still
 				// closes the streams and socket.
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			request = null;
 			CommonAck ack = ParseAcknowledge
 					.receiveCommandAccessListAck(myConn,in,infoList);
 			if(ack==null){
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			// Only negative codes count as errors; zero and positive codes fall through to a
 			// result of 0.
@@ -75,7 +76,7 @@ public class CommandAccessableDao {
 		catch (Exception e) {
 			exception = new DBException(e.getMessage());
 			// result is set to -10002 but never returned, because the exception is rethrown.
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -127,7 +128,7 @@ public class CommandAccessableDao {
 							myConn.sessionid);
 			// 发送请求包到server端
 			if (!BuildRequest.sendRequest(out, request)) {
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			CommonAck ack = ParseAcknowledge
 					.recieveCommonAck(in);
@@ -139,7 +140,7 @@ public class CommandAccessableDao {
 		}
 		catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			return result;
 		} finally {

@@ -1,6 +1,7 @@
 package com.lorreren.driver.security.model;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.IpAccessInfo;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
@@ -59,7 +60,7 @@ public class IpAddressAccessableDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_get_ip_access_list_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			// The request buffer is dropped once sent, since only the reply is read afterwards.
 			request = null;
@@ -68,7 +69,7 @@ public class IpAddressAccessableDao {
 			if(ack==null){
 				// A null acknowledgement means the reply could not be parsed; infoList may already
 				// hold some entries.
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			if(ack.getMsgHeader().getErrCode()<0){
 				return ack.getMsgHeader().getErrCode();
@@ -76,7 +77,7 @@ public class IpAddressAccessableDao {
 		}
 		catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -130,7 +131,7 @@ public class IpAddressAccessableDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_add_ip_access_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			CommonAck ack = ParseAcknowledge
 					.recieveCommonAck(in);
@@ -143,7 +144,7 @@ public class IpAddressAccessableDao {
 		}
 		catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -196,7 +197,7 @@ public class IpAddressAccessableDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_modify_ip_access_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			CommonAck ack = ParseAcknowledge
 					.recieveCommonAck(in);
@@ -207,7 +208,7 @@ public class IpAddressAccessableDao {
 		}
 		catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -259,7 +260,7 @@ public class IpAddressAccessableDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err
 						.println("BuildMessage_delete_ip_access_req sendRequest failed!");
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			CommonAck ack = ParseAcknowledge
 					.recieveCommonAck(in);
@@ -272,7 +273,7 @@ public class IpAddressAccessableDao {
 		}
 		catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {

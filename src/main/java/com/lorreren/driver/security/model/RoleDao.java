@@ -1,6 +1,7 @@
 package com.lorreren.driver.security.model;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.ack.RoleAddAck;
@@ -257,14 +258,14 @@ public class RoleDao
               byte b[] = BuildRequest.BuildMessage_role_add_req(role,myConn.sessionid);
 
               if (!BuildRequest.sendRequest(out, b)) {
-                   return -41301;
+                   return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
                    b = null; 
                    RoleAddAck ack = ParseAcknowledge.recieveRoleAddAck(in);
 
                    if (ack == null){
-                        return -41302;
+                        return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
                    }
                    else
                    {
@@ -287,7 +288,7 @@ public class RoleDao
              DBException exception = new DBException(e.getMessage());
              // This value is never returned because the exception is rethrown. Callers see a
              // DBException instead.
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              throw new DBException(exception.getMessage());
         }
@@ -337,14 +338,14 @@ public class RoleDao
               byte b[] = BuildRequest.BuildMessage_role_delete_req(role,myConn.sessionid);
 
               if (!BuildRequest.sendRequest(out, b)) {
-                   return -41301;
+                   return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
                    b = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null){
-                        return -41302;
+                        return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
                    }
                    else
                    {
@@ -359,7 +360,7 @@ public class RoleDao
         catch (Exception e)
         {
              DBException exception = new DBException(e.getMessage());
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              throw new DBException(exception.getMessage());
         }
@@ -407,14 +408,14 @@ public class RoleDao
               byte b[] = BuildRequest.BuildMessage_role_modify_req(role,myConn.sessionid);
 
               if (!BuildRequest.sendRequest(out, b)) {
-                   return -41301;
+                   return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
                    b = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null){
-                        return -41302;
+                        return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
                    }
                    else
                    {
@@ -429,7 +430,7 @@ public class RoleDao
         catch (Exception e)
         {
              DBException exception = new DBException(e.getMessage());
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              throw new DBException(exception.getMessage());
         }
@@ -549,14 +550,14 @@ public class RoleDao
               byte b[] = BuildRequest.BuildMessage_security_add_a_to_b_req(fromId, toId, requestId, myConn.sessionid);
 
               if (!BuildRequest.sendRequest(out, b)) {
-                   return -41301;
+                   return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
                    b = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null){
-                        return -41302;
+                        return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
                    }
                    else
                    {
@@ -571,7 +572,7 @@ public class RoleDao
         catch (Exception e)
         {
              DBException exception = new DBException(e.getMessage());
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              throw new DBException(exception.getMessage());
         }

@@ -1,6 +1,7 @@
 package com.lorreren.driver.security.model;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.req.BuildRequest;
@@ -71,7 +72,7 @@ public class SessionDao
         }
         catch (Exception e)
         {
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              return result;
         }
@@ -133,7 +134,7 @@ public class SessionDao
         }
         catch (Exception e)
         {
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              return result;
         }
@@ -196,7 +197,7 @@ public class SessionDao
         }
         catch (Exception e)
         {
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              return result;
         }
@@ -262,7 +263,7 @@ public class SessionDao
         }
         catch (Exception e)
         {
-             result = -10002;
+             result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
              return result;
         }

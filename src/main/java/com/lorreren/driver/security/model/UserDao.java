@@ -1,6 +1,7 @@
 package com.lorreren.driver.security.model;
 
 import com.lorreren.connection.DBConnect;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.CommonAck;
 import com.lorreren.driver.common.message.ack.ParseAcknowledge;
 import com.lorreren.driver.common.message.ack.UserAddAck;
@@ -279,14 +280,14 @@ public class UserDao {
 			if (!BuildRequest.sendRequest(out, request)) {
 				// -41301 means the request could not be sent. -41302 means no acknowledgement
 				// could be parsed. A negative error code from the server is returned as is.
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			request = null;
 
 			UserAddAck ack = ParseAcknowledge.recieveUserAddAck(in);
 
 			if (ack == null) {
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			if (ack.getMsgHeader().getErrCode() < 0) {
 				return ack.getMsgHeader().getErrCode();
@@ -300,7 +301,7 @@ public class UserDao {
 			DBException exception = new DBException(e.getMessage());
 			// This assignment has no effect on the return value, because the next statement always
 			// throws.
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -351,14 +352,14 @@ public class UserDao {
 					myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request)) {
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			request = null;
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
 			if (ack == null) {
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			if (ack.getMsgHeader().getErrCode() < 0) {
 				result = ack.getMsgHeader().getErrCode();
@@ -366,7 +367,7 @@ public class UserDao {
 
 		} catch (Exception e) {
 			DBException exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -415,14 +416,14 @@ public class UserDao {
 					myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request)) {
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			request = null;
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
 			if (ack == null) {
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			if (ack.getMsgHeader().getErrCode() < 0) {
 				result = ack.getMsgHeader().getErrCode();
@@ -430,7 +431,7 @@ public class UserDao {
 
 		} catch (Exception e) {
 			DBException exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -555,21 +556,21 @@ public class UserDao {
 							myConn.sessionid);
 
 			if (!BuildRequest.sendRequest(out, request)) {
-				return -41301;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 			request = null;
 
 			CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
 			if (ack == null) {
-				return -41302;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			if (ack.getMsgHeader().getErrCode() < 0) {
 				result = ack.getMsgHeader().getErrCode();
 			}
 		} catch (Exception e) {
 			DBException exception = new DBException(e.getMessage());
-			result = -10002;
+			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
