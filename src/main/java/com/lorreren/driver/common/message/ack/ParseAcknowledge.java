@@ -4,6 +4,7 @@ import com.lorreren.connection.DBConnect;
 import com.lorreren.connection.DBPoint;
 import com.lorreren.driver.common.ClusterInstanceInfo;
 import com.lorreren.driver.common.CommandAccessInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.HisDataVolumeInfo;
 import com.lorreren.driver.common.HotStandbyInfo;
 import com.lorreren.driver.common.IpAccessInfo;
@@ -66,8 +67,8 @@ public class ParseAcknowledge {
 		if (in == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -285,8 +286,8 @@ public class ParseAcknowledge {
 		if (in == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -306,8 +307,8 @@ public class ParseAcknowledge {
 		if (in == null || ph == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -327,18 +328,18 @@ public class ParseAcknowledge {
 			int ht = ph.getHistoryType();
 			// History type 6 carries statistics records of 196 bytes each; a remainder of the body
 			// length is never read.
-			if (ht == 6) {
-				int num = ack.getMsgHeader().getMsgBodyLen() / 196;
+			if (ht == ConstantValue.HIS_VALUE_STAT) {
+				int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_HIS_STAT_RECORD_LEN;
 				for (int i = 0; i < num; i++) {
 					StatsRecord srecord = new StatsRecord();
 					srecord.read(in);
 					ph.addStatsRecord(srecord);
 				}
-			} else if (ht == 5) {
+			} else if (ht == ConstantValue.HIS_VALUE_SAMPLE) {
 				// Type 5 is a block of fixed 20-byte sample records read in one call; for example,
 				// a body of 200 bytes gives 10 records.
-				int num = ack.getMsgHeader().getMsgBodyLen() / 20;
-				int buflen = 20;
+				int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_HIS_SAMPLE_RECORD_LEN;
+				int buflen = ConstantValue.MAX_HIS_SAMPLE_RECORD_LEN;
 				HistoryRecordSet record = new HistoryRecordSet();
 				record.read(in, (buflen * num));
 				record.setRecordNum(num);
@@ -346,14 +347,14 @@ public class ParseAcknowledge {
 				record.setDataType(dataType);
 				record.setTimeUnit(ack.getMsgHeader().getTimeUnit());
 				ph.setSampleRecordSet(record);
-			} else if (ht == 7) {
+			} else if (ht == ConstantValue.HIS_MSG) {
 				// Type 7 is a sequence of TLV items, each a 16-byte header plus head.getLen()
 				// payload bytes, consumed until the body length is used up.
 				int messageBodyLen = ack.getMsgHeader().getMsgBodyLen();
 				while (messageBodyLen > 0) {
-					byte[] headBuff = new byte[16];
+					byte[] headBuff = new byte[ConstantValue.TLV_HEAD_LEN];
 					rev = DataReadHandle.readBytes(in, headBuff, 0,
-							16);
+							ConstantValue.TLV_HEAD_LEN);
 					if (rev < 0) {
 						return null;
 					}
@@ -368,7 +369,7 @@ public class ParseAcknowledge {
 					}
 					// Each item subtracts its header and payload; for example, a 100-byte body
 					// with one 20-byte payload leaves 64 for the next item.
-					messageBodyLen = messageBodyLen - 16 - head.getLen();
+					messageBodyLen = messageBodyLen - ConstantValue.TLV_HEAD_LEN - head.getLen();
 					ph.addMessageRecord(messageRecord);
 				}
 			}
@@ -416,8 +417,8 @@ public class ParseAcknowledge {
 		if (in == null || sessionList == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -427,10 +428,10 @@ public class ParseAcknowledge {
 		}
 		// The body is a packed array of 4240-byte session records; the count is the body length
 		// divided by the record size.
-		int usernum = ack.getMsgHeader().getMsgBodyLen() / 4240;
+		int usernum = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.SESSION_INFO_LEN;
 		for(int i=0;i<usernum;i++){
 			Session session = new Session();
-			session.read(in, 4240);
+			session.read(in, ConstantValue.SESSION_INFO_LEN);
 			sessionList.add(session);
 		}
 		return ack;
@@ -447,8 +448,8 @@ public class ParseAcknowledge {
 		if (in == null || wokerStatList == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -457,10 +458,10 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Each worker status record is 72 bytes.
-		int count = ack.getMsgHeader().getMsgBodyLen() / 72;
+		int count = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.WORKER_STAT_INFO_LEN;
 		for(int i=0;i<count;i++){
 			WorkerStat workerStat = new WorkerStat();
-			workerStat.read(in, 72);
+			workerStat.read(in, ConstantValue.WORKER_STAT_INFO_LEN);
 			wokerStatList.add(workerStat);
 		}
 		return ack;
@@ -477,8 +478,8 @@ public class ParseAcknowledge {
 		if (in == null || hisDataVolumeInfoList == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -488,7 +489,7 @@ public class ParseAcknowledge {
 		}
 		// Each volume record is taken as 104 bytes, and HisDataVolumeInfo.read must consume
 		// exactly that much to keep the stream aligned.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /104;
+		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.HIS_DATA_VOLUME_INFO_LEN;
 		for(int i=0;i<volumeNum;i++){
 			HisDataVolumeInfo volumeInfo = new HisDataVolumeInfo();
 			volumeInfo.read(in);
@@ -508,8 +509,8 @@ public class ParseAcknowledge {
 		if (in == null || fileNameList == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -518,7 +519,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Each history table entry is taken as 180 bytes.
-		int tableCount = ack.getMsgHeader().getMsgBodyLen() / 180;
+		int tableCount = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.HIS_TABLE_INFO_LEN;
 		for(int i=0;i<tableCount;i++){
 			HistoryTableInfo hisTableInfo = new HistoryTableInfo();
 			hisTableInfo.read(in);
@@ -537,8 +538,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -548,15 +549,15 @@ public class ParseAcknowledge {
 		}
 		// Restore points are 50-byte records; the whole body is read first and then sliced, so any
 		// trailing partial record is read but dropped.
-		int nRecNum = ack.getMsgHeader().getMsgBodyLen() / 50;
+		int nRecNum = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.resotorepointRecordLen;
 		byte[] buf = readBody(in, ack.getMsgHeader().getMsgBodyLen());
 		if (buf == null) {
 			return null;
 		}
 		for(int i=0;i<nRecNum;i++){
-			byte[] rpInfo = new byte[50];
+			byte[] rpInfo = new byte[ConstantValue.resotorepointRecordLen];
 			// Record i starts at offset i*50 in the body buffer.
-			System.arraycopy(buf, i*50, rpInfo, 0, 50);
+			System.arraycopy(buf, i*ConstantValue.resotorepointRecordLen, rpInfo, 0, ConstantValue.resotorepointRecordLen);
 			RestorePoint rp = new RestorePoint(rpInfo);
 			list.add(rp);
 		}
@@ -567,9 +568,9 @@ public class ParseAcknowledge {
 		if (in == null) {
 			return null;
 		}
-		byte[] headerByte = new byte[56];
+		byte[] headerByte = new byte[ConstantValue.msgHeadLen];
 		int rev = DataReadHandle.readBytes(in, headerByte, 0,
-				56);
+				ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -614,8 +615,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -624,7 +625,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Cluster instance records are taken as 388 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /388;
+		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.CLUSTER_INSTANCE_INFO_LEN;
 		for(int i=0;i<volumeNum;i++){
 			ClusterInstanceInfo info = new ClusterInstanceInfo();
 			info.read(in);
@@ -639,8 +640,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -649,7 +650,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Schedule task records are taken as 596 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /596;
+		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.SCHEDULE_TASK_INFO_LEN;
 		for(int i=0;i<volumeNum;i++){
 			ScheduleTaskInfo info = new ScheduleTaskInfo();
 			info.read(in);
@@ -662,8 +663,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -672,7 +673,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// IP access records are taken as 304 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /304;
+		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.IPADDRESS_ACCESS_INFO_LEN;
 		for(int i=0;i<volumeNum;i++){
 			IpAccessInfo info = new IpAccessInfo();
 			info.read(in);
@@ -685,8 +686,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -695,7 +696,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Command access records are taken as 156 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /156;
+		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.COMMAND_ACCESS_INFO_LEN;
 		for(int i=0;i<volumeNum;i++){
 			CommandAccessInfo info = new CommandAccessInfo();
 			info.read(in);
@@ -708,8 +709,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -718,7 +719,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Timer records are taken as 16540 bytes each, so even a few entries make a large body.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() / 16540;
+		int volumeNum = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.SCHEDULE_TIMER_INFO_LEN;
 		for(int i=0;i<volumeNum;i++){
 			ScheduleTimerInfo info = new ScheduleTimerInfo();
 			info.read(in);
@@ -731,8 +732,8 @@ public class ParseAcknowledge {
 		if (in == null || list == null) {
 			return null;
 		}
-		byte[] ackbyte = new byte[56];
-		int rev = DataReadHandle.readBytes(in, ackbyte, 0, 56);
+		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
+		int rev = DataReadHandle.readBytes(in, ackbyte, 0, ConstantValue.msgHeadLen);
 		if (rev < 0) {
 			return null;
 		}
@@ -741,7 +742,7 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Hot standby records are taken as 344 bytes each.
-		int num = ack.getMsgHeader().getMsgBodyLen() /344;
+		int num = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.HOT_STANDBY_INFO_LEN;
 		for(int i=0;i<num;i++){
 			HotStandbyInfo info = new HotStandbyInfo();
 			info.read(in);
