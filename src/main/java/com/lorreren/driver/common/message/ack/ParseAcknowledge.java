@@ -441,11 +441,11 @@ public class ParseAcknowledge {
 	 * 接收获取工作状态列表应答
 	 * @param myConn
 	 * @param in
-	 * @param wokerStatList
+	 * @param workerStatList
 	 * @return
 	 */
-	public static CommonAck recieveGetWorkerStatListAck(DBConnect myConn,DataInputStream in,Vector<WorkerStat> wokerStatList) {
-		if (in == null || wokerStatList == null) {
+	public static CommonAck recieveGetWorkerStatListAck(DBConnect myConn,DataInputStream in,Vector<WorkerStat> workerStatList) {
+		if (in == null || workerStatList == null) {
 			return null;
 		}
 		byte[] ackbyte = new byte[ConstantValue.msgHeadLen];
@@ -462,7 +462,7 @@ public class ParseAcknowledge {
 		for(int i=0;i<count;i++){
 			WorkerStat workerStat = new WorkerStat();
 			workerStat.read(in, ConstantValue.WORKER_STAT_INFO_LEN);
-			wokerStatList.add(workerStat);
+			workerStatList.add(workerStat);
 		}
 		return ack;
 	}
@@ -625,8 +625,8 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Cluster instance records are taken as 388 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.CLUSTER_INSTANCE_INFO_LEN;
-		for(int i=0;i<volumeNum;i++){
+		int count = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.CLUSTER_INSTANCE_INFO_LEN;
+		for(int i=0;i<count;i++){
 			ClusterInstanceInfo info = new ClusterInstanceInfo();
 			info.read(in);
 			list.add(info);
@@ -650,8 +650,8 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Schedule task records are taken as 596 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.SCHEDULE_TASK_INFO_LEN;
-		for(int i=0;i<volumeNum;i++){
+		int count = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.SCHEDULE_TASK_INFO_LEN;
+		for(int i=0;i<count;i++){
 			ScheduleTaskInfo info = new ScheduleTaskInfo();
 			info.read(in);
 			list.add(info);
@@ -673,8 +673,8 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// IP access records are taken as 304 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.IPADDRESS_ACCESS_INFO_LEN;
-		for(int i=0;i<volumeNum;i++){
+		int count = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.IPADDRESS_ACCESS_INFO_LEN;
+		for(int i=0;i<count;i++){
 			IpAccessInfo info = new IpAccessInfo();
 			info.read(in);
 			list.add(info);
@@ -696,8 +696,8 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Command access records are taken as 156 bytes each.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.COMMAND_ACCESS_INFO_LEN;
-		for(int i=0;i<volumeNum;i++){
+		int count = ack.getMsgHeader().getMsgBodyLen() /ConstantValue.COMMAND_ACCESS_INFO_LEN;
+		for(int i=0;i<count;i++){
 			CommandAccessInfo info = new CommandAccessInfo();
 			info.read(in);
 			list.add(info);
@@ -719,8 +719,8 @@ public class ParseAcknowledge {
 			return ack;
 		}
 		// Timer records are taken as 16540 bytes each, so even a few entries make a large body.
-		int volumeNum = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.SCHEDULE_TIMER_INFO_LEN;
-		for(int i=0;i<volumeNum;i++){
+		int count = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.SCHEDULE_TIMER_INFO_LEN;
+		for(int i=0;i<count;i++){
 			ScheduleTimerInfo info = new ScheduleTimerInfo();
 			info.read(in);
 			list.add(info);
