@@ -215,7 +215,7 @@ public class DBRealtimeDataDao {
             if (ack.getMsgHeader().getErrCode() >= 0) {
                 // The body is a run of fixed 24-byte records matched to points by position, not by
                 // ID. A body of 48 bytes fills points 0 and 1 of this batch.
-                int num = ack.getMsgHeader().getMsgBodyLen() / 24;
+                int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
                 for (int i = 0; i < num; i++) {
                     DBPoint dbpoint = (DBPoint) pointList.elementAt(i);
                     int res = dbpoint.readValue(in);
@@ -346,7 +346,7 @@ public class DBRealtimeDataDao {
                 // The body is a run of fixed 24-byte records, read in request order. A 240-byte
                 // body gives 10 records, filling the first 10 points of this batch. Error code
                 // -1200 still carries a body, so it is read like a success.
-                int num = ack.getMsgHeader().getMsgBodyLen() / 24;
+                int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
                 for (int i = 0; i < num; i++) {
                     DBPoint dbpoint = (DBPoint) pointList.elementAt(i);
                     int res = dbpoint.readValue(in);
@@ -520,8 +520,8 @@ public class DBRealtimeDataDao {
                 // payload. Each record is matched to a requested point by ID; the payload of an
                 // unmatched ID is skipped, so every record reduces messageBodyLen.
                 for (int messageBodyLen = ack.getMsgHeader().getMsgBodyLen(); messageBodyLen > 0; ) {
-                    byte[] headBuff = new byte[16];
-                    int rev = DataReadHandle.readBytes(in, headBuff, 0, 16);
+                    byte[] headBuff = new byte[ConstantValue.TLV_HEAD_LEN];
+                    int rev = DataReadHandle.readBytes(in, headBuff, 0, ConstantValue.TLV_HEAD_LEN);
                     if (rev < 0) {
                         throw new Exception("receiveResponse failed!");
                     }
@@ -535,7 +535,7 @@ public class DBRealtimeDataDao {
                             if (res < 0) {
                                 throw new Exception("receiveResponse failed!");
                             }
-                            messageBodyLen -= 16 + tlvHead.getLen();
+                            messageBodyLen -= ConstantValue.TLV_HEAD_LEN + tlvHead.getLen();
                             matched = true;
                         }
                     }
@@ -543,7 +543,7 @@ public class DBRealtimeDataDao {
                         if (DataReadHandle.readBytes(in, new byte[tlvHead.getLen()], 0, tlvHead.getLen()) < 0) {
                             throw new Exception("receiveResponse failed!");
                         }
-                        messageBodyLen -= 16 + tlvHead.getLen();
+                        messageBodyLen -= ConstantValue.TLV_HEAD_LEN + tlvHead.getLen();
                     }
                 }
             } else {
@@ -640,8 +640,8 @@ public class DBRealtimeDataDao {
             }
             if (ack.getMsgHeader().getErrCode() >= 0) {
                 for (int messageBodyLen = ack.getMsgHeader().getMsgBodyLen(); messageBodyLen > 0; ) {
-                    byte[] headBuff = new byte[16];
-                    int rev = DataReadHandle.readBytes(in, headBuff, 0, 16);
+                    byte[] headBuff = new byte[ConstantValue.TLV_HEAD_LEN];
+                    int rev = DataReadHandle.readBytes(in, headBuff, 0, ConstantValue.TLV_HEAD_LEN);
                     if (rev < 0) {
                         throw new Exception("receiveResponse failed!");
                     }
@@ -658,7 +658,7 @@ public class DBRealtimeDataDao {
                             // The status comes from the TLV header, not from the point, so one
                             // entry is added per matched record.
                             statusList.add(tlvHead.getStatus());
-                            messageBodyLen -= 16 + tlvHead.getLen();
+                            messageBodyLen -= ConstantValue.TLV_HEAD_LEN + tlvHead.getLen();
                             matched = true;
                         }
                     }
@@ -666,7 +666,7 @@ public class DBRealtimeDataDao {
                         if (DataReadHandle.readBytes(in, new byte[tlvHead.getLen()], 0, tlvHead.getLen()) < 0) {
                             throw new Exception("receiveResponse failed!");
                         }
-                        messageBodyLen -= 16 + tlvHead.getLen();
+                        messageBodyLen -= ConstantValue.TLV_HEAD_LEN + tlvHead.getLen();
                     }
                 }
             } else {

@@ -267,7 +267,7 @@ public class DBRefresherManager {
 			return ack.getMsgHeader().getErrCode();
 		
 		//每个点的数据占24字节
-		int num = ack.getMsgHeader().getMsgBodyLen() / 24;
+		int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
 		if(num > pointList.size())
 		{
 			System.err.println("refreshCachePointDataDo(): unexpected message body length: " + ack.getMsgHeader().getMsgBodyLen());
@@ -307,7 +307,7 @@ public class DBRefresherManager {
 			return ack.getMsgHeader().getErrCode();
 		
 		//每个点的数据占24字节
-		int num = ack.getMsgHeader().getMsgBodyLen() / 24;
+		int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
 		if(num > pointList.size())
 		{
 			System.err.println("refreshCachePointDataEx3Do(): unexpected message body length: " + ack.getMsgHeader().getMsgBodyLen());
@@ -366,7 +366,7 @@ public class DBRefresherManager {
 		while(messageBodyLen > 0)
 		{
 			//每条消息以16字节的TLV头开始
-			byte[] headBuff=new byte[16];
+			byte[] headBuff=new byte[ConstantValue.TLV_HEAD_LEN];
 			int rev=DataReadHandle.readBytes(in, headBuff, 0, headBuff.length);
 			if(rev<0){
 				System.err.println("refreshCachePointMessageDo():readValue failed! ");
@@ -387,7 +387,7 @@ public class DBRefresherManager {
 					}
 					else{
 						p.idleTime++;
-						messageBodyLen -= (16 + tlvHead.getLen());
+						messageBodyLen -= (ConstantValue.TLV_HEAD_LEN + tlvHead.getLen());
 						matched = true;
 					}
 				}
@@ -400,7 +400,7 @@ public class DBRefresherManager {
 					System.err.println("refreshCachePointMessageDo():readValue failed! ");
 					return rev;
 				}
-				messageBodyLen -= (16 + tlvHead.getLen());
+				messageBodyLen -= (ConstantValue.TLV_HEAD_LEN + tlvHead.getLen());
 			}
 		}
 		
