@@ -30,7 +30,7 @@ public class DBRealtimeDataDao {
     }
 
     /**
-     * Returns 0 on success, or the first negative code from a batch. A socket or protocol failure
+     * Returns 0 on success, or the first negative code from a list_tmp. A socket or protocol failure
      * throws DBException instead of returning.
      */
     public int insertRealtimeData(Vector<RecordData> pointList) throws DBException {
@@ -39,9 +39,9 @@ public class DBRealtimeDataDao {
         for (int i = 0; i < pointList.size(); i++) {
             list_tmp.add( pointList.get(i) );
             // Requests are sent in batches of at most 256 records, each on a new connection. If a
-            // batch fails, later batches are not sent, but earlier batches have already been
+            // list_tmp fails, later batches are not sent, but earlier batches have already been
             // stored on the server.
-            if (list_tmp.size() == 256) {
+            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
                 res = insertRealtimeDataDo(list_tmp);
                 list_tmp.clear();
                 if (res < 0) {
@@ -160,7 +160,7 @@ public class DBRealtimeDataDao {
         Vector list_tmp = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
             list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == 256) {
+            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
                 res = queryPointRealdataDo(connect_, list_tmp);
                 list_tmp.clear();
                 if (res < 0) {
@@ -180,7 +180,7 @@ public class DBRealtimeDataDao {
     }
 
     /**
-     * This opens one connection for one batch. Values are written into the DBPoint objects passed
+     * This opens one connection for one list_tmp. Values are written into the DBPoint objects passed
      * in, so the caller reads the results from its own list.
      */
     private static int queryPointRealdataDo(DBConnect connect_, Vector pointList) throws DBException {
@@ -214,7 +214,7 @@ public class DBRealtimeDataDao {
             }
             if (ack.getMsgHeader().getErrCode() >= 0) {
                 // The body is a run of fixed 24-byte records matched to points by position, not by
-                // ID. A body of 48 bytes fills points 0 and 1 of this batch.
+                // ID. A body of 48 bytes fills points 0 and 1 of this list_tmp.
                 int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
                 for (int i = 0; i < num; i++) {
                     DBPoint dbpoint = (DBPoint) pointList.elementAt(i);
@@ -288,7 +288,7 @@ public class DBRealtimeDataDao {
         Vector list_tmp = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
             list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == 256) {
+            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
                 res = queryPointRealdataDoEx3(connect_, list_tmp, statusList);
                 list_tmp.clear();
                 // -1200 is not treated as fatal here. Later batches are still sent, and the method
@@ -344,7 +344,7 @@ public class DBRealtimeDataDao {
             if (ack.getMsgHeader().getErrCode() >= 0 ||
                     ack.getMsgHeader().getErrCode() == ConstantValue.EBASE_PART_ERROR) {
                 // The body is a run of fixed 24-byte records, read in request order. A 240-byte
-                // body gives 10 records, filling the first 10 points of this batch. Error code
+                // body gives 10 records, filling the first 10 points of this list_tmp. Error code
                 // -1200 still carries a body, so it is read like a success.
                 int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
                 for (int i = 0; i < num; i++) {
@@ -468,7 +468,7 @@ public class DBRealtimeDataDao {
         Vector list_tmp = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
             list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == 256) {
+            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
                 res = queryRealtimeMessageDo(connect_, list_tmp);
                 list_tmp.clear();
                 if (res < 0) {
@@ -577,14 +577,14 @@ public class DBRealtimeDataDao {
     }
 
     /**
-     * statusList is shared across batches, so entries build up in batch order.
+     * statusList is shared across batches, so entries build up in list_tmp order.
      */
     public static int queryRealtimeMessageEx3(DBConnect connect_, Vector<DBPoint> pointList, Vector statusList) throws DBException {
         int res;
         Vector list_tmp = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
             list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == 256) {
+            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
                 res = queryRealtimeMessageDoEx3(connect_, list_tmp, statusList);
                 list_tmp.clear();
                 if (res < 0) {

@@ -191,7 +191,7 @@ public class DBRefresherManager {
 			// Walks backwards, but removal happens on the shared list, not on this copy, so the
 			// removed points are still sent in this cycle.
 			DBPoint point=pointList.elementAt(--i);
-			if(point.idleTime>10)
+			if(point.idleTime>ConstantValue.MAX_IDLE_TIME)
 			{
 				removeScanPoint(point);
 				point.isDataValid=false;
@@ -208,11 +208,11 @@ public class DBRefresherManager {
 			DBPoint point = pointList.elementAt(i);
 			// Data types 13 and 14 use the text-message request; everything else goes through the
 			// numeric request.
-			if (point.getDataType() == 13 || point.getDataType() == 14) {
+			if (point.getDataType() == ConstantValue.TAG_TYPE_STRING || point.getDataType() == ConstantValue.TAG_TYPE_BLOB) {
 				messagePointList.add(point);
 				// Requests are sent in batches of at most 256 points; a failed full batch ends the
 				// cycle with its error, as the last batch does.
-				if (messagePointList.size() == 256) {
+				if (messagePointList.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
 					int res = refreshCachePointMessageDo(in, out, messagePointList);
 					messagePointList.clear();
 					if (res < 0)
@@ -220,7 +220,7 @@ public class DBRefresherManager {
 				}
 			} else {
 				numberPointList.add(point);
-				if (numberPointList.size() == 256) {
+				if (numberPointList.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
 					int res = refreshCachePointDataEx3Do(in, out, numberPointList, notExistedPointList);
 					numberPointList.clear();
 					if (res < 0)
@@ -491,7 +491,7 @@ public class DBRefresherManager {
 		for(int i=cachedFormulaList.size();i>0;)
 		{
 			DBFormula formula=cachedFormulaList.elementAt(--i);
-			if(formula.idleTime>10)
+			if(formula.idleTime>ConstantValue.MAX_IDLE_TIME)
 			{
 				removeScanFormula(formula);
 				formula.status=-1;
