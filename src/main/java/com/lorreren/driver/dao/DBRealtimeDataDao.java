@@ -30,28 +30,28 @@ public class DBRealtimeDataDao {
     }
 
     /**
-     * Returns 0 on success, or the first negative code from a list_tmp. A socket or protocol failure
+     * Returns 0 on success, or the first negative code from a batch. A socket or protocol failure
      * throws DBException instead of returning.
      */
     public int insertRealtimeData(Vector<RecordData> pointList) throws DBException {
         int res = 0;
-        Vector<RecordData> list_tmp = new Vector<>();
+        Vector<RecordData> batch = new Vector<>();
         for (int i = 0; i < pointList.size(); i++) {
-            list_tmp.add( pointList.get(i) );
+            batch.add( pointList.get(i) );
             // Requests are sent in batches of at most 256 records, each on a new connection. If a
-            // list_tmp fails, later batches are not sent, but earlier batches have already been
+            // batch fails, later batches are not sent, but earlier batches have already been
             // stored on the server.
-            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
-                res = insertRealtimeDataDo(list_tmp);
-                list_tmp.clear();
+            if (batch.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
+                res = insertRealtimeDataDo(batch);
+                batch.clear();
                 if (res < 0) {
                     return res;
                 }
             }
         }
-        if (list_tmp.size() != 0) {
-            res = insertRealtimeDataDo(list_tmp);
-            list_tmp.clear();
+        if (batch.size() != 0) {
+            res = insertRealtimeDataDo(batch);
+            batch.clear();
             if (res < 0) {
                 return res;
             }
@@ -157,30 +157,30 @@ public class DBRealtimeDataDao {
 
     public static int queryPointRealdata(DBConnect connect_, Vector pointList) throws DBException {
         int res;
-        Vector list_tmp = new Vector();
+        Vector batch = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
-            list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
-                res = queryPointRealdataDo(connect_, list_tmp);
-                list_tmp.clear();
+            batch.add(pointList.get(i));
+            if (batch.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
+                res = queryPointRealdataDo(connect_, batch);
+                batch.clear();
                 if (res < 0) {
                     return res;
                 }
             }
         }
-        if (list_tmp.size() != 0) {
-            res = queryPointRealdataDo(connect_, list_tmp);
-            list_tmp.clear();
+        if (batch.size() != 0) {
+            res = queryPointRealdataDo(connect_, batch);
+            batch.clear();
             if (res < 0) {
                 return res;
             }
         }
-        list_tmp = null;
+        batch = null;
         return 0;
     }
 
     /**
-     * This opens one connection for one list_tmp. Values are written into the DBPoint objects passed
+     * This opens one connection for one batch. Values are written into the DBPoint objects passed
      * in, so the caller reads the results from its own list.
      */
     private static int queryPointRealdataDo(DBConnect connect_, Vector pointList) throws DBException {
@@ -214,7 +214,7 @@ public class DBRealtimeDataDao {
             }
             if (ack.getMsgHeader().getErrCode() >= 0) {
                 // The body is a run of fixed 24-byte records matched to points by position, not by
-                // ID. A body of 48 bytes fills points 0 and 1 of this list_tmp.
+                // ID. A body of 48 bytes fills points 0 and 1 of this batch.
                 int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
                 for (int i = 0; i < num; i++) {
                     DBPoint dbpoint = (DBPoint) pointList.elementAt(i);
@@ -285,12 +285,12 @@ public class DBRealtimeDataDao {
 
     public static int queryPointRealdataEx3(DBConnect connect_, Vector pointList, Vector statusList) throws DBException {
         int res;
-        Vector list_tmp = new Vector();
+        Vector batch = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
-            list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
-                res = queryPointRealdataDoEx3(connect_, list_tmp, statusList);
-                list_tmp.clear();
+            batch.add(pointList.get(i));
+            if (batch.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
+                res = queryPointRealdataDoEx3(connect_, batch, statusList);
+                batch.clear();
                 // -1200 is not treated as fatal here. Later batches are still sent, and the method
                 // can return 0 even when some batches got that code.
                 if (res < 0 && res != ConstantValue.EBASE_PART_ERROR) {
@@ -298,14 +298,14 @@ public class DBRealtimeDataDao {
                 }
             }
         }
-        if (list_tmp.size() != 0) {
-            res = queryPointRealdataDoEx3(connect_, list_tmp, statusList);
-            list_tmp.clear();
+        if (batch.size() != 0) {
+            res = queryPointRealdataDoEx3(connect_, batch, statusList);
+            batch.clear();
             if (res < 0 && res != ConstantValue.EBASE_PART_ERROR) {
                 return res;
             }
         }
-        list_tmp = null;
+        batch = null;
         return 0;
     }
 
@@ -344,7 +344,7 @@ public class DBRealtimeDataDao {
             if (ack.getMsgHeader().getErrCode() >= 0 ||
                     ack.getMsgHeader().getErrCode() == ConstantValue.EBASE_PART_ERROR) {
                 // The body is a run of fixed 24-byte records, read in request order. A 240-byte
-                // body gives 10 records, filling the first 10 points of this list_tmp. Error code
+                // body gives 10 records, filling the first 10 points of this batch. Error code
                 // -1200 still carries a body, so it is read like a success.
                 int num = ack.getMsgHeader().getMsgBodyLen() / ConstantValue.MAX_REALDATA_RECORD_LEN;
                 for (int i = 0; i < num; i++) {
@@ -465,20 +465,20 @@ public class DBRealtimeDataDao {
      */
     public static int queryRealtimeMessage(DBConnect connect_, Vector<DBPoint> pointList) throws DBException {
         int res;
-        Vector list_tmp = new Vector();
+        Vector batch = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
-            list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
-                res = queryRealtimeMessageDo(connect_, list_tmp);
-                list_tmp.clear();
+            batch.add(pointList.get(i));
+            if (batch.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
+                res = queryRealtimeMessageDo(connect_, batch);
+                batch.clear();
                 if (res < 0) {
                     return res;
                 }
             }
         }
-        if (list_tmp.size() != 0) {
-            res = queryRealtimeMessageDo(connect_, list_tmp);
-            list_tmp.clear();
+        if (batch.size() != 0) {
+            res = queryRealtimeMessageDo(connect_, batch);
+            batch.clear();
             if (res < 0) {
                 return res;
             }
@@ -577,24 +577,24 @@ public class DBRealtimeDataDao {
     }
 
     /**
-     * statusList is shared across batches, so entries build up in list_tmp order.
+     * statusList is shared across batches, so entries build up in batch order.
      */
     public static int queryRealtimeMessageEx3(DBConnect connect_, Vector<DBPoint> pointList, Vector statusList) throws DBException {
         int res;
-        Vector list_tmp = new Vector();
+        Vector batch = new Vector();
         for (int i = 0; i < pointList.size(); i++) {
-            list_tmp.add(pointList.get(i));
-            if (list_tmp.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
-                res = queryRealtimeMessageDoEx3(connect_, list_tmp, statusList);
-                list_tmp.clear();
+            batch.add(pointList.get(i));
+            if (batch.size() == ConstantValue.EBASE_MAX_REALDATA_REQ) {
+                res = queryRealtimeMessageDoEx3(connect_, batch, statusList);
+                batch.clear();
                 if (res < 0) {
                     return res;
                 }
             }
         }
-        if (list_tmp.size() != 0) {
-            res = queryRealtimeMessageDoEx3(connect_, list_tmp, statusList);
-            list_tmp.clear();
+        if (batch.size() != 0) {
+            res = queryRealtimeMessageDoEx3(connect_, batch, statusList);
+            batch.clear();
             if (res < 0) {
                 return res;
             }
