@@ -64,12 +64,12 @@ public class PointInfo
     /**
      * Filled from the record by init; getMemRecord and getCurValue both return this same instance.
      */
-    private MemSampleRecord curVale  =new MemSampleRecord();
+    private MemSampleRecord curValue  =new MemSampleRecord();
     /**
      * The timestamp comes from the stored seconds and the value from the 8 bytes at 280, decoded
      * by dataType.
      */
-    private MemSampleRecord preVale  =new MemSampleRecord();
+    private MemSampleRecord preValue  =new MemSampleRecord();
     private PointStatInfo  statInfo=new PointStatInfo();
 
     public PointInfo()
@@ -82,15 +82,15 @@ public class PointInfo
     }
 
     public MemSampleRecord getMemRecord() {
-        return curVale;
+        return curValue;
     }
 
     public MemSampleRecord getCurValue() {
-        return curVale;
+        return curValue;
     }
 
     public MemSampleRecord getPreValue(){
-        return preVale;
+        return preValue;
     }
 
     public PointStatInfo getStatInfo() {
@@ -824,11 +824,11 @@ public class PointInfo
         statInfo.init(statInfoData);
         off += statInfoData.length;
 
-        // Bytes 116..135 hold the current sample, decoded into curVale; getBytes skips this region
+        // Bytes 116..135 hold the current sample, decoded into curValue; getBytes skips this region
         // and leaves it zero.
         byte[] sampleRecordData = new byte[20];
         System.arraycopy(buf, off, sampleRecordData, 0, sampleRecordData.length);
-        curVale.init(sampleRecordData);
+        curValue.init(sampleRecordData);
         off += sampleRecordData.length;
 
         pointType = DataReadHandle.signedByte(tagBuf, off);//136
@@ -889,7 +889,7 @@ public class PointInfo
         preRecordSecond = DataReadHandle.signedInt_littleEndian(tagBuf, off);//264
         // The stored value is whole seconds since the epoch; widening to long before multiplying
         // avoids int overflow, e.g. 1700000000 becomes 1700000000000 ms.
-        preVale.setTimeStamp(new Date(1000*(long)preRecordSecond));
+        preValue.setTimeStamp(new Date(1000*(long)preRecordSecond));
         off+=4;
         // Same seconds-to-milliseconds conversion as above; this time is kept only here and is not
         // written back by getBytes.
@@ -909,7 +909,7 @@ public class PointInfo
         System.arraycopy(buf, off, valueData, 0, valueData.length);
         // The previous value is interpreted using dataType, so dataType must already be decoded
         // (offset 139) before this call.
-        preVale.setValue(dataType, valueData);
+        preValue.setValue(dataType, valueData);
         off+=8;
 
         // From here on the alarm fields run from 288: five single-byte or four-byte slots ending
