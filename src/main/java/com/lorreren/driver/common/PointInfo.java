@@ -803,17 +803,16 @@ public class PointInfo
         if (buf.length < lineSize)
             return;
 
-        byte[] tagBuf = buf;
         int off = 0;
 
-        pointId = DataReadHandle.signedInt_littleEndian(tagBuf, off);//0
+        pointId = DataReadHandle.signedInt_littleEndian(buf, off);//0
         off += 4;
-        tableId = DataReadHandle.signedInt_littleEndian(tagBuf, off);//4
+        tableId = DataReadHandle.signedInt_littleEndian(buf, off);//4
         off += 4;
-        pointName = DataReadHandle.parseString(tagBuf, off, 64);//8
+        pointName = DataReadHandle.parseString(buf, off, 64);//8
         pointName = pointName.trim();
         off += 64;
-        pointAliasName = DataReadHandle.parseString(tagBuf, off, 12);//72
+        pointAliasName = DataReadHandle.parseString(buf, off, 12);//72
         pointAliasName = pointAliasName.trim();
         off += 12;
 
@@ -831,79 +830,79 @@ public class PointInfo
         curValue.init(sampleRecordData);
         off += sampleRecordData.length;
 
-        pointType = DataReadHandle.signedByte(tagBuf, off);//136
+        pointType = DataReadHandle.signedByte(buf, off);//136
         off += 1;
-        format =  DataReadHandle.signedByte(tagBuf, off);//137
+        format =  DataReadHandle.signedByte(buf, off);//137
         off += 1;
-        priority = DataReadHandle.signedByte(tagBuf, off);//138
+        priority = DataReadHandle.signedByte(buf, off);//138
         off += 1;
-        dataType = DataReadHandle.signedByte(tagBuf, off);//139
+        dataType = DataReadHandle.signedByte(buf, off);//139
         off += 1;
-        pointDesc = DataReadHandle.parseString(tagBuf, off, 64);//140
+        pointDesc = DataReadHandle.parseString(buf, off, 64);//140
         pointDesc = pointDesc.trim();
         off += 64;
-        archived = DataReadHandle.signedByte(tagBuf, off);//204
+        archived = DataReadHandle.signedByte(buf, off);//204
         off += 1;
-        ioType = DataReadHandle.signedByte(tagBuf, off);//205
+        ioType = DataReadHandle.signedByte(buf, off);//205
         off += 1;
-        spaceCompress = DataReadHandle.signedByte(tagBuf, off);//206
+        spaceCompress = DataReadHandle.signedByte(buf, off);//206
         off += 1;
-        timeUnit = DataReadHandle.signedByte(tagBuf, off);//207
+        timeUnit = DataReadHandle.signedByte(buf, off);//207
         off += 1;
 
-        unit = DataReadHandle.parseString(tagBuf, off, 8);//208
+        unit = DataReadHandle.parseString(buf, off, 8);//208
         off += 8;
 
-        initValue = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//216
+        initValue = DataReadHandle.signedFloat_littleEndian(buf, off);//216
         off += 4;
-        bottomScale = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//220
+        bottomScale = DataReadHandle.signedFloat_littleEndian(buf, off);//220
         off += 4;
-        topScale = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//224
+        topScale = DataReadHandle.signedFloat_littleEndian(buf, off);//224
         off += 4;
-        alarmLow = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//228
+        alarmLow = DataReadHandle.signedFloat_littleEndian(buf, off);//228
         off += 4;
-        alarmHigh  = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//232
+        alarmHigh  = DataReadHandle.signedFloat_littleEndian(buf, off);//232
         off += 4;
-        increment  = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//236
+        increment  = DataReadHandle.signedFloat_littleEndian(buf, off);//236
         off += 4;
-        deviation  = DataReadHandle.signedFloat_littleEndian(tagBuf, off);//240
+        deviation  = DataReadHandle.signedFloat_littleEndian(buf, off);//240
         off += 4;
         // Two bytes at 244..245 are skipped so devType lands at 246.
         off += 2; // padding
-        devType  = DataReadHandle.signedByte(tagBuf, off);//246
+        devType  = DataReadHandle.signedByte(buf, off);//246
         off += 1;
-        compress = DataReadHandle.signedByte(tagBuf, off);//247
+        compress = DataReadHandle.signedByte(buf, off);//247
         off += 1;
-        scaled  = DataReadHandle.signedByte(tagBuf, off);//248
+        scaled  = DataReadHandle.signedByte(buf, off);//248
         off += 1;
-        cached  = DataReadHandle.signedByte(tagBuf, off);//249
+        cached  = DataReadHandle.signedByte(buf, off);//249
         off+=1;
         // Bytes 250..251 are skipped so creatorId starts on offset 252.
         off+=2; // padding
-        creatorId  = DataReadHandle.signedInt_littleEndian(tagBuf, off);//252
+        creatorId  = DataReadHandle.signedInt_littleEndian(buf, off);//252
         off += 4;
-        createTime = DataReadHandle.signedInt_littleEndian(tagBuf, off);//256
+        createTime = DataReadHandle.signedInt_littleEndian(buf, off);//256
         off += 4;
-        this.statusPointId  = DataReadHandle.signedInt_littleEndian(tagBuf, off);//260
+        this.statusPointId  = DataReadHandle.signedInt_littleEndian(buf, off);//260
         off+=4;
-        preRecordSecond = DataReadHandle.signedInt_littleEndian(tagBuf, off);//264
+        preRecordSecond = DataReadHandle.signedInt_littleEndian(buf, off);//264
         // The stored value is whole seconds since the epoch; widening to long before multiplying
         // avoids int overflow, e.g. 1700000000 becomes 1700000000000 ms.
         preValue.setTimeStamp(new Date(1000*(long)preRecordSecond));
         off+=4;
         // Same seconds-to-milliseconds conversion as above; this time is kept only here and is not
         // written back by getBytes.
-        curValueOccurtimeStamp=new Date(1000*(long)DataReadHandle.signedInt_littleEndian(tagBuf, off));//268
+        curValueOccurtimeStamp=new Date(1000*(long)DataReadHandle.signedInt_littleEndian(buf, off));//268
         off+=4;
-        period = DataReadHandle.signedShort_littleEndian(tagBuf, off);//272
+        period = DataReadHandle.signedShort_littleEndian(buf, off);//272
         off +=2;
-        offset = DataReadHandle.signedShort_littleEndian(tagBuf, off);//274
+        offset = DataReadHandle.signedShort_littleEndian(buf, off);//274
         off +=2;
-        erased = DataReadHandle.signedInt_littleEndian(tagBuf, off);//276
+        erased = DataReadHandle.signedInt_littleEndian(buf, off);//276
         off +=4;
         // Only the first byte at 280 is read into expresspt, but off is not advanced, so the
         // 8-byte previous value below is copied starting at this same offset 280.
-        expresspt = DataReadHandle.signedByte(tagBuf, off);//280
+        expresspt = DataReadHandle.signedByte(buf, off);//280
 
         byte[] valueData = new byte[8];
         System.arraycopy(buf, off, valueData, 0, valueData.length);
@@ -914,27 +913,27 @@ public class PointInfo
 
         // From here on the alarm fields run from 288: five single-byte or four-byte slots ending
         // with alarmGroupId at 312..315, then the 33-byte table name at 316.
-        alarmSwitch = DataReadHandle.signedByte(tagBuf, off);
+        alarmSwitch = DataReadHandle.signedByte(buf, off);
         off+=1;
-        alarmAckType = DataReadHandle.signedByte(tagBuf, off);
+        alarmAckType = DataReadHandle.signedByte(buf, off);
         off+=1;
-        alarmType = DataReadHandle.signedByte(tagBuf, off);
+        alarmType = DataReadHandle.signedByte(buf, off);
         off+=1;
-        alarmLevel = DataReadHandle.signedByte(tagBuf, off);
+        alarmLevel = DataReadHandle.signedByte(buf, off);
         off+=1;
-        alarmTimeDeadBand = DataReadHandle.signedInt_littleEndian(tagBuf, off);
+        alarmTimeDeadBand = DataReadHandle.signedInt_littleEndian(buf, off);
         off+=4;
-        alarmValueDeadBand = DataReadHandle.signedFloat_littleEndian(tagBuf, off);
+        alarmValueDeadBand = DataReadHandle.signedFloat_littleEndian(buf, off);
         off+=4;
-        alarmHH = DataReadHandle.signedFloat_littleEndian(tagBuf, off);
+        alarmHH = DataReadHandle.signedFloat_littleEndian(buf, off);
         off+=4;
-        alarmLL = DataReadHandle.signedFloat_littleEndian(tagBuf, off);
+        alarmLL = DataReadHandle.signedFloat_littleEndian(buf, off);
         off+=4;
-        alarmGroupId = DataReadHandle.signedInt_littleEndian(tagBuf, off);
+        alarmGroupId = DataReadHandle.signedInt_littleEndian(buf, off);
         off+=4;
 
         // The table name is not trimmed, unlike the other strings.
-        tableFullName = DataReadHandle.parseString(tagBuf, off, 33);
+        tableFullName = DataReadHandle.parseString(buf, off, 33);
         String[] nameArray = tableFullName.split("\\.");
         // Only a name with exactly one dot, such as "db.tbl", sets databaseName and tableName; any
         // other shape leaves both at their previous values.
