@@ -783,9 +783,9 @@ public class PointInfo
         return bottomScale;
     }
 
-    public void setBottomScale(float zero)
+    public void setBottomScale(float bottomScale)
     {
-        this.bottomScale = zero;
+        this.bottomScale = bottomScale;
     }
 
     /**
@@ -1167,11 +1167,11 @@ public class PointInfo
     /**
      * Only "On" and "Off" are recognised; other text keeps the current value.
      */
-    public void setAlarmSwitchStr(String alarm_witch)
+    public void setAlarmSwitchStr(String alarmSwitch)
     {
-        if (alarm_witch.equals("On"))
+        if (alarmSwitch.equals("On"))
             this.alarmSwitch =1;
-        else if (alarm_witch.equals("Off"))
+        else if (alarmSwitch.equals("Off"))
             this.alarmSwitch =0;
 
     }
