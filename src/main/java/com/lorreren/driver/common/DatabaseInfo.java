@@ -64,12 +64,12 @@ public class DatabaseInfo {
 	}
 
 	/**
-	 * The buffer holds consecutive 148-byte records and postion is a zero-based index; index 2
+	 * The buffer holds consecutive 148-byte records and position is a zero-based index; index 2
 	 * copies bytes 296 to 443 and reads the name at offset 16 of that record.
 	 */
-	public static String getName(int postion, byte[] dbbuf) {
+	public static String getName(int position, byte[] dbbuf) {
 		byte[] temp = new byte[148];
-		System.arraycopy(dbbuf, postion*148, temp, 0, temp.length);
+		System.arraycopy(dbbuf, position*148, temp, 0, temp.length);
 		return DataReadHandle.parseString(temp,16,16);
 	}
 	

@@ -28,18 +28,18 @@ public class RecordData {
      * The value argument is not stored; the typed field has to be set by its own setter
      * afterwards.
      */
-    public RecordData(int pi, byte type, Date ts, short qu, double value) {
-        this.pointId = pi;
+    public RecordData(int pointId, byte type, Date ts, short quality, double value) {
+        this.pointId = pointId;
         this.nTagType = type;
         this.timeStamp = ts;
-        this.nQuality = qu;
+        this.nQuality = quality;
     }
     
     public int getPointId() {
         return pointId;
     }
-    public void setPointId(int pi) {
-        this.pointId = pi;
+    public void setPointId(int pointId) {
+        this.pointId = pointId;
     }
     public Date getTimeStamp() {
         return this.timeStamp;
@@ -50,8 +50,8 @@ public class RecordData {
     public short getQuality() {
         return this.nQuality;
     }
-    public void setQuality(short q) {
-        this.nQuality = q;
+    public void setQuality(short quality) {
+        this.nQuality = quality;
     }
     /**
      * @return
