@@ -121,7 +121,7 @@ public class ClusterInstanceInfo {
 	public int read(DataInputStream in) {
 		// The record is a fixed 388-byte block; readFully blocks until all of it arrives, so a
 		// short stream ends in IOException rather than a partial object.
-		byte[] buf = new byte[388];
+		byte[] buf = new byte[ConstantValue.CLUSTER_INSTANCE_INFO_LEN];
 		try {
 			int pos = 0;
 			in.readFully(buf, 0, buf.length);
@@ -189,7 +189,7 @@ public class ClusterInstanceInfo {
 		if(this.version.getBytes().length > 31) throw new DBException("version is too long!");
 		
 		int pos = 0;
-		byte[] ret = new byte[388];
+		byte[] ret = new byte[ConstantValue.CLUSTER_INSTANCE_INFO_LEN];
 		DataWriteHandle.put_littleEndian(ret, pos, id);
 		pos += 4;
 		DataWriteHandle.put_littleEndian(ret, pos, instanceId);

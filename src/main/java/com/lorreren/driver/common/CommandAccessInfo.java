@@ -89,7 +89,7 @@ public class CommandAccessInfo {
 	public int read(DataInputStream in) {
 		// The record is a fixed 156-byte block; the counters end at offset 40 and the rest of the
 		// block is skipped.
-		byte[] buf = new byte[156];
+		byte[] buf = new byte[ConstantValue.COMMAND_ACCESS_INFO_LEN];
 		try {
 			int pos = 0;
 			in.readFully(buf, 0, buf.length);
@@ -131,7 +131,7 @@ public class CommandAccessInfo {
 		// Only id, commandId and the enable flag are encoded; counters and timing values are left
 		// as zero in the 156-byte block.
 		int pos = 0;
-		byte[] ret = new byte[156];
+		byte[] ret = new byte[ConstantValue.COMMAND_ACCESS_INFO_LEN];
 		DataWriteHandle.put_littleEndian(ret, pos, id);
 		pos += 4;
 		DataWriteHandle.put_littleEndian(ret, pos, commandId);

@@ -68,8 +68,8 @@ public class DatabaseInfo {
 	 * copies bytes 296 to 443 and reads the name at offset 16 of that record.
 	 */
 	public static String getName(int position, byte[] dbbuf) {
-		byte[] temp = new byte[148];
-		System.arraycopy(dbbuf, position*148, temp, 0, temp.length);
+		byte[] temp = new byte[ConstantValue.databaseLen];
+		System.arraycopy(dbbuf, position*ConstantValue.databaseLen, temp, 0, temp.length);
 		return DataReadHandle.parseString(temp,16,16);
 	}
 	
@@ -122,7 +122,7 @@ public class DatabaseInfo {
 		if(this.databaseAliasName.getBytes().length > 15) throw new DBException("database name is too long!");
 		if(this.databaseDesc.getBytes().length > 32) throw new DBException("description is too long!");
 
-		byte[] ret = new byte[148];
+		byte[] ret = new byte[ConstantValue.databaseLen];
 		DataWriteHandle.put_littleEndian(ret, 0, databaseId); // id
 		// The id appears at offsets 0, 8 and 12 with zero at 4; creator, creation time and
 		// sequence are not written.

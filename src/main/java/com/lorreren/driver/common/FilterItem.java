@@ -38,7 +38,7 @@ public class FilterItem {
 		// The filter type and relation are sent as their enum ordinals, so reordering either enum
 		// changes the wire values; both must be set or this throws NullPointerException.
 		if(this.value == null) this.value = "";
-		byte[] ret = new byte[264];
+		byte[] ret = new byte[ConstantValue.FILTER_RECORD_LEN];
 		DataWriteHandle.put_littleEndian(ret, 0, itemID.ordinal());
 		DataWriteHandle.put_littleEndian(ret, 4, relation.ordinal());
 		// A null value is stored back as empty; value is written into a 256-byte slot with no

@@ -53,7 +53,7 @@ public class HisDataVolumeInfo {
 	public int read(DataInputStream in) {
 		// The record is a fixed 104 bytes: id at 0, name 16 bytes at 4, path 80 bytes at 20,
 		// status at 100.
-		byte[] buf = new byte[104];
+		byte[] buf = new byte[ConstantValue.HIS_DATA_VOLUME_INFO_LEN];
 		try {
 			in.readFully(buf, 0, buf.length);
 			this.id = DataReadHandle.signedInt_littleEndian(buf, 0);
@@ -80,7 +80,7 @@ public class HisDataVolumeInfo {
 		if(this.name.getBytes().length > 15) throw new DBException("volume name is too long!");
 		if(this.path.getBytes().length > 79) throw new DBException("path is too long!");
 		
-		byte[] ret = new byte[104];
+		byte[] ret = new byte[ConstantValue.HIS_DATA_VOLUME_INFO_LEN];
 		DataWriteHandle.put_littleEndian(ret, 0, id);
 		DataWriteHandle.put(ret, 4, 16, name);
 		DataWriteHandle.put(ret, 20, 80, path);

@@ -142,7 +142,7 @@ public class HotStandbyInfo {
 	public int read(DataInputStream in) {
 		// Fields end at offset 237; the remaining bytes of the 344-byte block are consumed but
 		// ignored.
-		byte[] buf = new byte[344];
+		byte[] buf = new byte[ConstantValue.HOT_STANDBY_INFO_LEN];
 		try {
 			int pos = 0;
 			in.readFully(buf, 0, buf.length);

@@ -83,7 +83,7 @@ public class IpAccessInfo {
 	
 	public int read(DataInputStream in) {
 		int offset = 0;
-		byte buf[] = new byte[304];
+		byte buf[] = new byte[ConstantValue.IPADDRESS_ACCESS_INFO_LEN];
 
 		try {
 			in.readFully(buf, 0, buf.length);
@@ -129,7 +129,7 @@ public class IpAccessInfo {
 			throw new DBException("memo is too long!");
 
 		int offset = 0;
-		byte buf[] = new byte[304];
+		byte buf[] = new byte[ConstantValue.IPADDRESS_ACCESS_INFO_LEN];
 		DataWriteHandle.put_littleEndian(buf, offset, id);     offset += 4;
 		DataWriteHandle.put(buf, offset, type);                offset += 1;
 		DataWriteHandle.put(buf, offset, isActive);            offset += 3;

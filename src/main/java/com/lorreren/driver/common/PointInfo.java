@@ -797,7 +797,7 @@ public class PointInfo
         if (buf == null)
             return;
 
-        int lineSize = 352;
+        int lineSize = ConstantValue.pointLen;
         // A null or short buffer leaves every field at its previous value, so reloadInfo with bad
         // input silently keeps the old state and does not throw.
         if (buf.length < lineSize)
@@ -990,7 +990,7 @@ public class PointInfo
             throw new DBException("description is too long!");
         }
 
-        byte[] buf = new byte[352];
+        byte[] buf = new byte[ConstantValue.pointLen];
 
         int off = 0;
 

@@ -52,13 +52,13 @@ public class RestorePoint {
 	 */
 	public RestorePoint(byte[] buf) {
 		if (buf == null) return;
-		if (buf.length < 50) return;
+		if (buf.length < ConstantValue.resotorepointRecordLen) return;
 		int off = 0;
 
 		id = DataReadHandle.signedInt_littleEndian(buf, off);	off += 4;
 		// Filename field is 34 bytes starting at offset 4.
-		filename = DataReadHandle.parseString(buf, off, 34);			
-		filename = filename.trim();		off += 34;
+		filename = DataReadHandle.parseString(buf, off, ConstantValue.resotorepointFilenameLen);			
+		filename = filename.trim();		off += ConstantValue.resotorepointFilenameLen;
 		// Creation time is stored in seconds and scaled to milliseconds here.
 		create_tm = (long)1000 * DataReadHandle.signedLong_littleEndian(buf, off);	off += 8;
 		type = DataReadHandle.signedByte(buf, off);	off += 1;

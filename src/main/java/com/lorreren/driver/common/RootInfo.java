@@ -100,7 +100,7 @@ public class RootInfo {
 		if (desc.getBytes().length > 32)
 			throw new DBException("description is too long!");
 		
-		byte[] buf = new byte[180];
+		byte[] buf = new byte[ConstantValue.rootLen];
 		DataWriteHandle.put_littleEndian(buf, 0, id);		off += 4;
 		DataWriteHandle.put(buf, off, 16, name);			off += 16;
 		DataWriteHandle.put(buf, off, 32, desc);			off += 32;

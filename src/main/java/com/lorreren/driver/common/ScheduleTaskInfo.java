@@ -466,7 +466,7 @@ public class ScheduleTaskInfo {
 
 	public int read(DataInputStream in) {
 		int offset = 0;	
-		byte buf[] = new byte[596];
+		byte buf[] = new byte[ConstantValue.SCHEDULE_TASK_INFO_LEN];
 
 		try {
 			in.readFully(buf, 0, buf.length);
@@ -553,7 +553,7 @@ public class ScheduleTaskInfo {
 			throw new DBException("memo is too long!");
 
 		int offset = 0;
-		byte buf[] = new byte[596];
+		byte buf[] = new byte[ConstantValue.SCHEDULE_TASK_INFO_LEN];
 		DataWriteHandle.put_littleEndian(buf, offset, id);     offset += 4;
 		DataWriteHandle.put(buf, offset, 32, name);            offset += 32;
 		DataWriteHandle.put(buf, offset, 32, memo);            offset += 32;

@@ -58,7 +58,7 @@ public class ScheduleTimerInfo {
 	 * ends before the whole record arrives.
 	 */
 	public int read(DataInputStream in) {
-		byte[] buf = new byte[16540];
+		byte[] buf = new byte[ConstantValue.SCHEDULE_TIMER_INFO_LEN];
 		try {
 			int offset = 0;
 			// Parsing starts only after the full record is read, so a failed read leaves every

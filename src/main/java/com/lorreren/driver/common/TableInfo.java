@@ -131,7 +131,7 @@ public class TableInfo {
 	 * createrId and dbName are not written, so their bytes stay zero.
 	 */
 	public byte[] getBytes() throws DBException {
-		byte[] buf = new byte[152];
+		byte[] buf = new byte[ConstantValue.tableLen];
 		if (tableName == null) {
 			tableName = "";
 		}

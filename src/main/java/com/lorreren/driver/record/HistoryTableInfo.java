@@ -309,7 +309,7 @@ public class HistoryTableInfo {
 	public int read(DataInputStream in){
 		int rev = 0;
 		try {
-			byte[] buf = new byte[180];
+			byte[] buf = new byte[ConstantValue.HIS_TABLE_INFO_LEN];
 
 			rev = DataReadHandle.readBytes(in, buf, 0, buf.length);
 			

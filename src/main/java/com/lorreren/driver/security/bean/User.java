@@ -1,5 +1,6 @@
 package com.lorreren.driver.security.bean;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataWriteHandle;
 import com.lorreren.exception.DBException;
 
@@ -143,7 +144,7 @@ public class User {
 		
 		// Layout: id 0, name 4, password 36, portal 68, memo 100, time 132, status 136, create
 		// flag 140, database id 144, expiry 152.
-		byte[] buf=new byte[268];
+		byte[] buf=new byte[ConstantValue.userInfoLen];
 		DataWriteHandle.put_littleEndian(buf,0,id);
 		DataWriteHandle.put(buf,4, 32, userName);
 		DataWriteHandle.put(buf,36, 32, password);
