@@ -123,38 +123,38 @@ public class PointHistory {
 		// each for type, quality and the two comparisons at 16-19, three floats at 20-31, page
 		// size and number at 32-35, stat bitmap 36-39, ultralimitInterval 40-41, fillValueType at
 		// 42; byte 43 is never written.
-		byte[] bts0 = new byte[44];
-		DataWriteHandle.put_littleEndian(bts0, 0, point.getID());
+		byte[] buf = new byte[44];
+		DataWriteHandle.put_littleEndian(buf, 0, point.getID());
 		// Milliseconds are cut to whole seconds and narrowed to int, so sub-second parts are
 		// dropped; 1700000000123 ms becomes 1700000000.
-		DataWriteHandle.put_littleEndian(bts0, 4, (int)(beginTime.getTime()/1000));
-		DataWriteHandle.put_littleEndian(bts0, 8, (int)(endTime.getTime()/1000));
-		DataWriteHandle.put_littleEndian(bts0, 12, interval);
-		DataWriteHandle.put_littleEndian(bts0, 16, historyType);
-		DataWriteHandle.put_littleEndian(bts0, 17, quality);
-		DataWriteHandle.put_littleEndian(bts0, 18, comparison1);
-		DataWriteHandle.put_littleEndian(bts0, 19, comparison2);
-		DataWriteHandle.put_littleEndian(bts0, 20, filterLow);
-		DataWriteHandle.put_littleEndian(bts0, 24, filterHigh);
-		DataWriteHandle.put_littleEndian(bts0, 28, fillValue);
-		DataWriteHandle.put_littleEndian(bts0, 32, pageSize);
-		DataWriteHandle.put_littleEndian(bts0, 34, pageNum);
-		DataWriteHandle.put_littleEndian(bts0, 36, statBitMap);
-		DataWriteHandle.put_littleEndian(bts0, 40, ultralimitInterval);
-		DataWriteHandle.put_littleEndian(bts0, 42, fillValueType);
-		return bts0;
+		DataWriteHandle.put_littleEndian(buf, 4, (int)(beginTime.getTime()/1000));
+		DataWriteHandle.put_littleEndian(buf, 8, (int)(endTime.getTime()/1000));
+		DataWriteHandle.put_littleEndian(buf, 12, interval);
+		DataWriteHandle.put_littleEndian(buf, 16, historyType);
+		DataWriteHandle.put_littleEndian(buf, 17, quality);
+		DataWriteHandle.put_littleEndian(buf, 18, comparison1);
+		DataWriteHandle.put_littleEndian(buf, 19, comparison2);
+		DataWriteHandle.put_littleEndian(buf, 20, filterLow);
+		DataWriteHandle.put_littleEndian(buf, 24, filterHigh);
+		DataWriteHandle.put_littleEndian(buf, 28, fillValue);
+		DataWriteHandle.put_littleEndian(buf, 32, pageSize);
+		DataWriteHandle.put_littleEndian(buf, 34, pageNum);
+		DataWriteHandle.put_littleEndian(buf, 36, statBitMap);
+		DataWriteHandle.put_littleEndian(buf, 40, ultralimitInterval);
+		DataWriteHandle.put_littleEndian(buf, 42, fillValueType);
+		return buf;
 	}
 	public byte[] getDValueBytes(){
 		// 28 bytes: id, two 8-byte time slots, interval, and four bytes from offset 24 of which
 		// only historyType's byte is set here.
-		byte[] bts0 = new byte[4+8+8+4+4];
+		byte[] buf = new byte[4+8+8+4+4];
 		// begin and end times are written as 4-byte values into 8-byte slots
-		DataWriteHandle.put_littleEndian(bts0, 0, point.getID());
-		DataWriteHandle.put_littleEndian(bts0, 4, (int)(beginTime.getTime()/1000));
-		DataWriteHandle.put_littleEndian(bts0, 12, (int)(endTime.getTime()/1000));
-		DataWriteHandle.put_littleEndian(bts0, 20, interval);
-		DataWriteHandle.put_littleEndian(bts0, 24, historyType);
-		return bts0;
+		DataWriteHandle.put_littleEndian(buf, 0, point.getID());
+		DataWriteHandle.put_littleEndian(buf, 4, (int)(beginTime.getTime()/1000));
+		DataWriteHandle.put_littleEndian(buf, 12, (int)(endTime.getTime()/1000));
+		DataWriteHandle.put_littleEndian(buf, 20, interval);
+		DataWriteHandle.put_littleEndian(buf, 24, historyType);
+		return buf;
 	}
 	
 	public void setDValueRecord(DValueAck ack){
