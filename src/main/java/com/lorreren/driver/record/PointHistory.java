@@ -1,6 +1,7 @@
 package com.lorreren.driver.record;
 
 import com.lorreren.connection.DBPoint;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.message.ack.DValueAck;
 import com.lorreren.driver.util.DataWriteHandle;
 
@@ -123,7 +124,7 @@ public class PointHistory {
 		// each for type, quality and the two comparisons at 16-19, three floats at 20-31, page
 		// size and number at 32-35, stat bitmap 36-39, ultralimitInterval 40-41, fillValueType at
 		// 42; byte 43 is never written.
-		byte[] buf = new byte[44];
+		byte[] buf = new byte[ConstantValue.hisRequestByIdLen];
 		DataWriteHandle.put_littleEndian(buf, 0, point.getID());
 		// Milliseconds are cut to whole seconds and narrowed to int, so sub-second parts are
 		// dropped; 1700000000123 ms becomes 1700000000.
