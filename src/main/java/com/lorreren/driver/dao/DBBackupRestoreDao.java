@@ -63,7 +63,7 @@ public class DBBackupRestoreDao {
 			// A send failure returns -41301 directly. The finally block still closes the socket.
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("BuildMessage_create_RealtimeTableBRP_req sendRequest failed!");
-				return -41301L;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;
@@ -274,7 +274,7 @@ public class DBBackupRestoreDao {
 
 			if (BuildRequest.sendRequest(out, request) == false) {
 				System.err.println("BuildMessage_create_HistoryTableBRP_req sendRequest failed!");
-				return -41301L;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null;

@@ -98,7 +98,7 @@ public class DBMiscDao {
 				System.err.println("BuildMessage_get_servertime_req sendRequest failed!");
 				// The return inside the try still runs the finally block, so the socket is closed
 				// on this early exit too.
-				return -41301L;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -120,7 +120,7 @@ public class DBMiscDao {
 			int rev = readBody(in, body, ack.getMsgHeader().getMsgBodyLen());
 			if (rev < 0) {
 				System.err.print("Get realtime data failed, error code:" + rev);
-				return -41302L;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			byte[] buf = body.toByteArray();
 			// Only the first eight bytes of the body are used, read as a little-endian signed
@@ -128,7 +128,7 @@ public class DBMiscDao {
 			srvtime = DataReadHandle.signedLong_littleEndian(buf, 0) * 1000;
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			srvtime = -10002L;
+			srvtime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			// Only the message is carried into the new DBException. The original stack trace is
 			// printed here and not chained to it.
@@ -372,7 +372,7 @@ public class DBMiscDao {
 
 			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_get_installed_datetime_req sendRequest failed!");
-				return -41301L;
+				return ConstantValue.ERROR_SOCKET_SEND_FAILED;
 			}
 
 			request = null; // release memory
@@ -386,14 +386,14 @@ public class DBMiscDao {
 			int rev = readBody(in, body, ack.getMsgHeader().getMsgBodyLen());
 			if (rev < 0) {
 				System.err.print("Get realtime data failed, error code:" + rev);
-				return -41302L;
+				return ConstantValue.ERROR_SOCKET_RECIEVE_FAILED;
 			}
 			byte[] buf = body.toByteArray();
 
 			installedDatetime = DataReadHandle.signedLong_littleEndian(buf, 0) * 1000;
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			installedDatetime = -10002L;
+			installedDatetime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
@@ -1094,7 +1094,7 @@ public class DBMiscDao {
 			srvtime = DataReadHandle.signedLong_littleEndian(buf, 0);
 		} catch (Exception e) {
 			exception = new DBException(e.getMessage());
-			srvtime = -10002L;
+			srvtime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(exception.getMessage());
 		} finally {
