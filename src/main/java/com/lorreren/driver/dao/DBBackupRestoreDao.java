@@ -80,11 +80,10 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			DBException exception = new DBException(e.getMessage());
 			// This value is never returned because the next line throws.
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{
@@ -113,7 +112,6 @@ public class DBBackupRestoreDao {
 	 */
 	public int restoreRealtimeTableBRP(int id) throws DBException
 	{
-		DBException exception = null;
 		int result = 0;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -151,10 +149,9 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{
@@ -182,7 +179,6 @@ public class DBBackupRestoreDao {
 	 */
 	public int getRealtimeTableBRP(Vector list) throws DBException
 	{
-		DBException exception = null;
 		int result = 0;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -220,10 +216,9 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{
@@ -252,7 +247,6 @@ public class DBBackupRestoreDao {
 	 */
 	public long createHistoryTableBRP() throws DBException
 	{
-		DBException exception = null;
 		int result = 0;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -290,10 +284,9 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{
@@ -321,7 +314,6 @@ public class DBBackupRestoreDao {
 	 */
 	public int restoreHistoryTableBRP(int id) throws DBException
 	{
-		DBException exception = null;
 		int result = 0;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -359,10 +351,9 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{
@@ -390,7 +381,6 @@ public class DBBackupRestoreDao {
 	 */
 	public int getHistoryTableBRP(Vector list) throws DBException
 	{
-		DBException exception = null;
 		int result = 0;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -428,10 +418,9 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{
@@ -459,7 +448,6 @@ public class DBBackupRestoreDao {
 	 */
 	public int deleteBRP(int type, int id) throws DBException
 	{
-		DBException exception = null;
 		int result = 0;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -497,10 +485,9 @@ public class DBBackupRestoreDao {
 			}
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} 
 		finally 
 		{

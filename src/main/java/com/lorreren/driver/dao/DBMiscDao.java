@@ -71,7 +71,6 @@ public class DBMiscDao {
 	 * 功能：根据session id获取数据库服务器的时间
 	 */
 	public long getDBServerTime() throws Exception {
-		DBException exception = null;
 		long srvtime = 0;
 
 		InetAddress inetaddr = null;
@@ -127,12 +126,11 @@ public class DBMiscDao {
 			// long. The body must therefore hold at least eight bytes.
 			srvtime = DataReadHandle.signedLong_littleEndian(buf, 0) * 1000;
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			srvtime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			// Only the message is carried into the new DBException. The original stack trace is
 			// printed here and not chained to it.
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			// Closing is attempted in input, output, socket order. Any close failure is printed
 			// and swallowed, so it never replaces the method's result or its exception.
@@ -154,7 +152,6 @@ public class DBMiscDao {
 	 * 功能：获取数据库版本信息
 	 */
 	public String getVersionInfo() throws DBException {
-		DBException exception = null;
 		String versioninfo = null;
 
 		InetAddress inetaddr = null;
@@ -199,9 +196,8 @@ public class DBMiscDao {
 			// by readBody on success.
 			versioninfo = DataReadHandle.parseString(buf, 0, ack.getMsgHeader().getMsgBodyLen());
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -221,7 +217,6 @@ public class DBMiscDao {
 	 * 功能：获取数据库配置信息
 	 */
 	public String getConfigurationInfo() throws DBException {
-		DBException exception = null;
 		String configurationinfo = "";
 
 		InetAddress inetaddr = null;
@@ -263,9 +258,8 @@ public class DBMiscDao {
 			byte[] buf = body.toByteArray();
 			configurationinfo = DataReadHandle.parseString(buf, 0, ack.getMsgHeader().getMsgBodyLen());
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -285,7 +279,6 @@ public class DBMiscDao {
 	 * 功能：获取数据库发布的时间
 	 */
 	public String getReleasedDatetime() throws DBException {
-		DBException exception = null;
 		String releaseDatetime = "";
 
 		InetAddress inetaddr = null;
@@ -327,9 +320,8 @@ public class DBMiscDao {
 			byte[] buf = body.toByteArray();
 			releaseDatetime = DataReadHandle.parseString(buf, 0, ack.getMsgHeader().getMsgBodyLen());
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -349,7 +341,6 @@ public class DBMiscDao {
 	 * 功能：获取数据库被安装的时间
 	 */
 	public long getInstalledDatetime() throws DBException {
-		DBException exception = null;
 		long installedDatetime = 0;
 
 		InetAddress inetaddr = null;
@@ -392,10 +383,9 @@ public class DBMiscDao {
 
 			installedDatetime = DataReadHandle.signedLong_littleEndian(buf, 0) * 1000;
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			installedDatetime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -415,7 +405,6 @@ public class DBMiscDao {
 	 * 功能：获取数据库根目录
 	 */
 	public String getRootPaths() throws DBException {
-		DBException exception = null;
 		String serverpath = "";
 
 		InetAddress inetaddr = null;
@@ -457,9 +446,8 @@ public class DBMiscDao {
 			byte[] buf = body.toByteArray();
 			serverpath = DataReadHandle.parseString(buf, 0, ack.getMsgHeader().getMsgBodyLen());
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -480,7 +468,6 @@ public class DBMiscDao {
 	 */
 	@SuppressWarnings("rawtypes")
 	public int getHisDataVolumeList(LinkedList hisDataVolumeInfoList) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -520,10 +507,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -542,7 +528,6 @@ public class DBMiscDao {
 	 * 功能：增加分区信息列表
 	 */
 	public int addHisDataVolume(HisDataVolumeInfo volumeInfo) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -574,10 +559,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -596,7 +580,6 @@ public class DBMiscDao {
 	 * 功能：删除分区信息列表
 	 */
 	public int deleteHisDataVolume(HisDataVolumeInfo volumeInfo) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -628,10 +611,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -650,7 +632,6 @@ public class DBMiscDao {
 	 * 功能：修改分区信息列表状态
 	 */
 	public int modifyHisDataVolumeStatus(HisDataVolumeInfo volumeInfo) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -683,10 +664,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -706,7 +686,6 @@ public class DBMiscDao {
 	 */
 	@SuppressWarnings("rawtypes")
 	public int getHisDataTableList(LinkedList fileNameList) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -744,10 +723,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -766,7 +744,6 @@ public class DBMiscDao {
 	 * 功能：删除指定的历史数据文件
 	 */
 	public int deleteDataFile_(int databaseId, String filename) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -800,10 +777,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -822,7 +798,6 @@ public class DBMiscDao {
 	 * 功能：创建整月的历史表
 	 */
 	public int createHistoryTable(int databaseId, int beginTime) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -857,10 +832,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -879,7 +853,6 @@ public class DBMiscDao {
 	 * 功能：删除整月的历史表
 	 */
 	public int dropHistoryTable(int databaseId, int beginTime) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -913,10 +886,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -935,7 +907,6 @@ public class DBMiscDao {
 	 * 功能：导入历史数据文件
 	 */
 	public int loadHistoryTable(int databaseId, int beginTime, boolean status) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -970,10 +941,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -992,7 +962,6 @@ public class DBMiscDao {
 	 * 功能：拆分历史数据文件
 	 */
 	public int splitDataFile(int databaseId, String filename) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -1027,10 +996,9 @@ public class DBMiscDao {
 				return ack.getMsgHeader().getErrCode();
 
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1049,7 +1017,6 @@ public class DBMiscDao {
 	 * 功能：获取数据库中历史数据的起始时间
 	 */
 	public long getDatabaseDataBegintime(int databaseId) throws DBException {
-		DBException exception = null;
 		long srvtime = 0;
 
 		InetAddress inetaddr = null;
@@ -1093,10 +1060,9 @@ public class DBMiscDao {
 
 			srvtime = DataReadHandle.signedLong_littleEndian(buf, 0);
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			srvtime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1116,7 +1082,6 @@ public class DBMiscDao {
 	 * 功能：获取注册信息列表
 	 */
 	public RegisterInfoAck getRegisterInfo() throws DBException {
-		DBException exception = null;
 		RegisterInfoAck ack = null;
 
 		InetAddress inetaddr = null;
@@ -1147,9 +1112,8 @@ public class DBMiscDao {
 			ack = ParseAcknowledge.receveRegisterInfoAck(in);
 		} catch (Exception e) {
 			ack = null;
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1169,7 +1133,6 @@ public class DBMiscDao {
 	 * 功能：获取注册信息列表
 	 */
 	public RegisterInfoEx2Ack getRegisterInfoEx2() throws DBException {
-		DBException exception = null;
 		RegisterInfoEx2Ack ack = null;
 
 		InetAddress inetaddr = null;
@@ -1200,9 +1163,8 @@ public class DBMiscDao {
 			ack = ParseAcknowledge.receveRegisterInfoEx2Ack(in);
 		} catch (Exception e) {
 			ack = null;
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1222,7 +1184,6 @@ public class DBMiscDao {
 	 * 功能：获取注册信息列表
 	 */
 	public RegisterInfoExAck getRegisterInfoEx() throws DBException {
-		DBException exception = null;
 		RegisterInfoExAck ack = null;
 
 		InetAddress inetaddr = null;
@@ -1253,9 +1214,8 @@ public class DBMiscDao {
 			ack = ParseAcknowledge.receveRegisterInfoExAck(in);
 		} catch (Exception e) {
 			ack = null;
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1275,7 +1235,6 @@ public class DBMiscDao {
 	 * 功能：设置注册码
 	 */
 	public boolean register(String registerCode) throws DBException {
-		DBException exception = null;
 
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -1306,9 +1265,8 @@ public class DBMiscDao {
 			if (ack.getMsgHeader().getErrCode() >= 0)
 				return true;
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1329,7 +1287,6 @@ public class DBMiscDao {
 	 */
 	public boolean registerEx(int registerSecond, int expireDay, int pointCount, String registerCode)
 			throws DBException {
-		DBException exception = null;
 
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -1361,9 +1318,8 @@ public class DBMiscDao {
 			if (ack.getMsgHeader().getErrCode() >= 0)
 				return true;
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1384,7 +1340,6 @@ public class DBMiscDao {
 	 */
 	public boolean registerEx2(int registerSecond, int expireDay, int databaseCount, int tableCount, int pointCount,
 			int gatewayCount, int diagramCount, String registerCode) throws DBException {
-		DBException exception = null;
 
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -1416,9 +1371,8 @@ public class DBMiscDao {
 			if (ack.getMsgHeader().getErrCode() >= 0)
 				return true;
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -1438,7 +1392,6 @@ public class DBMiscDao {
 	 * 功能：注册console
 	 */
 	public int registerConsole() throws DBException {
-		DBException exception = null;
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
 		DataOutputStream out = null;
@@ -1473,10 +1426,9 @@ public class DBMiscDao {
 			else
 				return ack.getMsgHeader().getErrCode();
 		} catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)

@@ -39,7 +39,6 @@ public class DBScheduleDao {
 	 */
 	public int getScheduleTaskList(LinkedList infoList) throws DBException {
 
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -92,10 +91,9 @@ public class DBScheduleDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			// Streams are closed before the socket. Close failures are printed and swallowed, so
 			// they never replace the value being returned or the exception being thrown.
@@ -118,7 +116,6 @@ public class DBScheduleDao {
 	 * except there is no -41302 path.
 	 */
 	public int addSchedule(ScheduleTaskInfo info) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -156,10 +153,9 @@ public class DBScheduleDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 
 		} finally {
 			try {
@@ -181,7 +177,6 @@ public class DBScheduleDao {
 	 * as for addSchedule.
 	 */
 	public int modifySchedule(ScheduleTaskInfo info) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -217,10 +212,9 @@ public class DBScheduleDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 
 		} finally {
 			try {
@@ -242,7 +236,6 @@ public class DBScheduleDao {
 	 * addSchedule.
 	 */
 	public int deleteScheduleTask(int id) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -278,10 +271,9 @@ public class DBScheduleDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 
 		} finally {
 			try {
@@ -304,7 +296,6 @@ public class DBScheduleDao {
 	 */
 	public int getScheduleSystemTaskList(LinkedList infoList)
 			throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -348,10 +339,9 @@ public class DBScheduleDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -372,7 +362,6 @@ public class DBScheduleDao {
 	 */
 	public int getScheduleToProcessTaskList(LinkedList infoList)
 			throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -416,10 +405,9 @@ public class DBScheduleDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)

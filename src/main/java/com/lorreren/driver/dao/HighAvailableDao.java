@@ -32,7 +32,6 @@ public class HighAvailableDao {
 	 * DBException that keeps only the message.
 	 */
 	public int getClusterInstanceList(LinkedList infoList) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -73,10 +72,9 @@ public class HighAvailableDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			// Closes in reverse order of opening. Errors here are only printed, so they do not
 			// hide the outcome.
@@ -99,7 +97,6 @@ public class HighAvailableDao {
 	 * acknowledgement is read.
 	 */
 	public int addClusterInstance(ClusterInstanceInfo info) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -132,10 +129,9 @@ public class HighAvailableDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 
 		} finally {
 			try {
@@ -156,7 +152,6 @@ public class HighAvailableDao {
 	 */
 	public int modifyClusterInstance(ClusterInstanceInfo info)
 			throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -189,10 +184,9 @@ public class HighAvailableDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 
 		} finally {
 			try {
@@ -212,7 +206,6 @@ public class HighAvailableDao {
 	 * Removes the instance with the given id. The codes are the same as for addClusterInstance.
 	 */
 	public int deleteCLusterInstance(int id) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -245,10 +238,9 @@ public class HighAvailableDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 
 		} finally {
 			try {
@@ -269,7 +261,6 @@ public class HighAvailableDao {
 	 * getClusterInstanceList, and a failed send is also printed to stderr.
 	 */
 	public int getHotStandbyList(LinkedList infoList) throws DBException {
-		DBException exception = null;
 		int result = 0;
 
 		InetAddress inetaddr = null;
@@ -309,10 +300,9 @@ public class HighAvailableDao {
 
 		} catch (Exception e) {
 
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)

@@ -91,10 +91,9 @@ public class ActionDao {
 				actionList.add(action);
 			}
 		} catch (Exception e) {
-			DBException exception = new DBException(e.getMessage());
 			e.printStackTrace();
 			// Only the message survives; the original stack trace is printed here and not chained.
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)

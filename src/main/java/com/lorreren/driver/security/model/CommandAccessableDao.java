@@ -27,7 +27,6 @@ public class CommandAccessableDao {
 	 * -41302 when no acknowledgement is parsed, or the negative server error code.
 	 */
 	public int getCommandAccessList(LinkedList infoList) throws DBException {
-		DBException exception = null;
 		int result = 0;
 		// InetAddress
 		InetAddress inetaddr = null;
@@ -74,11 +73,10 @@ public class CommandAccessableDao {
 			}
 		}
 		catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			// result is set to -10002 but never returned, because the exception is rethrown.
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -99,7 +97,6 @@ public class CommandAccessableDao {
 	 * send, -10002 for any exception, otherwise the negative server code.
 	 */
 	public int enableCommandAccess(CommandAccessInfo info) {
-		DBException exception = null;
 		int result = 0;
 		// InetAddress
 		InetAddress inetaddr = null;
@@ -139,7 +136,6 @@ public class CommandAccessableDao {
 			return ack.getMsgHeader().getErrCode();
 		}
 		catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			return result;

@@ -28,7 +28,6 @@ public class IpAddressAccessableDao {
 	 * is 0 or a negative code.
 	 */
 	public int getIpAddressAccessableList(LinkedList infoList) throws DBException {
-		DBException exception = null;
 		int result = 0;
 		// InetAddress
 		InetAddress inetaddr = null;
@@ -76,10 +75,9 @@ public class IpAddressAccessableDao {
 			}
 		}
 		catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -100,7 +98,6 @@ public class IpAddressAccessableDao {
 	 * -41301 for a failed send; other failures throw DBException.
 	 */
 	public int addIpAccess(IpAccessInfo info) throws DBException {
-		DBException exception = null;
 		int result = 0;
 		// InetAddress
 		InetAddress inetaddr = null;
@@ -143,10 +140,9 @@ public class IpAddressAccessableDao {
 			return ack.getMsgHeader().getErrCode();
 		}
 		catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -166,7 +162,6 @@ public class IpAddressAccessableDao {
 	 * of info, not by a separate id.
 	 */
 	public int modifyIpAccess(IpAccessInfo info) throws DBException {
-		DBException exception = null;
 		int result = 0;
 		// InetAddress
 		InetAddress inetaddr = null;
@@ -207,10 +202,9 @@ public class IpAddressAccessableDao {
 			return ack.getMsgHeader().getErrCode();
 		}
 		catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null)
@@ -229,7 +223,6 @@ public class IpAddressAccessableDao {
 	 * Removes the entry with the given id using the same return rules as addIpAccess.
 	 */
 	public int deleteIpAccess(int id) throws DBException {
-		DBException exception = null;
 		int result = 0;
 		// InetAddress
 		InetAddress inetaddr = null;
@@ -272,10 +265,9 @@ public class IpAddressAccessableDao {
 			return ack.getMsgHeader().getErrCode();
 		}
 		catch (Exception e) {
-			exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			// Closing happens on every path, including the early returns, and close errors are
 			// only printed so they never hide the method's result.

@@ -131,9 +131,8 @@ public class RoleDao
 				}				
 			}					
         } catch (Exception e) {
-        	DBException exception = new DBException(e.getMessage());
         	e.printStackTrace();
-        	throw new DBException(exception.getMessage());
+        	throw new DBException(e.getMessage());
        }
 		finally
 		{
@@ -285,12 +284,11 @@ public class RoleDao
         }
         catch (Exception e)
         {
-             DBException exception = new DBException(e.getMessage());
              // This value is never returned because the exception is rethrown. Callers see a
              // DBException instead.
              result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
-             throw new DBException(exception.getMessage());
+             throw new DBException(e.getMessage());
         }
         finally {
              try {
@@ -359,10 +357,9 @@ public class RoleDao
         }
         catch (Exception e)
         {
-             DBException exception = new DBException(e.getMessage());
              result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
-             throw new DBException(exception.getMessage());
+             throw new DBException(e.getMessage());
         }
         finally {
              try {
@@ -429,10 +426,9 @@ public class RoleDao
         }
         catch (Exception e)
         {
-             DBException exception = new DBException(e.getMessage());
              result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
-             throw new DBException(exception.getMessage());
+             throw new DBException(e.getMessage());
         }
         finally {
              try {
@@ -571,10 +567,9 @@ public class RoleDao
         }
         catch (Exception e)
         {
-             DBException exception = new DBException(e.getMessage());
              result = ConstantValue.ERROR_NETWORK_IO_FAILED;
              e.printStackTrace();
-             throw new DBException(exception.getMessage());
+             throw new DBException(e.getMessage());
         }
         finally {
              try {

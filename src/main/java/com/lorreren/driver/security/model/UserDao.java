@@ -152,9 +152,8 @@ public class UserDao {
 		} catch (Exception e) {
 			// The original exception type and cause are dropped, and only the message is carried
 			// into the thrown DBException. A null message gives a DBException with a null message.
-			DBException exception = new DBException(e.getMessage());
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			// The streams are closed before the socket, and any close error is only printed. A
 			// failed close therefore never hides the result or the exception from the try block.
@@ -298,12 +297,11 @@ public class UserDao {
 			user.setId(id);
 
 		} catch (Exception e) {
-			DBException exception = new DBException(e.getMessage());
 			// This assignment has no effect on the return value, because the next statement always
 			// throws.
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null) {
@@ -366,10 +364,9 @@ public class UserDao {
 			}
 
 		} catch (Exception e) {
-			DBException exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null) {
@@ -430,10 +427,9 @@ public class UserDao {
 			}
 
 		} catch (Exception e) {
-			DBException exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null) {
@@ -569,10 +565,9 @@ public class UserDao {
 				result = ack.getMsgHeader().getErrCode();
 			}
 		} catch (Exception e) {
-			DBException exception = new DBException(e.getMessage());
 			result = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
-			throw new DBException(exception.getMessage());
+			throw new DBException(e.getMessage());
 		} finally {
 			try {
 				if (in != null) {
