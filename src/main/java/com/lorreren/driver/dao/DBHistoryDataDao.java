@@ -152,26 +152,26 @@ public class DBHistoryDataDao {
 	public int insertPointHistory(Vector hisDataList)
 	{
 		int res = 0;
-		Vector list_tmp = new Vector();
+		Vector batch = new Vector();
 		int i = 0;
 		// send in batches of 1024 records
 		while(i<hisDataList.size())
 		{
-			list_tmp.add(hisDataList.get(i));
-			if(list_tmp.size()== 1024)
+			batch.add(hisDataList.get(i));
+			if(batch.size()== 1024)
 			{
-				res = insertPointHistoryDo(list_tmp);
-				list_tmp.clear();
+				res = insertPointHistoryDo(batch);
+				batch.clear();
 				if(res<0)
 					return(res);
 			}
 			i++;
 		}
 		// Sends the remainder smaller than 1024, if any.
-		if(list_tmp.size()!=0)
+		if(batch.size()!=0)
 		{
-			res = insertPointHistoryDo(list_tmp);
-			list_tmp.clear();
+			res = insertPointHistoryDo(batch);
+			batch.clear();
 			if(res<0)
 				return(res);
 		}
@@ -239,25 +239,25 @@ public class DBHistoryDataDao {
 	public int requestHistoryReplay(Vector<DBPoint> list,Date replayTime)
 	{
 		int res = 0;
-		Vector<DBPoint> list_tmp = new Vector<DBPoint>();
+		Vector<DBPoint> batch = new Vector<DBPoint>();
 		int i = 0;
 		// request in batches of 256 points
 		while(i<list.size())
 		{
-			list_tmp.add(list.get(i));
-			if(list_tmp.size()>= 256)
+			batch.add(list.get(i));
+			if(batch.size()>= 256)
 			{
-				res = requestHistoryReplayDo(list_tmp,replayTime);
-				list_tmp.clear();
+				res = requestHistoryReplayDo(batch,replayTime);
+				batch.clear();
 				if(res<0)
 					return(res);
 			}
 			i++;
 		}
-		if(list_tmp.size()!=0)
+		if(batch.size()!=0)
 		{
-			res = requestHistoryReplayDo(list_tmp,replayTime);
-			list_tmp.clear();
+			res = requestHistoryReplayDo(batch,replayTime);
+			batch.clear();
 			if(res<0)
 				return(res);
 		}
