@@ -245,7 +245,7 @@ public class DBHistoryDataDao {
 		while(i<list.size())
 		{
 			batch.add(list.get(i));
-			if(batch.size()>= 256)
+			if(batch.size()>= ConstantValue.EBASE_MAX_REPLAY_REQ)
 			{
 				res = requestHistoryReplayDo(batch,replayTime);
 				batch.clear();
