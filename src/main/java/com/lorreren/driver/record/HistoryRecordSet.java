@@ -107,13 +107,13 @@ public class HistoryRecordSet {
 		
 		short quality = DataReadHandle.signedShort_littleEndian(recordData, (recordNum-1-index)*recordLen + 8);
 		switch(quality){
-		case 0:
+		case ConstantValue.Q_GOOD:
 			return "GOOD";
-		case 12289:
+		case ConstantValue.Q_DEVICE_OFFLINE:
 			return "DEVICE_OFFLINE";
-		case 16640:
+		case ConstantValue.Q_BAD:
 			return "BAD";
-		case 16384:
+		case ConstantValue.Q_TIMEOUT:
 			return "TIMEOUT";
 		}
 		return "UNCERTAIN";
