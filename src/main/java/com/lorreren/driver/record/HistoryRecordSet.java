@@ -47,9 +47,9 @@ public class HistoryRecordSet {
 			int recordMilliSecond = DataReadHandle.signedInt_littleEndian(recordData, (recordNum - 1 - index)*recordLen + 4);
 			return new Timestamp(recordSecond * 1000L+ recordMilliSecond);
 		}else if(timeUnit == 2){
-			int recordMilliSecond = DataReadHandle.signedInt_littleEndian(recordData, (recordNum - 1 - index)*recordLen + 4);
+			int recordMicroSecond = DataReadHandle.signedInt_littleEndian(recordData, (recordNum - 1 - index)*recordLen + 4);
 			Timestamp tp = new Timestamp(recordSecond * 1000L);
-			tp.setNanos(recordMilliSecond*1000);
+			tp.setNanos(recordMicroSecond*1000);
 			return tp;
 		}else{
 			return null;
@@ -65,24 +65,24 @@ public class HistoryRecordSet {
 	public byte getInt8(int index) {
 		if(recordData == null)
 			return 0;
-		byte digital = DataReadHandle.signedByte(recordData, (recordNum-1-index)*recordLen + 12);
-		return digital;
+		byte value = DataReadHandle.signedByte(recordData, (recordNum-1-index)*recordLen + 12);
+		return value;
 	}
 
 	public short getInt16(int index) {
 		if(recordData == null)
 			return 0;
 		
-		short digital = DataReadHandle.signedShort_littleEndian(recordData, (recordNum-1-index)*recordLen + 12);
-		return digital;
+		short value = DataReadHandle.signedShort_littleEndian(recordData, (recordNum-1-index)*recordLen + 12);
+		return value;
 	}
 	
 	public int getInt32(int index) {
 		if(recordData == null)
 			return 0;
 		
-		int digital = DataReadHandle.signedInt_littleEndian(recordData, (recordNum-1-index)*recordLen + 12);
-		return digital;
+		int value = DataReadHandle.signedInt_littleEndian(recordData, (recordNum-1-index)*recordLen + 12);
+		return value;
 	}
 
 	public long getInt64(int index) {
