@@ -43,7 +43,7 @@ public class FilterItem {
 		DataWriteHandle.put_littleEndian(ret, 4, relation.ordinal());
 		// A null value is stored back as empty; value is written into a 256-byte slot with no
 		// length check here.
-		DataWriteHandle.put(ret, 8, 256, value);
+		DataWriteHandle.put(ret, 8, ConstantValue.FILTER_VALUE_LEN, value);
 		return ret;
 	}
 }
