@@ -150,7 +150,7 @@ public class BuildRequest {
 		return build(id, sessionid, body);
 	}
 
-	// ------------------------------------------------------------------ A. login / session
+	// ------------------------------------------------------------------ login / session
 
 	/** body: userName[32]; header sessionId 0 */
 	public static byte[] BuildMessage_salt_req(String userName) {
@@ -196,7 +196,7 @@ public class BuildRequest {
 		return build(ConstantValue.EV_EBASE_CONSOLE_REG_REQ, sessionid);
 	}
 
-	// ------------------------------------------------------------------ B. object tree
+	// ------------------------------------------------------------------ object tree
 
 	/** body: none */
 	public static byte[] BuildMessage_root_query_req(long sessionid) {
@@ -313,7 +313,7 @@ public class BuildRequest {
 		return build(ConstantValue.EV_EBASE_UPDATE_OBJECT_PROPERTY_BYNAME_REQ, sessionid, body);
 	}
 
-	// ------------------------------------------------------------------ C. realtime
+	// ------------------------------------------------------------------ realtime
 
 	/** body: n x 24-byte RecordData */
 	public static byte[] BuildMessage_realdata_insert_req(Vector<RecordData> realtimeDataList, long sessionid) {
@@ -351,7 +351,7 @@ public class BuildRequest {
 		return build(ConstantValue.EV_EBASE_CALC_EXPRESS_REQ, sessionid, formula.getBytes());
 	}
 
-	// ------------------------------------------------------------------ D. history
+	// ------------------------------------------------------------------ history
 
 	/** body: 44-byte PointHistory.getBytesById() */
 	public static byte[] BuildMessage_query_his_by_id_req(PointHistory ph, long sessionid) {
@@ -383,7 +383,7 @@ public class BuildRequest {
 		return buildInt(ConstantValue.EV_EBASE_HISDATA_BEGINTIME_REQ, sessionid, databaseId);
 	}
 
-	// ------------------------------------------------------------------ E. history volumes / tables
+	// ------------------------------------------------------------------ history volumes / tables
 
 	/** body: none */
 	public static byte[] BuildMessage_get_hisdata_volume_req(long sessionid) {
@@ -442,7 +442,7 @@ public class BuildRequest {
 				status ? 1 : 0);
 	}
 
-	// ------------------------------------------------------------------ F. system info / licence
+	// ------------------------------------------------------------------ system info / licence
 
 	/** body: none */
 	public static byte[] BuildMessage_get_servertime_req(long sessionid) {
@@ -508,7 +508,7 @@ public class BuildRequest {
 				expireDay, databaseCount, tableCount, pointCount, gatewayCount, diagramCount);
 	}
 
-	// ------------------------------------------------------------------ G. security / sessions / access
+	// ------------------------------------------------------------------ security / sessions / access
 
 	/** body: none (answer has no header: big-endian user stream) */
 	public static byte[] BuildMessage_get_users_req(long sessionid) {
@@ -610,7 +610,7 @@ public class BuildRequest {
 		return build(ConstantValue.EV_EBASE_ENABLE_COMMAND_ACCESS_REQ, sessionid, info::getBytes);
 	}
 
-	// ------------------------------------------------------------------ H. backup / restore points
+	// ------------------------------------------------------------------ backup / restore points
 
 	/** body: none */
 	public static byte[] BuildMessage_create_RealtimeTableBRP_req(long sessionid) {
@@ -648,7 +648,7 @@ public class BuildRequest {
 		return buildInt(requestId, sessionid, type, id);
 	}
 
-	// ------------------------------------------------------------------ I. schedule
+	// ------------------------------------------------------------------ schedule
 
 	/** body: none */
 	public static byte[] BuildMessage_get_schedule_task_list_req(long sessionid) {
@@ -680,7 +680,7 @@ public class BuildRequest {
 		return build(ConstantValue.EV_EBASE_GET_TO_PROCESS_TASK_LIST_EX_REQ, sessionid);
 	}
 
-	// ------------------------------------------------------------------ J. cluster / HA
+	// ------------------------------------------------------------------ cluster / HA
 
 	/** body: none */
 	public static byte[] BuildMessage_get_cluster_instance_list_req(long sessionid) {
