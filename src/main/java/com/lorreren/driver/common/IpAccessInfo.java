@@ -91,7 +91,7 @@ public class IpAccessInfo {
 			// padding), ip(128), memo(32), createDate(4), modifyDate(4); bytes after offset 176
 			// are not decoded.
 			id = DataReadHandle.signedInt_littleEndian(buf, offset);    offset += 4;
-			type = (byte)DataReadHandle.signedByte(buf, offset);        offset += 1;
+			type = DataReadHandle.signedByte(buf, offset);        offset += 1;
 			// Any nonzero byte counts as active; advancing 3 skips two padding bytes so ip starts
 			// at offset 8.
 			isActive = (DataReadHandle.signedByte(buf, offset) != 0);   offset += 3;

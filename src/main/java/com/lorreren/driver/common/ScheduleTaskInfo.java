@@ -478,7 +478,7 @@ public class ScheduleTaskInfo {
 			// Any nonzero byte counts as active.
 			isActive = (DataReadHandle.signedByte(buf, offset) != 0);   offset += 1;
 			// Advancing 3 skips two padding bytes so startTime starts at offset 72.
-			triggerType = (byte)DataReadHandle.signedByte(buf, offset); offset += 3;
+			triggerType = DataReadHandle.signedByte(buf, offset); offset += 3;
 			// Times are stored as seconds; the long cast keeps 1000 * seconds from overflowing
 			// int.
 			startTime = new Date(1000 * (long) DataReadHandle.signedInt_littleEndian(buf, offset)); offset += 4;
@@ -488,45 +488,45 @@ public class ScheduleTaskInfo {
 			modifyDate = new Date(1000 * (long) DataReadHandle.signedInt_littleEndian(buf, offset)); offset += 4;
 			// Seven weekday flags follow, then 31 day-of-month flags and a last-day flag, one byte
 			// each, starting at offset 92.
-			week1 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			week2 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			week3 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			week4 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			week5 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			week6 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			week7 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month1 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month2 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month3 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month4 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month5 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month6 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month7 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month8 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month9 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month10 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month11 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month12 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month13 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month14 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month15 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month16 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month17 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month18 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month19 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month20 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month21 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month22 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month23 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month24 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month25 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month26 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month27 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month28 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month29 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month30 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			month31 = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
-			monthLastDay = (byte) DataReadHandle.signedByte(buf, offset); offset += 1;
+			week1 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			week2 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			week3 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			week4 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			week5 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			week6 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			week7 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month1 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month2 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month3 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month4 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month5 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month6 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month7 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month8 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month9 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month10 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month11 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month12 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month13 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month14 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month15 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month16 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month17 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month18 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month19 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month20 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month21 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month22 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month23 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month24 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month25 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month26 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month27 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month28 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month29 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month30 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			month31 = DataReadHandle.signedByte(buf, offset); offset += 1;
+			monthLastDay = DataReadHandle.signedByte(buf, offset); offset += 1;
 			// Removes the padding left by the 32-byte fixed-width name and memo fields.
 			name = name.trim();
 			memo = memo.trim();
