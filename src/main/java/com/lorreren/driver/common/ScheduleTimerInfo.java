@@ -81,9 +81,9 @@ public class ScheduleTimerInfo {
 			offset += 4;
 			// A 16 KiB fixed slot. It is decoded with the platform default charset and cleaned up
 			// at the end.
-			calcExpression = new String(buf, offset, 16*1024);
+			calcExpression = new String(buf, offset, ConstantValue.SCHEDULE_TIMER_CALC_EXPRESS_LEN);
 
-			offset += 16 * 1024;
+			offset += ConstantValue.SCHEDULE_TIMER_CALC_EXPRESS_LEN;
 
 			// read nextExpiredTime
 			nextExpiredTime = new Date(DataReadHandle.signedInt_littleEndian(buf, offset) * 1000L);
