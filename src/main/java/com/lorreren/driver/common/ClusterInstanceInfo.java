@@ -143,8 +143,8 @@ public class ClusterInstanceInfo {
 			pos += 32;
 			this.isOnline = DataReadHandle.signedByte(buf, pos) != 0;
 			pos += 4;
-			this.version = new String(buf, pos, 32);
-			pos += 32;
+			this.version = new String(buf, pos, ConstantValue.CLUSTER_INSTANCE_VERSION_LEN);
+			pos += ConstantValue.CLUSTER_INSTANCE_VERSION_LEN;
 			// Times travel as 32-bit seconds and are scaled to milliseconds; the 1000L literal
 			// makes the product a long so it cannot overflow int.
 			this.startTime = new Date(1000L * DataReadHandle.signedInt_littleEndian(buf, pos));
@@ -204,8 +204,8 @@ public class ClusterInstanceInfo {
 		pos += 32;
 		DataWriteHandle.put(ret, pos, isOnline);
 		pos += 4;
-		DataWriteHandle.put(ret, pos, 32, version);
-		pos += 32;
+		DataWriteHandle.put(ret, pos, ConstantValue.CLUSTER_INSTANCE_VERSION_LEN, version);
+		pos += ConstantValue.CLUSTER_INSTANCE_VERSION_LEN;
 		// Only the fields up to version are written; the five time slots remain zero in the
 		// returned 388-byte block.
 		return ret;

@@ -57,7 +57,7 @@ public class HisDataVolumeInfo {
 		try {
 			in.readFully(buf, 0, buf.length);
 			this.id = DataReadHandle.signedInt_littleEndian(buf, 0);
-			this.name = new String(buf, 4, 16);
+			this.name = new String(buf, 4, ConstantValue.HIS_DATA_VOLUME_NAME_LEN);
 			this.path = new String(buf, 20, 80);
 			this.status = DataReadHandle.signedInt_littleEndian(buf, 100);
 			this.name = this.name.trim();
@@ -82,7 +82,7 @@ public class HisDataVolumeInfo {
 		
 		byte[] ret = new byte[ConstantValue.HIS_DATA_VOLUME_INFO_LEN];
 		DataWriteHandle.put_littleEndian(ret, 0, id);
-		DataWriteHandle.put(ret, 4, 16, name);
+		DataWriteHandle.put(ret, 4, ConstantValue.HIS_DATA_VOLUME_NAME_LEN, name);
 		DataWriteHandle.put(ret, 20, 80, path);
 		DataWriteHandle.put_littleEndian(ret, 100, status);
 		return ret;

@@ -97,8 +97,8 @@ public class IpAccessInfo {
 			isActive = (DataReadHandle.signedByte(buf, offset) != 0);   offset += 3;
 			// Decoded with the platform default charset; trailing padding bytes are stripped later
 			// by trim().
-			ip = new String(buf, offset, 128);                          offset += 128;
-			memo = new String(buf, offset, 32);                         offset += 32;
+			ip = new String(buf, offset, ConstantValue.IPADDRESS_ACCESS_IP_LEN);   offset += ConstantValue.IPADDRESS_ACCESS_IP_LEN;
+			memo = new String(buf, offset, ConstantValue.IPADDRESS_ACCESS_DESC_LEN); offset += ConstantValue.IPADDRESS_ACCESS_DESC_LEN;
 			// Stored as whole seconds; the long cast keeps 1000 * seconds from overflowing int,
 			// e.g. 1600000000 becomes 1600000000000 ms.
 			createDate = new Date(1000 * (long) DataReadHandle.signedInt_littleEndian(buf, offset));     offset += 4;
@@ -133,9 +133,9 @@ public class IpAccessInfo {
 		DataWriteHandle.put_littleEndian(buf, offset, id);     offset += 4;
 		DataWriteHandle.put(buf, offset, type);                offset += 1;
 		DataWriteHandle.put(buf, offset, isActive);            offset += 3;
-		DataWriteHandle.put(buf, offset, 128, ip);             offset += 128;
+		DataWriteHandle.put(buf, offset, ConstantValue.IPADDRESS_ACCESS_IP_LEN, ip);     offset += ConstantValue.IPADDRESS_ACCESS_IP_LEN;
 		// The dates are not written, so their slots stay zero.
-		DataWriteHandle.put(buf, offset, 32, memo);            offset += 32;
+		DataWriteHandle.put(buf, offset, ConstantValue.IPADDRESS_ACCESS_DESC_LEN, memo); offset += ConstantValue.IPADDRESS_ACCESS_DESC_LEN;
 
 		return buf;
 	}
