@@ -818,14 +818,14 @@ public class PointInfo
 
         // Bytes 84..115 hold the statistics block, passed to PointStatInfo as its own 32-byte
         // copy.
-        byte[] statInfoData = new byte[32];
+        byte[] statInfoData = new byte[ConstantValue.MAX_POINT_STAT_INFO_LEN];
         System.arraycopy(buf, off, statInfoData, 0, statInfoData.length);
         statInfo.init(statInfoData);
         off += statInfoData.length;
 
         // Bytes 116..135 hold the current sample, decoded into curValue; getBytes skips this region
         // and leaves it zero.
-        byte[] sampleRecordData = new byte[20];
+        byte[] sampleRecordData = new byte[ConstantValue.MAX_HIS_SAMPLE_RECORD_LEN];
         System.arraycopy(buf, off, sampleRecordData, 0, sampleRecordData.length);
         curValue.init(sampleRecordData);
         off += sampleRecordData.length;
@@ -1003,8 +1003,8 @@ public class PointInfo
         DataWriteHandle.put(buf, off, 12, pointAliasName);//72
         off += 12;
         // statistics and current value are not written
-        off += 32;
-        off += 20;
+        off += ConstantValue.MAX_POINT_STAT_INFO_LEN;
+        off += ConstantValue.MAX_HIS_SAMPLE_RECORD_LEN;
         DataWriteHandle.put(buf, off, pointType);//136
         off += 1;
         DataWriteHandle.put(buf, off, format);//137

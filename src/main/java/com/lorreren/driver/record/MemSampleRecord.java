@@ -1,5 +1,6 @@
 package com.lorreren.driver.record;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataReadHandle;
 import com.lorreren.driver.util.DataWriteHandle;
 
@@ -237,7 +238,7 @@ public class MemSampleRecord {
 		this.fFloat64 = fFloat64;
 	}
 	public byte[] getBytes(){
-		byte[] buf = new byte[20];
+		byte[] buf = new byte[ConstantValue.MAX_HIS_SAMPLE_RECORD_LEN];
 
 		// seconds at offset 0, milliseconds at offset 4, as init reads them
 		DataWriteHandle.put_littleEndian(buf, 0, (int)(timeStamp.getTime()/1000));
