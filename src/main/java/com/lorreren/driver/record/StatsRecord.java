@@ -115,7 +115,7 @@ public class StatsRecord {
 		try {
 			// The buffer is 49 four-byte words, 196 bytes, the fixed size of one record on the
 			// stream.
-			byte[] bytes = new byte[49*4];
+			byte[] bytes = new byte[ConstantValue.MAX_HIS_STAT_RECORD_LEN];
 			nReadN = DataReadHandle.readBytes(dis, bytes, 0, bytes.length);
 			int offset = 0;
 			long timeLong = DataReadHandle.signedLong_littleEndian(bytes, offset);
