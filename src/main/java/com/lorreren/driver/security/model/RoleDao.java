@@ -63,13 +63,13 @@ public class RoleDao
 
 			in = new DataInputStream(ioSocket.getInputStream());
 
-			byte b[] = BuildRequest.BuildMessage_get_roles_req(myConn.sessionid);
+			byte request[] = BuildRequest.BuildMessage_get_roles_req(myConn.sessionid);
 
-			if (!BuildRequest.sendRequest(out, b)) {
+			if (!BuildRequest.sendRequest(out, request)) {
 				System.err.println("BuildMessage_get_roles_req sendRequest failed!");
 				return this.roleList;
 			}
-		    b = null;
+		    request = null;
 			// Reply layout per entry: an int id, and when the id is above zero, name and memo as C
 			// strings, then status, and three int-count lists (role ids, action ids, object ids).
 			// An entry whose id is zero or below carries nothing after the id.
@@ -254,13 +254,13 @@ public class RoleDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_role_add_req(role,myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_role_add_req(role,myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b)) {
+              if (!BuildRequest.sendRequest(out, request)) {
                    return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
-                   b = null; 
+                   request = null; 
                    RoleAddAck ack = ParseAcknowledge.recieveRoleAddAck(in);
 
                    if (ack == null){
@@ -333,13 +333,13 @@ public class RoleDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_role_delete_req(role,myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_role_delete_req(role,myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b)) {
+              if (!BuildRequest.sendRequest(out, request)) {
                    return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
-                   b = null; 
+                   request = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null){
@@ -402,13 +402,13 @@ public class RoleDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_role_modify_req(role,myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_role_modify_req(role,myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b)) {
+              if (!BuildRequest.sendRequest(out, request)) {
                    return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
-                   b = null; 
+                   request = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null){
@@ -543,13 +543,13 @@ public class RoleDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_security_add_a_to_b_req(fromId, toId, requestId, myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_security_add_a_to_b_req(fromId, toId, requestId, myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b)) {
+              if (!BuildRequest.sendRequest(out, request)) {
                    return ConstantValue.ERROR_SOCKET_SEND_FAILED;
               } else
               {
-                   b = null; 
+                   request = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null){

@@ -54,9 +54,9 @@ public class SessionDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_get_session_list_req(myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_get_session_list_req(myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b))
+              if (!BuildRequest.sendRequest(out, request))
                    throw new Exception("sendRequest failed!");
               
               CommonAck ack = ParseAcknowledge.recieveGetSessionListAck(myConn, in , sessionList);
@@ -117,9 +117,9 @@ public class SessionDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_get_woker_stat_list_req(myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_get_woker_stat_list_req(myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b))
+              if (!BuildRequest.sendRequest(out, request))
                    throw new Exception("sendRequest failed!");
               
               CommonAck ack = ParseAcknowledge.recieveGetWorkerStatListAck(myConn, in , wokerStatList);               
@@ -180,9 +180,9 @@ public class SessionDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_close_worker_socket_req(fd, myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_close_worker_socket_req(fd, myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b))
+              if (!BuildRequest.sendRequest(out, request))
                    throw new Exception("sendRequest failed!");
               
               CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
@@ -244,12 +244,12 @@ public class SessionDao
 
               in = new DataInputStream(ioSocket.getInputStream());
 
-              byte b[] = BuildRequest.BuildMessage_delete_session_req(sessionId, myConn.sessionid);
+              byte request[] = BuildRequest.BuildMessage_delete_session_req(sessionId, myConn.sessionid);
 
-              if (!BuildRequest.sendRequest(out, b))
+              if (!BuildRequest.sendRequest(out, request))
                    throw new Exception("sendRequest failed!");
               else{
-                   b = null; 
+                   request = null; 
                    CommonAck ack = ParseAcknowledge.recieveCommonAck(in);
 
                    if (ack == null) {
