@@ -487,13 +487,13 @@ public class RoleDao
 	public int addActionToRole(int roleId, String actionId)throws NumberFormatException,DBException
 	{
 		// A non-numeric actionId throws NumberFormatException before any connection is opened.
-		return addAToB(roleId, Integer.parseInt(actionId), (short) 1365);
+		return addAToB(roleId, Integer.parseInt(actionId), ConstantValue.EV_EBASE_ROLE_ADD_ACTION_TO_ROLE_REQ);
 	}
 
 	// 1366: request id for linking an object to a role
 	public int addObjectToRole(int roleId, String objectId)throws NumberFormatException,DBException
 	{	
-		return addAToB(roleId, Integer.parseInt(objectId), (short) 1366);
+		return addAToB(roleId, Integer.parseInt(objectId), ConstantValue.EV_EBASE_ROLE_ADD_OBJECT_TO_ROLE_REQ);
 	}
 	
 	public static void main(String args[])

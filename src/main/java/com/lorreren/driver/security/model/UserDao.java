@@ -492,7 +492,7 @@ public class UserDao {
 		// 1361, 1362 and 1363 pick the kind of binding: role, action and object respectively. They
 		// are sent as the request id of security_add_a_to_b_req.
 		return this.addAToB(userId, Integer.parseInt(roleId),
-				(short) 1361);
+				ConstantValue.EV_EBASE_USER_ADD_ROLE_TO_USER_REQ);
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class UserDao {
 	public int addActionToUser(int userId, String actionId)
 			throws NumberFormatException, DBException {
 		return this.addAToB(userId, Integer.parseInt(actionId),
-				(short) 1362);
+				ConstantValue.EV_EBASE_USER_ADD_ACTION_TO_USER_REQ);
 	}
 
 	/**
@@ -518,7 +518,7 @@ public class UserDao {
 			throws NumberFormatException, DBException {
 		return this
 				.addAToB(userId, Integer.parseInt(objectId),
-						(short) 1363);
+						ConstantValue.EV_EBASE_USER_ADD_OBJECT_TO_USER_REQ);
 	}
 
 	/**
