@@ -135,7 +135,7 @@ public class DBRealtimeDataDao {
             if (dbpoint != null) {
                 // Data types 13 and 14 go through the message query; all others go through the
                 // numeric query. Null entries are dropped.
-                if (dbpoint.getDataType() != 13 && dbpoint.getDataType() != 14) {
+                if (dbpoint.getDataType() != ConstantValue.TAG_TYPE_STRING && dbpoint.getDataType() != ConstantValue.TAG_TYPE_BLOB) {
                     numberPointList.add(dbpoint);
                 } else {
                     messagePointList.add(dbpoint);
@@ -265,7 +265,7 @@ public class DBRealtimeDataDao {
                 // This split matches queryPointRealtimeData. statusList is filled by the numeric
                 // pass first and the message pass after it, so the order of entries does not
                 // follow the order of pointList.
-                if (dbpoint.getDataType() != 13 && dbpoint.getDataType() != 14) {
+                if (dbpoint.getDataType() != ConstantValue.TAG_TYPE_STRING && dbpoint.getDataType() != ConstantValue.TAG_TYPE_BLOB) {
                     numberPointList.add(dbpoint);
                 } else {
                     messagePointList.add(dbpoint);
