@@ -1017,7 +1017,7 @@ public class DBMiscDao {
 	 * 功能：获取数据库中历史数据的起始时间
 	 */
 	public long getDatabaseDataBegintime(int databaseId) throws DBException {
-		long srvtime = 0;
+		long beginTime = 0;
 
 		InetAddress inetaddr = null;
 		Socket ioSocket = null;
@@ -1058,9 +1058,9 @@ public class DBMiscDao {
 			}
 			byte[] buf = body.toByteArray();
 
-			srvtime = DataReadHandle.signedLong_littleEndian(buf, 0);
+			beginTime = DataReadHandle.signedLong_littleEndian(buf, 0);
 		} catch (Exception e) {
-			srvtime = ConstantValue.ERROR_NETWORK_IO_FAILED;
+			beginTime = ConstantValue.ERROR_NETWORK_IO_FAILED;
 			e.printStackTrace();
 			throw new DBException(e.getMessage());
 		} finally {
@@ -1075,7 +1075,7 @@ public class DBMiscDao {
 				e.printStackTrace();
 			}
 		}
-		return srvtime;
+		return beginTime;
 	}
 
 	/*
