@@ -120,8 +120,8 @@ public class TableInfo {
 		return databaseId;
 	}
 
-	public void setDatabaseId(int unitId) {
-		this.databaseId = unitId;
+	public void setDatabaseId(int databaseId) {
+		this.databaseId = databaseId;
 	}
 
 	/**
