@@ -104,8 +104,8 @@ public class TableInfo {
 		return tableAliasName;
 	}
 
-	public void setTableAliasName(String tableName) {
-		this.tableAliasName = tableName;
+	public void setTableAliasName(String tableAliasName) {
+		this.tableAliasName = tableAliasName;
 	}
 
 	public int getStatusPointId() {

@@ -182,8 +182,8 @@ public class MessageHeader {
 		return userId;
 	}
 
-	public void setUerId(int uerId) {
-		this.userId = uerId;
+	public void setUerId(int userId) {
+		this.userId = userId;
 	}
 
 	public int getProviderId() {

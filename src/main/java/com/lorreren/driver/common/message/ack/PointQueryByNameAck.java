@@ -41,10 +41,10 @@ public class PointQueryByNameAck {
 	}
 
 	/**
-	 * @param num the bodyLen to set
+	 * @param bodyLen the bodyLen to set
 	 */
-	public void setBodyLen(int num) {
-		this.bodyLen = num;
+	public void setBodyLen(int bodyLen) {
+		this.bodyLen = bodyLen;
 	}
 
 	/**
