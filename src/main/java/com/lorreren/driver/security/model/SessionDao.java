@@ -94,7 +94,7 @@ public class SessionDao
 	/**
 	 * Fills the caller's list the same way getSessionList does, with the same return codes.
 	 */
-	public int getWorkerStatList(Vector<WorkerStat> wokerStatList)
+	public int getWorkerStatList(Vector<WorkerStat> workerStatList)
 	{
  		int result = 0;
         InetAddress inetaddr = null;
@@ -122,7 +122,7 @@ public class SessionDao
               if (!BuildRequest.sendRequest(out, request))
                    throw new Exception("sendRequest failed!");
               
-              CommonAck ack = ParseAcknowledge.recieveGetWorkerStatListAck(myConn, in , wokerStatList);               
+              CommonAck ack = ParseAcknowledge.recieveGetWorkerStatListAck(myConn, in , workerStatList);               
               
               if (ack == null)
                    throw new Exception("receiveResponse failed!");
