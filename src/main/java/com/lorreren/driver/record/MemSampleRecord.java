@@ -32,34 +32,34 @@ public class MemSampleRecord {
 		nTagType = DataReadHandle.signedByte(buf, 10);
 		
 		switch(nTagType){
-		case 0:
+		case ConstantValue.TAG_TYPE_FLOAT32:
 			fFloat32 = DataReadHandle.signedFloat_littleEndian(buf, 12);
 			break;
-		case 1:
+		case ConstantValue.TAG_TYPE_DIGITAL:
 			nDigital = DataReadHandle.signedByte(buf, 12);
 			break;
-		case 2:
+		case ConstantValue.TAG_TYPE_BOOL:
 			nBool = DataReadHandle.signedByte(buf, 12)!=0;
 			break;
-		case 3:
-		case 4:
+		case ConstantValue.TAG_TYPE_UINT8:
+		case ConstantValue.TAG_TYPE_INT8:
 			nInt8 = DataReadHandle.signedByte(buf, 12);
 			break;
-		case 5:
-		case 6:
+		case ConstantValue.TAG_TYPE_UINT16:
+		case ConstantValue.TAG_TYPE_INT16:
 			nInt16 = DataReadHandle.signedShort_littleEndian(buf, 12);
 			break;
-		case 7:
-		case 8:
+		case ConstantValue.TAG_TYPE_UINT32:
+		case ConstantValue.TAG_TYPE_INT32:
 			nInt32 = DataReadHandle.signedInt_littleEndian(buf, 12);
 			break;
-		case 9:
-		case 10:
-		case 12:
+		case ConstantValue.TAG_TYPE_UINT64:
+		case ConstantValue.TAG_TYPE_INT64:
+		case ConstantValue.TAG_TYPE_TIME:
 			nInt64 = DataReadHandle.signedLong_littleEndian(buf, 12);
 			break;
 
-		case 11:
+		case ConstantValue.TAG_TYPE_FLOAT64:
 			fFloat64 = DataReadHandle.signedFloat64_littleEndian(buf, 12);
 			break;
 
@@ -70,34 +70,34 @@ public class MemSampleRecord {
 	public void setValue(byte tagType, byte buf[]){
 		nTagType = tagType;
 		switch(nTagType){
-		case 0:
+		case ConstantValue.TAG_TYPE_FLOAT32:
 			fFloat32 = DataReadHandle.signedFloat_littleEndian(buf, 0);
 			break;
-		case 1:
+		case ConstantValue.TAG_TYPE_DIGITAL:
 			nDigital = DataReadHandle.signedByte(buf, 0);
 			break;
-		case 2:
+		case ConstantValue.TAG_TYPE_BOOL:
 			nBool = DataReadHandle.signedByte(buf, 0)!=0;
 			break;
-		case 3:
-		case 4:
+		case ConstantValue.TAG_TYPE_UINT8:
+		case ConstantValue.TAG_TYPE_INT8:
 			nInt8 = DataReadHandle.signedByte(buf, 0);
 			break;
-		case 5:
-		case 6:
+		case ConstantValue.TAG_TYPE_UINT16:
+		case ConstantValue.TAG_TYPE_INT16:
 			nInt16 = DataReadHandle.signedShort_littleEndian(buf, 0);
 			break;
-		case 7:
-		case 8:
+		case ConstantValue.TAG_TYPE_UINT32:
+		case ConstantValue.TAG_TYPE_INT32:
 			nInt32 = DataReadHandle.signedInt_littleEndian(buf, 0);
 			break;
-		case 9:
-		case 10:
-		case 12:
+		case ConstantValue.TAG_TYPE_UINT64:
+		case ConstantValue.TAG_TYPE_INT64:
+		case ConstantValue.TAG_TYPE_TIME:
 			nInt64 = DataReadHandle.signedLong_littleEndian(buf, 0);
 			break;
 
-		case 11:
+		case ConstantValue.TAG_TYPE_FLOAT64:
 			fFloat64 = DataReadHandle.signedFloat64_littleEndian(buf, 0);
 			break;
 		}
@@ -109,34 +109,34 @@ public class MemSampleRecord {
 		this.nQuality = quality;
 		// the value goes into the field of the data type, as setValue puts it
 		switch(nTagType){
-		case 0:
+		case ConstantValue.TAG_TYPE_FLOAT32:
 			fFloat32 = (float)value;
 			break;
-		case 1:
+		case ConstantValue.TAG_TYPE_DIGITAL:
 			nDigital = (byte)value;
 			break;
-		case 2:
+		case ConstantValue.TAG_TYPE_BOOL:
 			nBool = value!=0;
 			break;
-		case 3:
-		case 4:
+		case ConstantValue.TAG_TYPE_UINT8:
+		case ConstantValue.TAG_TYPE_INT8:
 			nInt8 = (byte)(long)value;
 			break;
-		case 5:
-		case 6:
+		case ConstantValue.TAG_TYPE_UINT16:
+		case ConstantValue.TAG_TYPE_INT16:
 			nInt16 = (short)(long)value;
 			break;
-		case 7:
-		case 8:
+		case ConstantValue.TAG_TYPE_UINT32:
+		case ConstantValue.TAG_TYPE_INT32:
 			nInt32 = (int)(long)value;
 			break;
-		case 9:
-		case 10:
-		case 12:
+		case ConstantValue.TAG_TYPE_UINT64:
+		case ConstantValue.TAG_TYPE_INT64:
+		case ConstantValue.TAG_TYPE_TIME:
 			nInt64 = (long)value;
 			break;
 
-		case 11:
+		case ConstantValue.TAG_TYPE_FLOAT64:
 			fFloat64 = value;
 			break;
 		}
@@ -150,26 +150,26 @@ public class MemSampleRecord {
 	public String getValueString(){
 		
 		switch(nTagType){
-		case 0:
+		case ConstantValue.TAG_TYPE_FLOAT32:
 			 return String.valueOf(fFloat32);
-		case 1:
+		case ConstantValue.TAG_TYPE_DIGITAL:
 			 return String.valueOf(nDigital);
-		case 2:
+		case ConstantValue.TAG_TYPE_BOOL:
 			 return String.valueOf(nBool);
-		case 3:
-		case 4:
+		case ConstantValue.TAG_TYPE_UINT8:
+		case ConstantValue.TAG_TYPE_INT8:
 			 return String.valueOf(nInt8);
-		case 5:
-		case 6:
+		case ConstantValue.TAG_TYPE_UINT16:
+		case ConstantValue.TAG_TYPE_INT16:
 			 return String.valueOf(nInt16);
-		case 7:
-		case 8:
+		case ConstantValue.TAG_TYPE_UINT32:
+		case ConstantValue.TAG_TYPE_INT32:
 			 return String.valueOf(nInt32);
-		case 9:
-		case 10:
-		case 12:
+		case ConstantValue.TAG_TYPE_UINT64:
+		case ConstantValue.TAG_TYPE_INT64:
+		case ConstantValue.TAG_TYPE_TIME:
 			 return String.valueOf(nInt64);
-		case 11:
+		case ConstantValue.TAG_TYPE_FLOAT64:
 			 return String.valueOf(fFloat64);
 		}
 		return null;
@@ -247,34 +247,34 @@ public class MemSampleRecord {
 		DataWriteHandle.put_littleEndian(buf, 10, nTagType);
 		
 		switch(nTagType){
-		case 0:
+		case ConstantValue.TAG_TYPE_FLOAT32:
 			DataWriteHandle.put_littleEndian(buf, 12, fFloat32);
 			break;
-		case 1:
+		case ConstantValue.TAG_TYPE_DIGITAL:
 			DataWriteHandle.put(buf, 12, nDigital);
 			break;
-		case 2:
+		case ConstantValue.TAG_TYPE_BOOL:
 			DataWriteHandle.put(buf, 12, nBool);
 			break;
-		case 3:
-		case 4:
+		case ConstantValue.TAG_TYPE_UINT8:
+		case ConstantValue.TAG_TYPE_INT8:
 			DataWriteHandle.put(buf, 12, nInt8);
 			break;
-		case 5:
-		case 6:
+		case ConstantValue.TAG_TYPE_UINT16:
+		case ConstantValue.TAG_TYPE_INT16:
 			DataWriteHandle.put_littleEndian(buf, 12, nInt16);
 			break;
-		case 7:
-		case 8:
+		case ConstantValue.TAG_TYPE_UINT32:
+		case ConstantValue.TAG_TYPE_INT32:
 			DataWriteHandle.put_littleEndian(buf, 12, nInt32);
 			break;
-		case 9:
-		case 10:
-		case 12:
+		case ConstantValue.TAG_TYPE_UINT64:
+		case ConstantValue.TAG_TYPE_INT64:
+		case ConstantValue.TAG_TYPE_TIME:
 			DataWriteHandle.put_littleEndian(buf, 12, nInt64);
 			break;
 
-		case 11:
+		case ConstantValue.TAG_TYPE_FLOAT64:
 			DataWriteHandle.put_littleEndian(buf, 12, fFloat64);
 			break;
 		}		

@@ -1,5 +1,6 @@
 package com.lorreren.driver.record;
 
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.util.DataWriteHandle;
 
 import java.util.Date;
@@ -200,45 +201,45 @@ NTAG_TIME: 12;
         // Values narrower than 8 bytes leave the rest of the slot zero; an unlisted type code
         // writes no value at all.
         switch(nTagType) {
-        	case 2: // bool
+        	case ConstantValue.TAG_TYPE_BOOL:
         		DataWriteHandle.put(bytes, 16, bBool);
         		break;
-        	case 1: // digital
+        	case ConstantValue.TAG_TYPE_DIGITAL:
         		DataWriteHandle.put(bytes, 16, nDigital);
         		break;
-        	case 0: // float32
+        	case ConstantValue.TAG_TYPE_FLOAT32:
         		DataWriteHandle.put_littleEndian(bytes, 16,fFloat32);
         		break;
-        	case 11: // float64
+        	case ConstantValue.TAG_TYPE_FLOAT64:
         		DataWriteHandle.put_littleEndian(bytes, 16, fFloat64);
         		break;
-        	case 5: // int16
+        	case ConstantValue.TAG_TYPE_UINT16:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt16);
         		break;
-        	case 7: // int32
+        	case ConstantValue.TAG_TYPE_UINT32:
         		DataWriteHandle.put_littleEndian(bytes, 16,nInt32);
         		break;
-        	case 9: // int64
+        	case ConstantValue.TAG_TYPE_UINT64:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt64);
         		break;
-        	case 3: // int8
+        	case ConstantValue.TAG_TYPE_UINT8:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt8);
         		break;
         	// Time values share the 64-bit field with int64 and uint64, so setInt64 or setUInt64
         	// must be used to set them.
-        	case 12: // time
+        	case ConstantValue.TAG_TYPE_TIME:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt64);
         		break;
-        	case 6: // uint16
+        	case ConstantValue.TAG_TYPE_INT16:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt16);
         		break;
-        	case 8: // uint32
+        	case ConstantValue.TAG_TYPE_INT32:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt32);
         		break;
-        	case 10: // uint64
+        	case ConstantValue.TAG_TYPE_INT64:
         		DataWriteHandle.put_littleEndian(bytes, 16, nInt64);
         		break;
-        	case 4: // uint8
+        	case ConstantValue.TAG_TYPE_INT8:
         		DataWriteHandle.put(bytes, 16, nInt8);
         		break;
         	default:
