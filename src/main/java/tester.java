@@ -5,6 +5,7 @@ import com.lorreren.connection.DBRoot;
 import com.lorreren.connection.DBTable;
 import com.lorreren.connection.DBase;
 import com.lorreren.driver.common.ConnectInfo;
+import com.lorreren.driver.common.ConstantValue;
 import com.lorreren.driver.common.TableInfo;
 import com.lorreren.driver.dao.DBMiscDao;
 import com.lorreren.driver.record.HistoryRecordSet;
@@ -166,7 +167,7 @@ public class tester {
 		Date valuetime = new Date(tmp);
 		HistoryRecordSet hrset = new HistoryRecordSet();
 		// dbpoint is null when the name does not resolve, and getDataType would then throw.
-		if (dbpoint.getDataType() == 0)
+		if (dbpoint.getDataType() == ConstantValue.TAG_TYPE_FLOAT32)
 		{
 			float ftmp = (float)(Math.random() * 100);
 		}
